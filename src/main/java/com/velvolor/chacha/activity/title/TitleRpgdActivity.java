@@ -1,0 +1,314 @@
+package com.velvolor.chacha.activity.title;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velvolor.chacha.R;
+import com.velvolor.chacha.activity.BaseFragmentActivity;
+import com.velvolor.chacha.adapter.title.FeiTitleMenuItemAdapter;
+import com.velvolor.chacha.adapter.title.NormalXxTitleItemAdapter;
+import com.velvolor.chacha.constant.Constants;
+import com.velvolor.chacha.gson.model.IndexSortSerializable;
+import com.velvolor.chacha.gson.model.SortModel;
+import com.velvolor.chacha.net.service.RequestUrl;
+import com.velvolor.chacha.utils.DialogUtils;
+import com.velvolor.chacha.utils.ImageUtils;
+import com.velvolor.chacha.utils.Utils;
+import com.velvolor.chacha.view.NoScroolGridView;
+import com.velvolor.chacha.view.NormalOnTouchListener;
+import com.velvolor.chacha.view.ObservableScrollView;
+import com.velvolor.chacha.view.ScrollViewListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity that lists the products of one activity as grouped grids, with a row of group names
+ * that also floats at the top once the page scrolls past it.
+ */
+public class TitleRpgdActivity extends BaseFragmentActivity implements
+		View.OnClickListener, ScrollViewListener, NormalOnTouchListener.OnMenuHeightListener {
+
+	private TextView txtv_top_title;
+	private ImageView img_back, imgv_show_car, imgv_top_img;
+	private LinearLayout llayout_content_id;
+	private NoScroolGridView noScroolGridv_menu_float;
+	private GridView gridv_menu;
+	private ObservableScrollView scrollView;
+	private NoScroolGridView noScroolGridv;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fei_title_left_two_layout);
+		
+		// Without an "actId" extra the id falls back to 0, and the request is still sent with that
+		// value.
+		actId=getIntent().getIntExtra("actId", 0);
+		
+		initView();
+
+		// getData runs after initView because the response handler fills the views that initView
+		// looks up.
+		getData();
+	}
+
+	private void initView() {
+		txtv_top_title = (TextView) findViewById(R.id.txtv_middle_title_id);
+
+		img_back = (ImageView) findViewById(R.id.imgv_black);
+		imgv_show_car = (ImageView) findViewById(R.id.imgv_show_car_id);
+
+		noScroolGridv_menu_float = (NoScroolGridView) findViewById(R.id.gridv_top_menu_float_id);
+		gridv_menu = (GridView) findViewById(R.id.gridv_top_menu_id);
+		llayout_content_id = (LinearLayout) findViewById(R.id.llayout_content_id);
+		imgv_top_img = (ImageView) findViewById(R.id.imgv_top_img_id);
+		scrollView = (ObservableScrollView) findViewById(R.id.scrollView_container);
+		img_back.setOnClickListener(this);
+		scrollView.setScrollViewListener(this);
+		imgv_show_car.setOnClickListener(this);
+		imgv_top_img.setImageBitmap(ImageUtils.readLocalBitMapBySampleSize(
+				this, R.drawable.gd_banner, 1));
+	}
+
+	private void getData() {
+		// 显示对话框,待加载
+		dialog = DialogUtils.loadAlert(this, "数据加载中...");
+
+		// The loading dialog is closed by a timer after about one second, separately from the
+		// request, so it can go away before the data has arrived.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				dialog.cancel();
+				dialog = null;
+			}
+		}).start();
+
+		// With no current shop no request is sent, so no message is posted and the page keeps only
+		// its banner.
+		if (Constants.currentShop != null) {
+			RequestUrl.GetActivityDetailList(actId, Constants.currentShop
+					.getId(), new Response.Listener<IndexSortSerializable>() {
+				@Override
+				public void onResponse(IndexSortSerializable response) {
+					// Message codes: 0 means no response, no data or a non-zero result type; 1
+					// means the detail is ready; -1 means a network error.
+					if (response == null) {
+						handler.sendEmptyMessage(0);
+					} else if (response.getResultType() == 0) {
+						activityDetail = response.getAppendData();
+						if (activityDetail == null) {
+							handler.sendEmptyMessage(0);
+						} else {
+							handler.sendEmptyMessage(1);
+						}
+					} else {
+						handler.sendEmptyMessage(0);
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					Log.e("appdev", ">>>>>>>>>>>>>>获取活动详情异常>>>");
+					handler.sendEmptyMessage(-1);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Posts from the response callbacks end up here, and the views are filled only for code 1.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				// The last argument 0 is the short toast duration.
+				Toast.makeText(getApplicationContext(), "获取活动详情失败", 0).show();
+			} else if (msg.what == 1) {
+				initData();
+			} else {
+				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", 0).show();
+			}
+		};
+	};
+
+	/**
+	 * Builds one inflated section per product group, in list order, and a menu with the group
+	 * names in the same order, so a menu position matches the section with the same index.
+	 */
+	@SuppressLint("ResourceAsColor")
+	private void initData() {
+		if (activityDetail != null) {
+			txtv_top_title.setText(activityDetail.getName());
+
+			productModelList = activityDetail.getActivityProductClass();
+			// When the group list is null, the title is set but neither sections nor menu are
+			// built.
+			if (productModelList != null) {
+				List<String> strList = new ArrayList<String>();
+				for (SortModel model : productModelList) {
+					strList.add(model.getName());
+					View view = LayoutInflater.from(this).inflate(
+							R.layout.fei_title_right_one_item_layout, null);
+					// This field is reassigned for each group, so after the loop it holds only the
+					// grid of the last section.
+					noScroolGridv = (NoScroolGridView) view
+							.findViewById(R.id.noscroolGridv_show_data_id);
+					TextView txtv_menu_name = (TextView) view
+							.findViewById(R.id.txtv_menu_name_id);
+
+					TextView txtv_middle_name = (TextView) view
+							.findViewById(R.id.txtv_middle_name_id);
+
+					View view_left = view.findViewById(R.id.view_dian_left);
+
+					View view_right = view.findViewById(R.id.view_dian_right);
+
+					LinearLayout llayout_nei_container = (LinearLayout) view
+							.findViewById(R.id.llayout_nei_k_container);
+					
+					LinearLayout llayout_nei_s_container = (LinearLayout) view
+							.findViewById(R.id.llayout_nei_s_container);
+					
+					txtv_menu_name.setText(model.getName());
+					// Every section gets this same subtitle, whatever its group.
+					txtv_middle_name.setText("品质如一 世界经典");
+					// =====================================
+					// 颜色设置
+					txtv_menu_name.setTextColor(getResources().getColor(
+							R.color.base_F4aa32_color));
+					view_left.setBackgroundResource(R.drawable.f4aa32_yk_drawable);
+					view_right
+							.setBackgroundResource(R.drawable.f4aa32_yk_drawable);
+					llayout_nei_container.
+					setBackgroundResource(R.drawable.title_f4aa32_jxk_drawable);
+					
+					llayout_nei_s_container.setBackgroundResource(R.drawable.f4aa32_title_tyk_drawable);
+					
+					NormalXxTitleItemAdapter xxTitleItemAdapter = new NormalXxTitleItemAdapter(
+							this, model.getActivityProduct(),R.drawable.f4aa32_title_tyk_drawable,-1,
+							imgv_show_car);
+					xxTitleItemAdapter.setType(1);
+
+					xxTitleItemAdapter.setBgColor(R.drawable.title_f4aa32_jxk_drawable);
+
+					noScroolGridv.setAdapter(xxTitleItemAdapter);
+
+					// Sections are appended to llayout_content_id, and the menu adapter and the
+					// scroll view both use that container to locate sections by index.
+					llayout_content_id.addView(view);
+				}
+				FeiTitleMenuItemAdapter itemStrAdapter = new FeiTitleMenuItemAdapter(
+						this, strList);
+				itemStrAdapter.setScrollContainer(scrollView);
+				itemStrAdapter.setViewContainer(llayout_content_id);
+				itemStrAdapter.setNoClickTxtColor(android.R.color.white,
+						R.color.base_F5A932_color);
+				itemStrAdapter.setYesClickTxtColor(android.R.color.white,
+						R.color.base_ED9124_color);
+				itemStrAdapter.setListener(
+						new FeiTitleMenuItemAdapter.MenuOnClickListener() {
+							@Override
+							public void menuClick(int selectPosition) {
+								// The click only updates the selected menu item; the adapter
+								// receives the scroll container above for any movement.
+								itemStrAdapter.isUpdateSelected(selectPosition);
+							}
+						}, this);
+
+				// Both menus always show three columns, whatever the number of groups.
+				gridv_menu.setNumColumns(3);
+				noScroolGridv_menu_float.setNumColumns(3);
+
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				lp.topMargin = 0;
+
+				gridv_menu.setLayoutParams(lp);
+
+				gridv_menu.setBackgroundColor(getResources().getColor(
+						android.R.color.white));
+
+				noScroolGridv_menu_float.setBackgroundColor(getResources()
+						.getColor(android.R.color.white));
+				// The fixed menu and the floating copy share one adapter, so they show the same
+				// selection.
+				gridv_menu.setAdapter(itemStrAdapter);
+				noScroolGridv_menu_float.setAdapter(itemStrAdapter);
+
+				scrollView.setListener(this);
+				scrollView.setMenuItemAdapter(itemStrAdapter);
+				scrollView.setViewContainer(llayout_content_id);
+				scrollView.setScrollChange(true);
+
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgv_black:
+			finish();
+			break;
+		case R.id.imgv_show_car_id:
+			Intent intent = new Intent("main.car");
+			sendBroadcast(intent);
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
+			int oldx, int oldy) {
+		scrollView.scrollTo(x, y);
+		// The floating menu appears once the scroll offset reaches the top of the fixed menu, and
+		// it is hidden again above that point.
+		if (y >= gridv_menu.getTop()) {
+			noScroolGridv_menu_float.setVisibility(View.VISIBLE);
+		} else {
+			noScroolGridv_menu_float.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Runs on every start, so the cart icon is set up again each time the activity comes back
+		// into view.
+		Utils.addCarToRight(null, this, imgv_show_car);
+	}
+
+	@Override
+	public int getMenuHeight() {
+		// Supplies the menu height for the scroll handling, and it stays 0 until the grid has been
+		// laid out.
+		return gridv_menu.getHeight();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		System.gc();
+	}
+}

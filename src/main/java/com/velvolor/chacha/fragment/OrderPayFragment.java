@@ -1,0 +1,68 @@
+package com.velvolor.chacha.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.velvolor.chacha.R;
+import com.velvolor.chacha.adapter.OrderAdapter;
+import com.velvolor.chacha.gson.model.Order;
+
+import java.util.List;
+
+public class OrderPayFragment extends Fragment implements View.OnClickListener
+{	
+	private List<Order> listOrder = null;
+	private ListView listv_order;
+
+	public OrderPayFragment(List<Order> listOrder) 
+	{
+		// The orders come only through this constructor; the fragment does not store them in
+		// arguments.
+		this.listOrder = listOrder;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		View view = inflater.inflate(R.layout.order_center_layout, null);
+		
+		// With a null list the inflated layout is returned empty and listv_order stays null.
+		if (listOrder != null)
+		{
+			initView(view);
+			
+			initData();
+		}
+		
+		return view;
+	}
+	
+	private void initView(View view)
+	{
+		listv_order = (ListView) view.findViewById(R.id.listv_order);
+	}
+	
+	private void initData()
+	{
+		OrderAdapter orderAdapter = new OrderAdapter(getActivity(), listOrder);
+		
+		listv_order.setAdapter(orderAdapter);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// No click targets are handled yet; every id falls through to default.
+		switch (v.getId()) {
+		
+		default:
+			break;
+		}
+	}
+
+}

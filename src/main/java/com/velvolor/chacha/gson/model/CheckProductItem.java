@@ -1,0 +1,31 @@
+package com.velvolor.chacha.gson.model;
+
+import java.io.Serializable;
+
+/**
+ * One checked item: the product's FguId and how many of it are lacking.
+ */
+public class CheckProductItem implements Serializable {
+	private String FguId;
+	/**
+	 * ProductLack defaults to 0 when the JSON omits it.
+	 */
+	private int ProductLack;
+
+	public String getFguId() {
+		return FguId;
+	}
+
+	public void setFguId(String fguId) {
+		FguId = fguId;
+	}
+
+	public int getProductLack() {
+		return ProductLack;
+	}
+
+	public void setProductLack(int productLack) {
+		ProductLack = productLack;
+	}
+
+}
