@@ -1,0 +1,15 @@
+/*
+ * String helpers.
+ */
+package com.velvolor.chacha.utils;
+
+public class StringUtils {
+
+	/**
+	 * null 或 "" 时返回 true
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+}
