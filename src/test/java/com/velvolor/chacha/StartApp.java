@@ -1,0 +1,43 @@
+package com.velvolor.chacha;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TabHost;
+
+import com.velvolor.chacha.activity.MainActivity;
+import com.velvolor.chacha.activity.WellcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): runs the launcher the way Android would and follows each started
+ * screen, printing its texts and saving its picture under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Activity screen = Screens.show(Robolectric.buildActivity(WellcomeActivity.class).setup().get());
+		screen = Screens.show(Screens.follow(screen, 5000));
+		if (!(screen instanceof MainActivity)) {// 首次启动：引导页翻到最后一页进入首页
+			((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
+			shadowOf(Looper.getMainLooper()).idle();
+			Screens.show(screen);
+			screen.findViewById(R.id.btn_enter_main_id).performClick();
+			screen = Screens.show(Screens.follow(screen, 1000));
+		}
+		TabHost tabHost = ((MainActivity) screen).getTabHost();
+		Intent tab = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		Screens.show(Screens.start(tab, 5000));
+	}
+}
