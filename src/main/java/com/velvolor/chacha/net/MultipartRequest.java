@@ -1,35 +1,25 @@
 /*
  * Volley POST that uploads one file (and optional text fields) as multipart/form-data and parses
- * the response with Gson into clazz.
+ * the response as GsonRequest does.
  */
 package com.velvolor.chacha.net;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class MultipartRequest<T> extends Request<T> {
+public class MultipartRequest<T> extends GsonRequest<T> {
 
 	private static final String LINE_END = "\r\n";
 	private static final String TWO_HYPHENS = "--";
 
-	private final Gson gson = new Gson();
-	private final Class<T> clazz;
-	private final Response.Listener<T> listener;
 	private final String filePartName;
 	private final File file;
 	private final Map<String, String> params;
@@ -38,9 +28,7 @@ public class MultipartRequest<T> extends Request<T> {
 	public MultipartRequest(String url, Class<T> clazz,
 			Response.ErrorListener errorListener, Response.Listener<T> listener,
 			String filePartName, File file, Map<String, String> params) {
-		super(Method.POST, url, errorListener);
-		this.clazz = clazz;
-		this.listener = listener;
+		super(Method.POST, url, clazz, listener, errorListener);
 		this.filePartName = filePartName;
 		this.file = file;
 		this.params = params;
@@ -86,25 +74,6 @@ public class MultipartRequest<T> extends Request<T> {
 			return null;
 		}
 		return bos.toByteArray();
-	}
-
-	@Override
-	protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		try {
-			String json = new String(response.data,
-					HttpHeaderParser.parseCharset(response.headers));
-			return Response.success(gson.fromJson(json, clazz),
-					HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException e) {
-			return Response.error(new ParseError(e));
-		} catch (JsonSyntaxException e) {
-			return Response.error(new ParseError(e));
-		}
-	}
-
-	@Override
-	protected void deliverResponse(T response) {
-		listener.onResponse(response);
 	}
 
 }
