@@ -78,9 +78,12 @@ public class MyApplication extends Application {
 			intent.putExtra("Lontitude", map.getLontitude());
 			break;
 		case 5:// 首页、闪送小超、新鲜预定：重新定位
-			sendBroadcast(new Intent("main.location.success"));
+			Intent located = new Intent("main.location.success");
+			located.putExtra("main_addr", map.getLocationDescribe());
+			sendBroadcast(located);
 			intent = new Intent("main.index.refresh");
 			intent.putExtra("type", 0);
+			intent.putExtra("main_addr", map.getLocationDescribe());
 			break;
 		default:
 			return;

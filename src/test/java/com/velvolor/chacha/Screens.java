@@ -3,19 +3,30 @@ package com.velvolor.chacha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvolor.chacha.constant.Constants;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.concurrent.Callable;
 
 /** Runs screens the way Android would: follows started intents, lets the main thread work, shows a screen. */
 public class Screens {
@@ -28,6 +39,58 @@ public class Screens {
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Clears the app's statics that Robolectric keeps between tests, and the location setting. The
+	 * test's own location fix, posted by MyApplication.onCreate, arrives when the main looper first runs.
+	 */
+	public static void reset() {
+		Constants.map = null;
+		Constants.currentShop = null;
+		Constants.currentShopId = 0;
+		Constants.currentAddressInfo = null;
+		Constants.shopCarMap = null;
+		Constants.isActive = false;
+		Constants.isFirst = true;
+		Constants.fromDdzt = -1;
+		System.clearProperty("stub.location");
+	}
+
+	/** Lets the main thread work until the condition holds, at most ms milliseconds; says whether it holds. */
+	public static boolean settleUntil(Callable<Boolean> condition, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			settle(20);
+		}
+		return true;
+	}
+
+	/** Turns the network on or off and sends the system's CONNECTIVITY_ACTION broadcast. */
+	public static void network(boolean connected) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user leaves the app (home key), so MainActivity and its tab stop in the background, then comes back. */
+	public static void leaveAndReturn(ActivityController<?> main, ActivityController<?> tab) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+				Process.myPid(), new String[] { app.getPackageName() });
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		tab.pause().stop();
+		main.pause().stop();
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		main.restart().resume();
+		tab.restart().resume();
 	}
 
 	/** Waits for the activity to start another one, then starts that one. */
