@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvolor.chacha.constant.Constants;
+import com.velvolor.chacha.dbhelper.DBOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +43,7 @@ public class Screens {
 	}
 
 	/**
-	 * Clears the app's statics that Robolectric keeps between tests, and the location setting. The
+	 * Clears the app's statics that Robolectric keeps between tests, the stored cart and the location setting. The
 	 * test's own location fix, posted by MyApplication.onCreate, arrives when the main looper first runs.
 	 */
 	public static void reset() {
@@ -55,6 +56,8 @@ public class Screens {
 		Constants.isFirst = true;
 		Constants.fromDdzt = -1;
 		System.clearProperty("stub.location");
+		// the app's database helper is made once per JVM, so the stored cart outlives a test
+		DBOperator.clearShopCar(RuntimeEnvironment.getApplication());
 	}
 
 	/** Lets the main thread work until the condition holds, at most ms milliseconds; says whether it holds. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.velvolor.chacha.Screens;
 import com.velvolor.chacha.gson.model.ProductDetail;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ public class DBOperatorTest {
 		p.setLibrary(library);
 		p.setStock(50);
 		return p;
+	}
+
+	@Before
+	public void setUp() {
+		Screens.reset();
 	}
 
 	@Test
