@@ -201,6 +201,7 @@ public class ShsmFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
+		setUserVisibleHint(getUserVisibleHint());
 
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -306,7 +307,8 @@ public class ShsmFragment extends Fragment implements View.OnClickListener,
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser && myReceiver == null) {
+		// The first page is told it is visible before it is attached; onStart registers it then.
+		if (isVisibleToUser && myReceiver == null && getActivity() != null) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("main.location.success");
 			intentFilter.addAction(edit_location_add_action);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 
 import com.velvolor.chacha.R;
 import com.velvolor.chacha.Screens;
+import com.velvolor.chacha.activity.AddressManageActivity;
 import com.velvolor.chacha.activity.MainActivity;
 import com.velvolor.chacha.activity.title.TitleOneActivity;
 import com.velvolor.chacha.activity.title.TitleShypActivity;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.entity.Title;
 import com.velvolor.chacha.gson.model.ProductDetail;
+import com.velvolor.chacha.utils.SharedPreferencesUtils;
 import com.velvolor.chacha.view.NoScroolGridView;
 
 import org.junit.Before;
@@ -199,6 +202,13 @@ public class IndexFragmentActivityTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(VerfiyFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("fromType", 0));
+
+		SharedPreferencesUtils.setParam(home, "userPhone", "13800000000");// logged in: the address manager
+		Screens.leaveAndReturn(main, tab);
+		shopAlert().findViewById(R.id.btn_right_sure_id).performClick();
+		Activity addresses = Screens.follow(home, 1000);
+		assertTrue(addresses instanceof AddressManageActivity);
+		assertEquals(1, addresses.getIntent().getIntExtra("fromType", 0));
 	}
 
 	/** H8: losing the network shows the banner, getting it back hides it, imgv_shut closes it. */
