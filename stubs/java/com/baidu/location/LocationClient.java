@@ -31,11 +31,6 @@ public final class LocationClient {
 		deliverFix();
 	}
 
-	/** Stops locating; a fix not yet delivered is dropped. */
-	public void stop() {
-		mainHandler.removeCallbacksAndMessages(null);
-	}
-
 	/** Asks for one more fix, delivered to the listeners; 0 means the request was taken. */
 	public int requestLocation() {
 		deliverFix();

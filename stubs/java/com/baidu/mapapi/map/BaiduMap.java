@@ -34,10 +34,6 @@ public class BaiduMap {
 		this.listener = listener;
 	}
 
-	public final MapStatus getMapStatus() {
-		return mapStatus;
-	}
-
 	public void setMapType(int type) {
 		this.mapType = type;
 	}
