@@ -143,6 +143,10 @@ public class IndexFragmentActivityTest {
 		assertEquals("饮料酒水", drinks.getSortName());
 		assertEquals("休闲零食", ((Title) sorts.getItem(1)).getSortName());
 		assertEquals("牛奶乳品", ((Title) sorts.getItem(2)).getSortName());
+		ListView sortList = (ListView) home.findViewById(R.id.listv_show_sort_id);
+		Screens.settle(100);
+		assertEquals(3, sortList.getChildCount());// the list inside the scroll view is as tall as its three rows
+		assertEquals(sortList.getChildAt(2).getBottom() + sortList.getPaddingBottom(), sortList.getHeight());
 		assertEquals(3, drinks.getProductList().size());
 		assertEquals("矿泉水550ml", drinks.getProductList().get(0).getName());
 		assertEquals(new HashSet<String>(Arrays.asList("矿泉水550ml", "可乐330ml", "冰红茶500ml", "薯片原味", "牛肉干", "怪味胡豆",
