@@ -16,8 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.dbhelper.DBOperator;
+import com.velvolor.chacha.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -116,6 +123,27 @@ public class Screens {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(ms);
 		return activity;
+	}
+
+	/** Asks the API stand-in, through the proxy settings as the app does: GET path (with its query), the answer. */
+	public static JsonObject api(String path) throws Exception {
+		try (Reader in = new InputStreamReader(new URL("http://api.grocer.example" + path).openStream(),
+				StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
+	/** Logs the mobile in with the code the stand-in texts it, and stores the user as the login screen does. */
+	public static void login(String mobile) throws Exception {
+		api("/api/User/SendMobileMessage?mobile=" + mobile);
+		String text = api("/debug/sms?mobile=" + mobile).get("AppendData").getAsString();
+		JsonObject user = api("/api/User/CheckCode?mobile=" + mobile + "&code=" + text.replaceAll("\\D", ""))
+				.getAsJsonObject("AppendData");
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.setParam(app, "userPhone", mobile);
+		SharedPreferencesUtils.setParam(app, "userId", user.get("Userid").getAsString());
+		SharedPreferencesUtils.setParam(app, "userName", mobile);
+		SharedPreferencesUtils.setParam(app, "token", user.get("Token").getAsString());
 	}
 
 	/** Prints the screen's shown texts and saves its picture as target/screens/NAME.png. */
