@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvolor.chacha.R;
-import com.velvolor.chacha.gson.model.BaseModel;
+import com.velvolor.chacha.gson.model.MessListSerializable;
 import com.velvolor.chacha.net.service.RequestUrl;
 import com.velvolor.chacha.utils.DialogUtils;
 
@@ -84,11 +84,11 @@ public class MySysInfoFragment extends Fragment
 			@Override
 			public void run() 
 			{
-				RequestUrl.getMessList(getActivity(), false, new Response.Listener<BaseModel>()
+				RequestUrl.getMessList(getActivity(), false, new Response.Listener<MessListSerializable>()
 				{
 
 					@Override
-					public void onResponse(BaseModel response)
+					public void onResponse(MessListSerializable response)
 					{
 						if (response != null)
 						{

@@ -18,11 +18,10 @@ import com.android.volley.VolleyError;
 import com.velvolor.chacha.R;
 import com.velvolor.chacha.adapter.MyUserInfoAdapter;
 import com.velvolor.chacha.entity.Yhq;
-import com.velvolor.chacha.gson.model.BaseModel;
+import com.velvolor.chacha.gson.model.MessListSerializable;
 import com.velvolor.chacha.net.service.RequestUrl;
 import com.velvolor.chacha.utils.DialogUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +36,8 @@ public class MyUserInfoFragment extends Fragment
 	private ImageView imgv_show_icon;
 	
 	private Dialog dialog;
+	
+	private List<Yhq> yhqList;
 	
 	/**
 	 * Same message codes as the system-message screen: 0 fills the list, 3 shows the empty-state
@@ -93,16 +94,17 @@ public class MyUserInfoFragment extends Fragment
 			{
 				// Uses the same request as the system-message screen; only the boolean flag
 				// differs (true here).
-				RequestUrl.getMessList(getActivity(), true, new Response.Listener<BaseModel>()
+				RequestUrl.getMessList(getActivity(), true, new Response.Listener<MessListSerializable>()
 				{
 
 					@Override
-					public void onResponse(BaseModel response)
+					public void onResponse(MessListSerializable response)
 					{
 						if (response != null)
 						{
 							// A null response posts nothing, so the loading dialog is never
 							// cancelled in that case.
+							yhqList = response.getAppendData();
 							handler.sendEmptyMessage(response.getResultType());
 						}
 					}
@@ -120,21 +122,10 @@ public class MyUserInfoFragment extends Fragment
 	}
 	
 	/**
-	 * Builds ten local coupons, named 优惠券0 to 优惠券9, instead of using the response contents.
+	 * Shows the messages of the response (name and alert line).
 	 */
 	private void initData()
 	{
-		List<Yhq> yhqList = new ArrayList<Yhq>();
-		
-		for (int i=0;i<10;i++)
-		{
-			Yhq yhq = new Yhq();
-			yhq.setName("优惠券" + i);
-			yhq.setAlert("优惠券要过期了" + i);
-			
-			yhqList.add(yhq);
-		}
-		
 		MyUserInfoAdapter yhqAdapter = new MyUserInfoAdapter(getActivity(), yhqList);
 		
 		listv_show.setAdapter(yhqAdapter);

@@ -34,6 +34,7 @@ import com.velvolor.chacha.gson.model.UpLoadImgSerializable;
 import com.velvolor.chacha.gson.model.UserInfoSerializable;
 import com.velvolor.chacha.gson.model.VerfiyMessage;
 import com.velvolor.chacha.gson.model.WxSubmitSuccessSerializable;
+import com.velvolor.chacha.gson.model.MessListSerializable;
 import com.velvolor.chacha.gson.model.YhqListSerializable;
 import com.velvolor.chacha.gson.model.ZjObjectListSerializable;
 import com.velvolor.chacha.gson.model.ZjObjectSerializable;
@@ -532,11 +533,11 @@ public class RequestUrl {
 				RequestManager.getRequestQueue().add(getVerfiyCode);
 	}
 	
-	public static void getMessList(final Context context,boolean type,Response.Listener<BaseModel> listener,
+	public static void getMessList(final Context context,boolean type,Response.Listener<MessListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Message/MessList?Type="+type;
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.GET, url,
-				BaseModel.class, listener, errorListener){
+		GsonRequest<MessListSerializable> getVerfiyCode = new GsonRequest<MessListSerializable>(Request.Method.GET, url,
+				MessListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
