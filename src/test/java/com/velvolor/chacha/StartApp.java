@@ -47,5 +47,8 @@ public class StartApp {
 		System.out.println(tabs);
 		Intent tab = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
 		Screens.show(Screens.start(tab, 5000));
+		for (String tag : new String[] { "1", "2" }) {// the two shop tabs, as the user opens them next
+			Screens.show(Screens.start(shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent(), 3000));
+		}
 	}
 }
