@@ -92,9 +92,9 @@ public class CdFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			isShowCurrentPage = true;
-			// isShowCurrentPage was just set, so only productList decides whether to fetch; once a
-			// response arrives, even an empty list, no further fetch happens.
-			if (productList == null && isShowCurrentPage) {
+			// The first page is told it is visible before it is attached; onStart fetches it then.
+			// Once a response arrives, even an empty list, no further fetch happens.
+			if (productList == null && isShowCurrentPage && getActivity() != null) {
 				getData(min, max);
 			}
 		} else {
