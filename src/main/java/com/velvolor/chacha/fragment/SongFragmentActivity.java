@@ -41,6 +41,7 @@ import com.velvolor.chacha.utils.StringUtils;
 import com.velvolor.chacha.view.xlistview.OnRefreshListener;
 import com.velvolor.chacha.view.xlistview.RefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,8 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 		currentClassId=sortNameList.get(position).getStringId();
 		kindAdapter.updateData(currentClassId);
 		if(itemsDataList.containsKey(currentClassId)){
-			productList=itemsDataList.get(currentClassId).get(page);
+			// 缓存的页只复制出来显示，加载更多追加时不改动缓存
+			productList=new ArrayList<ProductDetail>(itemsDataList.get(currentClassId).get(page));
 			if(songKindItemAdapter!=null){
 				songKindItemAdapter.setProductList(productList);
 				songKindItemAdapter.notifyDataSetChanged();
@@ -239,7 +241,7 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 												itemsDataList.remove(classId);
 											}
 											Map<Integer, List<ProductDetail>> mapProduct=new HashMap<Integer, List<ProductDetail>>();
-											mapProduct.put(page, response.getAppendData());
+											mapProduct.put(page, new ArrayList<ProductDetail>(response.getAppendData()));
 											itemsDataList.put(classId, mapProduct);
 											productList=response.getAppendData();
 											indexPage++;
@@ -254,11 +256,11 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 										
 										if(itemsDataList.containsKey(classId)){
 											if(!itemsDataList.get(classId).containsKey(page)){
-												itemsDataList.get(classId).put(page, response.getAppendData());
+												itemsDataList.get(classId).put(page, new ArrayList<ProductDetail>(response.getAppendData()));
 											}
 										}else{
 											Map<Integer, List<ProductDetail>> mapProduct=new HashMap<Integer, List<ProductDetail>>();
-											mapProduct.put(page, response.getAppendData());
+											mapProduct.put(page, new ArrayList<ProductDetail>(response.getAppendData()));
 											itemsDataList.put(classId, mapProduct);
 										}
 										// indexPage moves past the loaded page only when it held

@@ -34,7 +34,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	private boolean mLoadingMore = false;
 
-	private boolean mEnableDownLoadMore = false;
+	// Load-more is on until the caller turns it off (no more pages)
+	private boolean mEnableDownLoadMore = true;
 
 	// Show "没有更多了" at the bottom once load-more is turned off
 	private boolean mEnableShowBottom = false;
