@@ -1,0 +1,97 @@
+package com.velvolor.chacha.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.velvolor.chacha.R;
+import com.velvolor.chacha.Screens;
+import com.velvolor.chacha.activity.MainActivity;
+import com.velvolor.chacha.activity.ProductDetailBuyActivity;
+import com.velvolor.chacha.activity.title.FeiTitlePjActivity;
+import com.velvolor.chacha.activity.title.FeiTitleTopTwoActivity;
+import com.velvolor.chacha.activity.title.TitleSjlActivity;
+import com.velvolor.chacha.activity.title.TitleXhdgActivity;
+import com.velvolor.chacha.activity.title.TitleXxsgActivity;
+import com.velvolor.chacha.activity.title.TitleXxydFlnpActivity;
+import com.velvolor.chacha.activity.title.TitleXxydMskfActivity;
+import com.velvolor.chacha.constant.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 新鲜预定 (tab 2): B8 the shop's fresh carousel, tiles and list. */
+@RunWith(RobolectricTestRunner.class)
+public class XxydFragmentActivityTest {
+
+	private XxydFragmentActivity fresh;
+
+	@Before
+	public void setUp() {
+		Screens.reset();
+	}
+
+	/** Taps the view and says which screen it opened, with which actId (or productId). */
+	private String opens(View view) {
+		view.performClick();
+		Intent next = shadowOf(fresh).getNextStartedActivity();
+		String extra = next.hasExtra("productId") ? next.getStringExtra("productId") : "" + next.getIntExtra("actId", 0);
+		return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + extra;
+	}
+
+	private static String name(Class<? extends Activity> type) {
+		return type.getSimpleName();
+	}
+
+	/** B8: carousel of three that turns by itself, three tiles, the list's fresh products, 更换地址 to the login. */
+	@Test
+	public void browsesFreshCarouselTilesAndList() throws Exception {
+		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
+		Screens.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent(), 0);
+		assertTrue(Screens.settleUntil(() -> Constants.currentShop != null, 10000));
+		fresh = (XxydFragmentActivity) Screens.start(shadowOf(shadowOf(tabs).getSpecByTag("2")).getContentAsIntent(), 0);
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("获取数据中...", ((TextView) dialog.findViewById(R.id.txtv_show_alert_str_id)).getText().toString());
+		assertTrue(Screens.settleUntil(() -> !dialog.isShowing(), 10000));
+		Screens.settle(100);
+
+		final ViewPager carousel = (ViewPager) fresh.findViewById(R.id.img_vp);
+		assertEquals(3, carousel.getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) fresh.findViewById(R.id.llayout_jd_scroll_imgs_id)).getChildCount());
+		assertEquals(name(TitleXhdgActivity.class) + " 22", opens(carousel.getChildAt(0)));
+		assertEquals(name(TitleSjlActivity.class) + " 23", opens(carousel.getChildAt(1)));
+		assertEquals(name(FeiTitleTopTwoActivity.class) + " 24", opens(carousel.getChildAt(2)));
+		assertTrue(Screens.settleUntil(() -> carousel.getCurrentItem() == 1, 5000));
+		assertEquals(name(TitleXxydMskfActivity.class) + " 25", opens(fresh.findViewById(R.id.imgv_one_id)));
+		assertEquals(name(FeiTitlePjActivity.class) + " 26", opens(fresh.findViewById(R.id.imgv_two_id)));
+		assertEquals(name(TitleXxydFlnpActivity.class) + " 27", opens(fresh.findViewById(R.id.imgv_three_id)));
+
+		ListView list = (ListView) fresh.findViewById(R.id.listv_show_data_id);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		StringBuilder shown = new StringBuilder();
+		for (int id : new int[] { R.id.txtv_kind_left_id, R.id.txtv_product_left_name_id, R.id.txtv_product_left_gg_id,
+				R.id.txtv_product_one_name_id, R.id.txtv_product_two_name_id }) {
+			shown.append(((TextView) row.findViewById(id)).getText()).append(' ');
+		}
+		assertEquals("水果 奉节脐橙 2.5kg 江津石榴 巫山脆李 ", shown.toString());
+		assertEquals(name(TitleXxsgActivity.class) + " 51", opens(row.findViewById(R.id.imgv_top_img_icon)));
+		assertEquals(name(ProductDetailBuyActivity.class) + " P0402", opens(row.findViewById(R.id.imgv_right_img_1_icon)));
+
+		assertEquals(name(VerfiyFragmentActivity.class) + " 0", opens(fresh.findViewById(R.id.btn_go_address)));
+	}
+}
