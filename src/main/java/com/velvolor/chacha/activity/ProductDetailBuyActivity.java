@@ -430,9 +430,9 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 					txtv_show_car_count.setVisibility(View.VISIBLE);
 					txtv_show_car_count.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alert_info_scale));
 					txtv_show_car_count.setText("" + (count_total + 1));
-					// Checked after incrementing so that reaching the stock limit hides the
-					// controls immediately.
-					if (!Utils.isEnoughProduct(this, product))
+					// Checked on the incremented count (the cart changes only once MainActivity gets
+					// the broadcast) so that reaching the stock limit hides the controls immediately.
+					if (count_add >= product.getStock())
 					{
 						imgv_order_count_add.setVisibility(View.GONE);
 						imgv_order_count_jian.setVisibility(View.GONE);

@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ import com.velvolor.chacha.gson.model.ProductDetail;
 import java.util.List;
 
 /**
- * Shared helpers: cart icon badge and fly-to-cart animation, adding to the cart by broadcast,
+ * Shared helpers: cart icon badge and fly-to-cart animation, adding to the cart,
  * stock check against the cart, and a few small checks.
  */
 public class Utils {
@@ -134,15 +133,19 @@ public class Utils {
 	}
 
 	/**
-	 * 添加购物车: MainActivity adds the product to Constants.shopCarMap on "main.add.car".
+	 * 添加购物车: one more of the product in Constants.shopCarMap, at once, so that a stock check
+	 * right after the add sees it; MainActivity recounts its badge on "main.js.car.count".
 	 */
 	public static void addShopCar(Context context, ProductDetail product) {
-		if (product != null) {
-			Intent action = new Intent("main.add.car");
-			Bundle b = new Bundle();
-			b.putSerializable("addProduct", product);
-			action.putExtras(b);
-			context.sendBroadcast(action);
+		if (product != null && Constants.shopCarMap != null) {
+			ProductDetail inCar = Constants.shopCarMap.get(product.getFguid());
+			if (inCar != null) {
+				inCar.setBuyCount(inCar.getBuyCount() + 1);
+			} else {
+				product.setBuyCount(1);
+				Constants.shopCarMap.put(product.getFguid(), product);
+			}
+			context.sendBroadcast(new Intent("main.js.car.count"));
 		}
 	}
 

@@ -228,8 +228,8 @@ public class NormalCxTitleItemAdapter extends BaseAdapter implements Utils.Anima
 		   			// such as the placeholder, would throw here.
 		   			Bitmap image = ((BitmapDrawable)imgv_rotate.getDrawable()).getBitmap();
 		   			
-		   		    // With no cart view the animation is skipped, so finshExte never runs and the
-		   		    // cart is not updated by this path.
+		   		    // The broadcast above has already added the product; the animation only shows
+		   		    // it flying to the cart, and is skipped with no cart view.
 		   		    if(imgvCar != null) {
 		    	    	Utils.addMenuAnimation(mm, image, null, start_location, context, imgvCar,
 		    	    			width, height, NormalCxTitleItemAdapter.this);
@@ -253,6 +253,5 @@ public class NormalCxTitleItemAdapter extends BaseAdapter implements Utils.Anima
 
 	@Override
 	public void finshExte(ProductDetail product) {
-		Utils.addShopCar(context, product);
 	}
 }
