@@ -734,10 +734,11 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 					txtv_yd_time.setText("明天 10:00-20:00");
 					
 					if(shop.getType()==1){//自提点
-						addressList = null;
+						address = null;//自提单不带收货地址
 						initDefaultShop(shop);
+						productCheck(shopId);//自提店也要检查商品
 					}else{
-						if(Constants.currentAddressInfo==null){
+						if(Constants.currentAddressInfo==null||Constants.currentAddressInfo.getId()==0){//定位的地址不是收货地址
 							Location location = new Location("mrwang");
 							location.setLatitude(Constants.map.getLatitude());
 							location.setLongitude(Constants.map.getLontitude());
@@ -984,6 +985,7 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 									if(Constants.shopCarMap!=null){
 										product = Constants.shopCarMap.get(item.getFguId());
 										if(product!=null)product.setIsExists(item.getProductLack());
+										if(product!=null)product.setStock(item.getStock());//数据库恢复的商品没有库存
 									}
 								}
 							}
@@ -1037,6 +1039,7 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 									if(Constants.shopCarMap!=null){
 										product = Constants.shopCarMap.get(item.getFguId());
 										if(product!=null)product.setIsExists(item.getProductLack());
+										if(product!=null)product.setStock(item.getStock());//数据库恢复的商品没有库存
 									}
 								}
 							}

@@ -11,6 +11,10 @@ public class CheckProductItem implements Serializable {
 	 * ProductLack defaults to 0 when the JSON omits it.
 	 */
 	private int ProductLack;
+	/**
+	 * The shop's stock of the product: the cart's rows read back from the database carry none.
+	 */
+	private int Stock;
 
 	public String getFguId() {
 		return FguId;
@@ -26,6 +30,10 @@ public class CheckProductItem implements Serializable {
 
 	public void setProductLack(int productLack) {
 		ProductLack = productLack;
+	}
+
+	public int getStock() {
+		return Stock;
 	}
 
 }
