@@ -16,10 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velvolor.chacha.activity.SubmitOrderPayActivity;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.dbhelper.DBOperator;
+import com.velvolor.chacha.entity.Order;
+import com.velvolor.chacha.entity.Shop;
+import com.velvolor.chacha.gson.model.AddressInfo;
+import com.velvolor.chacha.gson.model.ProductDetail;
+import com.velvolor.chacha.net.service.RequestUrl;
 import com.velvolor.chacha.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -33,7 +40,11 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Runs screens the way Android would: follows started intents, lets the main thread work, shows a screen. */
@@ -144,6 +155,74 @@ public class Screens {
 		SharedPreferencesUtils.setParam(app, "userId", user.get("Userid").getAsString());
 		SharedPreferencesUtils.setParam(app, "userName", mobile);
 		SharedPreferencesUtils.setParam(app, "token", user.get("Token").getAsString());
+	}
+
+	/** Saves an address at the point ("lat,lng") for the logged-in user, as the address form does; the saved address. */
+	public static AddressInfo address(String latLng) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AddressInfo a = new AddressInfo();
+		a.setName("张三");
+		a.setMobile(SharedPreferencesUtils.getParam(app, "userPhone"));
+		a.setSex(true);
+		a.setCityId("500100");
+		a.setAddress("解放碑步行街");
+		a.setAddressDetail("3栋1单元");
+		a.setCoordinate_y(Double.parseDouble(latLng.split(",")[0]));
+		a.setCoordinate_x(Double.parseDouble(latLng.split(",")[1]));
+		RequestUrl.saveAddressInfo(app, a, r -> a.setId(r.getAppendData()), e -> a.setId(-1));
+		if (!settleUntil(() -> a.getId() != 0, 8000) || a.getId() < 0) {
+			throw new AssertionError("address not saved");
+		}
+		return a;
+	}
+
+	/**
+	 * Opens the pay screen with the 闪送 order that the cart's 选好了 (txtv_song_choose_ok) hands it: the products
+	 * (fguid, count, ...) of the shop that delivers to the address, with the shop's fees and a time an hour on.
+	 */
+	public static ActivityController<SubmitOrderPayActivity> payScreen(AddressInfo address, Object... items) throws Exception {
+		Gson gson = new Gson();
+		Shop shop = gson.fromJson(api("/api/CompanyDetail/Company?lat=" + address.getCoordinate_y() + "&lon="
+				+ address.getCoordinate_x() + "&Type=1").getAsJsonArray("AppendData").get(0), Shop.class);
+		List<ProductDetail> products = new ArrayList<ProductDetail>();
+		double total = 0;
+		for (int i = 0; i < items.length; i += 2) {
+			ProductDetail p = gson.fromJson(api("/api/Product/ProDetail?CompanyId=" + shop.getId() + "&FGuId=" + items[i]
+					+ "&ActType=1&IsAct=0").get("AppendData"), ProductDetail.class);
+			p.setBuyCount((Integer) items[i + 1]);
+			products.add(p);
+			total += p.getPrice() * p.getBuyCount();
+		}
+		Order order = new Order();
+		order.setRemark("");
+		order.setOrderType(1);
+		order.setTotalPrice(total);
+		order.setProducts(products);
+		order.setShop(shop);
+		order.setFreshDeliveryPrice(shop.getFreshDeliveryPrice());
+		order.setSongDeliveryPrice(shop.getDeliveryPrice());
+		order.setPresetTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(System.currentTimeMillis() + 3600000)));
+		order.setAddId(address.getId());
+		order.setDeliveryType(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderPayActivity.class);
+		intent.putExtra("order", order);
+		ActivityController<SubmitOrderPayActivity> pay = Robolectric.buildActivity(SubmitOrderPayActivity.class, intent).setup();
+		TextView sum = (TextView) pay.get().findViewById(R.id.txtv_sj_pay_money_id);
+		settleUntil(() -> sum.getText().length() > 0, 8000);
+		return pay;
+	}
+
+	/**
+	 * Places the order on the pay screen with the payment row (cash on delivery: R.id.llayout_hdfk_pay_id) and
+	 * 确认支付, then follows to the result screen; the order number it shows.
+	 */
+	public static String submitOrder(AddressInfo address, int payRow, Object... items) throws Exception {
+		ActivityController<SubmitOrderPayActivity> pay = payScreen(address, items);
+		pay.get().findViewById(payRow).performClick();
+		pay.get().findViewById(R.id.btn_sure_pay_id).performClick();
+		String number = follow(pay.get(), 8000).getIntent().getStringExtra("orderNumber");
+		pay.pause().stop().destroy();// the user leaves the pay screen, if it did not close itself
+		return number;
 	}
 
 	/** Prints the screen's shown texts and saves its picture as target/screens/NAME.png. */

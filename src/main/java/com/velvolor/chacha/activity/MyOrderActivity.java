@@ -64,7 +64,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 	private List<Order> order_all = null;  // 所有的订单
 	private List<Order> order_pay = null;  // 待付款订单
 	private List<Order> order_sh = null;   // 待收货订单
-	private List<Order> order_comment = null; //  待评价  后面不用填充数据
+	private List<Order> order_comment = null; //  待评价
 	
 	private int tabId = 0;
 	private Dialog dialog = null;
@@ -249,6 +249,8 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 				order_pay.add(order);
 			}else if(order.getState()==1){
 				order_sh.add(order);
+			}else if(order.getState()==2 && !order.isIsComment()){
+				order_comment.add(order);
 			}
 		}
 		

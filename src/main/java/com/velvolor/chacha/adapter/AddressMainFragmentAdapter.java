@@ -35,6 +35,15 @@ public class AddressMainFragmentAdapter  extends FragmentPagerAdapter{
 		return pageList.get(currentPage);
 	}
 	
+	/**
+	 * Each page keeps its own id, so a new adapter with new pages shows them instead of the old
+	 * pages the fragment manager still holds for the same positions.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return pageList.get(position).hashCode();
+	}
+
 	@Override
 	public int getItemPosition(Object object) {
 	return super.getItemPosition(object);

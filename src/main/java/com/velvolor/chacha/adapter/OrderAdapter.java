@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velvolor.chacha.R;
 import com.velvolor.chacha.activity.MyOrderActivity;
 import com.velvolor.chacha.activity.OrderCheckActivity;
+import com.velvolor.chacha.activity.OrderCommentActivity;
 import com.velvolor.chacha.gson.model.Order;
 import com.velvolor.chacha.gson.model.OrderProductDetail;
 import com.velvolor.chacha.utils.DensityUtils;
@@ -179,7 +180,16 @@ public class OrderAdapter extends BaseAdapter {
             });
         }else if (orderList.get(position).getState() == 2) {//确认收货
             vh.txtv_order_statu.setText("确认收货");
-            vh.btn_go_pay.setVisibility(View.GONE);
+            vh.btn_go_pay.setText("去评价");
+            vh.btn_go_pay.setVisibility(order.isIsComment() ? View.GONE : View.VISIBLE);
+            vh.btn_go_pay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, OrderCommentActivity.class);
+                    intent.putExtra("order", order);
+                    context.startActivity(intent);
+                }
+            });
         }else if (orderList.get(position).getState() == 10) {//退款完成
             vh.txtv_order_statu.setText("退款完成");
             vh.btn_go_pay.setVisibility(View.GONE);

@@ -192,8 +192,8 @@ public class OrderStatuFragment extends Fragment implements View.OnClickListener
 		if (order != null)
 		{
 			// Reuses a dialog that is still open, so repeated visibility changes do not stack
-			// dialogs.
-			if (dialog == null)
+			// dialogs. The pager shows its first page before attaching it: no dialog then.
+			if (dialog == null && getActivity() != null)
 			{
 				dialog = DialogUtils.loadAlert(getActivity(), "请稍候...");
 			}

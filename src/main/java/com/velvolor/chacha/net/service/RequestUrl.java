@@ -565,11 +565,11 @@ public class RequestUrl {
 				param.put("ProductGuid", comment.getProductGuid()+"");
 				param.put("Grade", comment.getGrade()+"");
 				param.put("Content", comment.getContent());
-				param.put("ImageUrl", comment.getImageUrl());
+				param.put("ImageUrl", comment.getImageUrl()+"");
 				param.put("Describe", comment.getDescribe()+"");
 				param.put("Service", comment.getService()+"");
 				param.put("SendOut", comment.getSendOut()+"");
-				param.put("UserGuid", comment.getUserGuid());
+				param.put("UserGuid", comment.getUserGuid()+"");
 				param.put("Logistics", comment.getLogistics()+"");
 				param.put("IsAnonymous", comment.isIsAnonymous()+"");
 				return param;
