@@ -39,7 +39,7 @@ public class Addresses {
 		case "/api/areas/areaslist":
 			return ApiServer.ok(ApiServer.seed.getAsJsonArray("cities"));
 		case "/api/product/storeslist":
-			return ApiServer.ok(stores(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon"))));
+			return ApiServer.ok(ApiServer.near(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon")), 1));
 		default:
 			return null;
 		}
@@ -154,25 +154,5 @@ public class Addresses {
 			}
 		}
 		return null;
-	}
-
-	/** The pickup points (type 1) whose radius holds the point, nearest first, with their distance. */
-	private static JsonArray stores(double lat, double lon) {
-		List<JsonObject> near = new ArrayList<JsonObject>();
-		for (JsonElement e : ApiServer.seed.getAsJsonArray("shops")) {
-			JsonObject shop = e.getAsJsonObject();
-			int d = ApiServer.distance(lat, lon, shop.get("Coordinate_y").getAsDouble(), shop.get("Coordinate_x").getAsDouble());
-			if (shop.get("type").getAsInt() == 1 && d <= shop.get("Radius").getAsInt()) {
-				JsonObject s = shop.deepCopy();
-				s.remove("Radius");
-				s.addProperty("Distance", d);
-				s.addProperty("IsLock", false);
-				near.add(s);
-			}
-		}
-		near.sort(Comparator.comparingInt(s -> s.get("Distance").getAsInt()));
-		JsonArray out = new JsonArray();
-		near.forEach(out::add);
-		return out;
 	}
 }
