@@ -2,8 +2,9 @@
  * Part of the API stand-in (see ApiServer): the user centre (我的). Each user, on first login, gets the
  * seeded welcome coupons (seed "couponTemplates") and a message for each; the lucky draw's web page
  * (manage.shop.example/Lucky/...) draws one of the seeded prizes (seed "luckyPrizes") a day; feedback is
- * kept and acknowledged by a system message. Serves Coupon/UserCou, Lucky/UserLuckyList, Message/MessList
- * and Sugg/SubSugg. The stores live on the user object: Coupons, Prizes, Messages, Feedback.
+ * kept and acknowledged by a system message. Serves Coupon/UserCou, Lucky/UserLuckyList, UserLucky/UserLucky
+ * (today's prize, not yet redeemed; none: 3), Message/MessList and Sugg/SubSugg. The stores live on the user
+ * object: Coupons, Prizes, Messages, Feedback.
  */
 package apistub;
 
@@ -27,6 +28,7 @@ public class UserCentre {
 		switch (path) {
 		case "/api/coupon/usercou":
 		case "/api/lucky/userluckylist":
+		case "/api/userlucky/userlucky":
 		case "/api/message/messlist":
 		case "/api/sugg/subsugg":
 			if (user == null) {
@@ -47,6 +49,10 @@ public class UserCentre {
 			return ApiServer.ok(unused.size() == 0 ? JsonNull.INSTANCE : unused);
 		case "/api/lucky/userluckylist":
 			return ApiServer.ok(newestFirst(prizes(user)));
+		case "/api/userlucky/userlucky":
+			JsonObject today = today(user);
+			return today == null || today.get("IsChange").getAsBoolean() ? ApiServer.result(3, "今天没有奖品", JsonNull.INSTANCE)
+					: ApiServer.ok(today);
 		case "/api/message/messlist":// Type true: the user's own messages; false: system messages
 			JsonArray kind = new JsonArray();
 			for (JsonElement m : user.getAsJsonArray("Messages")) {

@@ -16,9 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvolor.chacha.activity.SubmitOrderPayActivity;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.dbhelper.DBOperator;
@@ -61,8 +63,9 @@ public class Screens {
 	}
 
 	/**
-	 * Clears the app's statics that Robolectric keeps between tests, the stored cart and the location setting. The
-	 * test's own location fix, posted by MyApplication.onCreate, arrives when the main looper first runs.
+	 * Clears the app's statics that Robolectric keeps between tests, the stored cart and the location setting, and
+	 * puts the payment stand-ins back to unpaid (WeChat not installed). The test's own location fix, posted by
+	 * MyApplication.onCreate, arrives when the main looper first runs.
 	 */
 	public static void reset() {
 		Constants.map = null;
@@ -74,6 +77,9 @@ public class Screens {
 		Constants.isFirst = true;
 		Constants.fromDdzt = -1;
 		System.clearProperty("stub.location");
+		PayTask.setResultStatusForTest(null);
+		WXAPIFactory.setWXAppInstalledForTest(false);
+		WXAPIFactory.setPayErrCodeForTest(-2);
 		// the app's database helper is made once per JVM, so the stored cart outlives a test
 		DBOperator.clearShopCar(RuntimeEnvironment.getApplication());
 	}

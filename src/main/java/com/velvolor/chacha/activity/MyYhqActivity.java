@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import com.velvolor.chacha.adapter.MyYhqAdapter;
 import com.velvolor.chacha.entity.Yhq;
 import com.velvolor.chacha.gson.model.YhqListSerializable;
 import com.velvolor.chacha.net.service.RequestUrl;
+import com.velvolor.chacha.utils.DateUtils;
 import com.velvolor.chacha.utils.DialogUtils;
 
 import java.util.List;
@@ -90,6 +92,20 @@ public class MyYhqActivity extends BaseFragmentActivity implements
 		txtv_top_title.setText(getResources().getString(R.string.my_yhq_string));
 		MyYhqAdapter yhqAdapter = new MyYhqAdapter(this, yhqList);
 		listv_show_yhq.setAdapter(yhqAdapter);
+		if (getIntent().getBooleanExtra("isChoose", false)) {// 从提交订单页面选择优惠券
+			listv_show_yhq.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (DateUtils.isAfterAndSysTime(yhqList.get(position).getEndDate())) {// 未过期的才能使用
+						Intent intent = new Intent(SubmitOrderPayActivity.choose_yhq_result_action);
+						intent.putExtra("yhqId", yhqList.get(position).getId());
+						sendBroadcast(intent);
+						finish();
+					}
+				}
+			});
+		}
 	}
 
 	@Override

@@ -460,6 +460,7 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 			break;
 		case R.id.txtv_check_yhq_id:
 			intent = new Intent(this, MyYhqActivity.class);
+			intent.putExtra("isChoose", true);// 选择优惠券，结果以 choose.yhq.result 广播返回
 			startActivity(intent);
 			break;
 		case R.id.btn_sure_pay_id:
@@ -542,6 +543,7 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 			// statu defaults to 1 when missing. 0 means paid, 3 shows no result screen, and any
 			// other value shows a failed payment.
 			int payStatu = intent.getIntExtra("statu", 1);
+			boolean isShut = intent.hasExtra("isShut");
 			if (payStatu != 3) {
 				intent = new Intent(SubmitOrderPayActivity.this,XdSuccessActivity.class);
 				intent.putExtra("payWay", wxpay_alert_action);
@@ -553,9 +555,7 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 				}
 				startActivity(intent);
 			}
-			// The original broadcast intent has been replaced by the result-screen intent unless
-			// statu was 3, so isShut is checked on the new intent in that case.
-			if (intent.hasExtra("isShut")) {
+			if (isShut) {
 				finish();
 			}
 			if (dialog != null) {

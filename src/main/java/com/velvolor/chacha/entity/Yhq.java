@@ -5,11 +5,16 @@
 package com.velvolor.chacha.entity;
 
 public class Yhq {
+	private int Id;
 	private String Name;
 	private String Alert;
 	private double Money;
 	private String StartDate;
 	private String EndDate;
+
+	public int getId() {
+		return Id;
+	}
 
 	public String getName() {
 		return Name;
