@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -140,6 +144,26 @@ public class Screens {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(ms);
 		return activity;
+	}
+
+	/** Drags a picker dialog's wheel up by steps rows and lets it settle, as a finger would. */
+	public static void drag(Dialog picker, int id, int steps) {
+		View wheel = picker.findViewById(id);
+		float rowHeight = 40 * wheel.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		float y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, y - steps * rowHeight * i / 4, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y - steps * rowHeight, 0));
+		// Android draws a frame after each change; the wheel settles while it is drawn
+		View decor = picker.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			decor.draw(new Canvas(frame));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	/** Asks the API stand-in, through the proxy settings as the app does: GET path (with its query), the answer. */

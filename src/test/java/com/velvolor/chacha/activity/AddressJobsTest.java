@@ -10,12 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -173,22 +167,7 @@ public class AddressJobsTest {
 	private static void pickCity(Activity form, int steps) throws Exception {
 		form.findViewById(R.id.edit_city_name).performClick();
 		Dialog picker = dialogWith(R.id.pickerscrlllview_day);
-		View wheel = picker.findViewById(R.id.pickerscrlllview_day);
-		float rowHeight = 40 * wheel.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		float y = wheel.getHeight() / 2f;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, y - steps * rowHeight * i / 4, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y - steps * rowHeight, 0));
-		// Android draws a frame after each change; the wheel settles while it is drawn
-		View decor = picker.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 20; i++) {
-			decor.draw(new Canvas(frame));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		Screens.drag(picker, R.id.pickerscrlllview_day, steps);
 		picker.findViewById(R.id.btn_wc).performClick();
 	}
 

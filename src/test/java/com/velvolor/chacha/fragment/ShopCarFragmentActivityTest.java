@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -226,26 +222,6 @@ public class ShopCarFragmentActivityTest {
 		return got.get(0);
 	}
 
-	/** Drags a wheel of the time picker up by steps rows and lets it settle, as a finger would. */
-	private static void drag(Dialog picker, int id, int steps) {
-		View wheel = picker.findViewById(id);
-		float rowHeight = 40 * wheel.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		float y = wheel.getHeight() / 2f;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, y - steps * rowHeight * i / 4, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y - steps * rowHeight, 0));
-		// Android draws a frame after each change; the wheel settles while it is drawn
-		View decor = picker.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 20; i++) {
-			decor.draw(new Canvas(frame));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
 	// ---- the jobs ----
 
 	/**
@@ -344,8 +320,8 @@ public class ShopCarFragmentActivityTest {
 		car.findViewById(R.id.txtv_kyd_id).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertEquals("选择送达时间", ((TextView) picker.findViewById(R.id.txtv_top_title_id)).getText().toString());
-		drag(picker, R.id.pickerscrlllview_day, 1);// 明天
-		drag(picker, R.id.pickerscrlllview_time, 2);// its second slot, after 新鲜 马上送达
+		Screens.drag(picker, R.id.pickerscrlllview_day, 1);// 明天
+		Screens.drag(picker, R.id.pickerscrlllview_time, 2);// its second slot, after 新鲜 马上送达
 		picker.findViewById(R.id.btn_wc).performClick();
 		String slot = days.get(1).getValue().get(1).getKey() + "-" + days.get(1).getValue().get(1).getValue();
 		assertEquals("明天 " + slot, text(R.id.txtv_show_choose_time));
