@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public final class WXAPIFactory {
 	/** The API level an installed WeChat reports: the first one with pay. */
 	static final int INSTALLED_SUPPORT_API = 0x22000001;
-	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+	private static final String ERR_CODE = "wx.errCode";
 
 	private static volatile boolean installedForTest = false;
 	private static volatile int payErrCodeForTest = -2;
@@ -76,8 +76,8 @@ public final class WXAPIFactory {
 					Intent answer = new Intent().setClassName(context.getPackageName(),
 							context.getPackageName() + ".wxapi.WXPayEntryActivity");
 					answer.putExtra(ERR_CODE, payErrCodeForTest);
-					answer.putExtra("_wxapi_payresp_prepayid", ((PayReq) req).prepayId);
-					answer.putExtra("_wxapi_payresp_extdata", ((PayReq) req).extData);
+					answer.putExtra("wx.prepayId", ((PayReq) req).prepayId);
+					answer.putExtra("wx.extData", ((PayReq) req).extData);
 					if (!(context instanceof Activity)) {
 						answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
@@ -93,8 +93,8 @@ public final class WXAPIFactory {
 				}
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(ERR_CODE, -1);
-				resp.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
-				resp.extData = intent.getStringExtra("_wxapi_payresp_extdata");
+				resp.prepayId = intent.getStringExtra("wx.prepayId");
+				resp.extData = intent.getStringExtra("wx.extData");
 				handler.onResp(resp);
 				return true;
 			}
