@@ -22,22 +22,13 @@ class Cart {
 	static JsonObject route(String path, Map<String, String> q, JsonObject user) {
 		switch (path) {
 		case "/api/preset/presetlist":
-			JsonObject shop = shop(q.get("CompanyId"));
+			JsonObject shop = ApiServer.shop(q.get("CompanyId"));
 			return shop == null ? ApiServer.result(1, "店铺不存在", JsonNull.INSTANCE) : ApiServer.ok(days(shop, LocalDateTime.now()));
 		case "/api/compareorder/compareorderlist":
 			return compare(q.get("CompanyId"), q.get("OrderType"), q.get("OrderList"));
 		default:
 			return null;
 		}
-	}
-
-	private static JsonObject shop(String id) {
-		for (JsonElement e : ApiServer.seed.getAsJsonArray("shops")) {
-			if (e.getAsJsonObject().get("Id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The first three of the next four days that have slots left: {"Key":"yyyy-MM-dd ","Value":[{"Key":"10:00","Value":"10:30"}…]}. */
@@ -72,7 +63,7 @@ class Cart {
 
 	/** Per FguId: ProductLack 1 when the shop sells it in this kind of order (Library) and has some, else 0; Stock what it has. */
 	private static JsonObject compare(String shopId, String orderType, String orderList) {
-		if (shop(shopId) == null || orderList == null) {
+		if (ApiServer.shop(shopId) == null || orderList == null) {
 			return ApiServer.result(1, "参数错误", JsonNull.INSTANCE);
 		}
 		JsonArray checked = new JsonArray();

@@ -110,12 +110,7 @@ public class Orders {
 
 	/** Places the order the app sends (api.md §9): the first event is 3 for cash on delivery, else 6 (unpaid). */
 	private static JsonObject submit(JsonObject user, Map<String, String> q) {
-		JsonObject shop = null;
-		for (JsonElement e : ApiServer.seed.getAsJsonArray("shops")) {
-			if (e.getAsJsonObject().get("Id").getAsString().equals(q.get("CompanyId"))) {
-				shop = e.getAsJsonObject();
-			}
-		}
+		JsonObject shop = ApiServer.shop(q.get("CompanyId"));
 		if (shop == null) {
 			return fail("门店不存在");
 		}

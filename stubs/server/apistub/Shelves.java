@@ -38,19 +38,10 @@ class Shelves {
 		}
 	}
 
-	private static boolean shopExists(int shopId) {
-		for (JsonElement e : ApiServer.seed.getAsJsonArray("shops")) {
-			if (e.getAsJsonObject().get("Id").getAsInt() == shopId) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The shop's instant-delivery products (Library 1), of one class or all; none for an unknown shop. */
 	private static List<JsonObject> shelf(int shopId, String classId) {
 		List<JsonObject> all = ApiServer.products(shopId, classId, 1);
-		if (!shopExists(shopId)) {
+		if (ApiServer.shop(String.valueOf(shopId)) == null) {
 			all.clear();
 		}
 		return all;
@@ -87,7 +78,7 @@ class Shelves {
 	/** The fresh modules of one kind, each with up to three of its pre-order products (Library 2) in the shop. */
 	private static JsonArray freshModules(String kind, int shopId) {
 		JsonArray a = new JsonArray();
-		if (!shopExists(shopId)) {
+		if (ApiServer.shop(String.valueOf(shopId)) == null) {
 			return a;
 		}
 		int order = 0;
@@ -134,7 +125,7 @@ class Shelves {
 	/** The shop's products of the library priced from min (included) to max (excluded), cheapest first. */
 	private static JsonArray between(int shopId, int library, int min, int max) {
 		List<JsonObject> all = ApiServer.products(shopId, null, library);
-		if (!shopExists(shopId)) {
+		if (ApiServer.shop(String.valueOf(shopId)) == null) {
 			all.clear();
 		}
 		all.removeIf(p -> p.get("Price").getAsDouble() < min || p.get("Price").getAsDouble() >= max);
