@@ -4,7 +4,8 @@
  * (manage.shop.example/Lucky/...) draws one of the seeded prizes (seed "luckyPrizes") a day; feedback is
  * kept and acknowledged by a system message. Serves Coupon/UserCou, Lucky/UserLuckyList, UserLucky/UserLucky
  * (today's prize, not yet redeemed; none: 3), Message/MessList and Sugg/SubSugg. The stores live on the user
- * object: Coupons, Prizes, Messages, Feedback.
+ * object: Coupons, Prizes, Messages, Feedback. Version/NewVersion names the newest version (seed "version")
+ * and where its apk is; the apk, served on the image host, is a stand-in: a zip holding only its version name.
  */
 package apistub;
 
@@ -13,11 +14,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class UserCentre {
 
@@ -26,6 +33,12 @@ public class UserCentre {
 
 	static JsonObject route(String path, Map<String, String> q, JsonObject user) {
 		switch (path) {
+		case "/api/version/newversion":
+			JsonObject version = ApiServer.seed.getAsJsonObject("version");
+			JsonObject newest = new JsonObject();
+			newest.addProperty("VersionName", version.get("VersionName").getAsString());
+			newest.addProperty("ApkUrl", "http://admin.store.example/" + version.get("Apk").getAsString());
+			return ApiServer.ok(newest);
 		case "/api/coupon/usercou":
 		case "/api/lucky/userluckylist":
 		case "/api/userlucky/userlucky":
@@ -73,6 +86,22 @@ public class UserCentre {
 			message(user, false, "意见反馈已收到", "感谢您的反馈：" + text);
 			return ApiServer.ok(new JsonArray());
 		}
+	}
+
+	/** The newest version's apk at its path, else null: a zip, as an apk is, with one entry naming the version. */
+	static byte[] apk(String path) {
+		JsonObject version = ApiServer.seed.getAsJsonObject("version");
+		if (!path.equals("/" + version.get("Apk").getAsString())) {
+			return null;
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("version.txt"));
+			zip.write(version.get("VersionName").getAsString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return bytes.toByteArray();
 	}
 
 	/** The user's coupons, used or not (Yhq: Id, Name, Money, StartDate, EndDate (yy/MM/dd HH:mm), Alert, IsUse). */

@@ -100,6 +100,7 @@ public class MyYhqActivity extends BaseFragmentActivity implements
 					if (DateUtils.isAfterAndSysTime(yhqList.get(position).getEndDate())) {// 未过期的才能使用
 						Intent intent = new Intent(SubmitOrderPayActivity.choose_yhq_result_action);
 						intent.putExtra("yhqId", yhqList.get(position).getId());
+						intent.putExtra("yhqMoney", yhqList.get(position).getMoney());
 						sendBroadcast(intent);
 						finish();
 					}

@@ -18,10 +18,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvolor.chacha.R;
+import com.velvolor.chacha.gson.model.AppVersionSerializable;
+import com.velvolor.chacha.net.service.RequestUrl;
 import com.velvolor.chacha.utils.DialogUtils;
 import com.velvolor.chacha.utils.SharedPreferencesUtils;
 import com.velvolor.chacha.utils.StringUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * 
@@ -119,6 +129,22 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					RequestUrl.getNewVersion(new Response.Listener<AppVersionSerializable>() {
+						@Override
+						public void onResponse(AppVersionSerializable response) {
+							if (response != null && response.getAppendData() != null) {
+								newVersionName = response.getAppendData().getVersionName();
+								downloadApk(response.getAppendData().getApkUrl());
+							} else {
+								handler.sendEmptyMessage(-1);
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							handler.sendEmptyMessage(-1);
+						}
+					});
 				}
 			}).start();
 			break;
@@ -151,6 +177,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (dialog != null) {
+				dialog.cancel();
+				dialog = null;
+			}
 			// A what value of 0 compares versions and may start an install. Any other value is
 			// reported as a failed check.
 			if (msg.what == 0) {
@@ -166,6 +196,34 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			}
 		};
 	};
+
+	/**
+	 * 下载新版本的APK到本应用的文件目录，记下apkPath后发送 0，失败时发送 -1
+	 */
+	private void downloadApk(final String apkUrl) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(getExternalFilesDir(null), "update.apk");
+				try {
+					InputStream in = new URL(apkUrl).openStream();
+					FileOutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					int length;
+					while ((length = in.read(buffer)) != -1) {
+						out.write(buffer, 0, length);
+					}
+					out.close();
+					in.close();
+					apkPath = file.getAbsolutePath();
+					handler.sendEmptyMessage(0);
+				} catch (IOException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
+				}
+			}
+		}).start();
+	}
 
 	/**
 	 * 验证版本是否是最新版

@@ -228,7 +228,7 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 
 			txtv_sj_pay_money.setText("￥" + order.getTotalPrice());
 			txtv_price_fwf.setText("￥0");// 固定
-			txtv_price_yhq.setText("￥0");// 先固定
+			txtv_price_yhq.setText("￥0");// 未选优惠券
 			jxProductList = new ArrayList<ProductDetail>();
 			dgProductList = new ArrayList<ProductDetail>();
 			otherProductList = new ArrayList<ProductDetail>();
@@ -584,6 +584,9 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 			 }
 		} else if (payAction.equals(choose_yhq_result_action)) {
 			couponId = intent.getIntExtra("yhqId", 0);
+			double yhqMoney = intent.getDoubleExtra("yhqMoney", 0);
+			txtv_price_yhq.setText("￥" + yhqMoney);
+			txtv_sj_pay_money.setText("￥" + numberTotalPrice(order.getTotalPrice() - yhqMoney));
 		}
 	}
 

@@ -16,9 +16,13 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvolor.chacha.R;
+import com.velvolor.chacha.adapter.MyUserInfoAdapter;
+import com.velvolor.chacha.entity.Yhq;
 import com.velvolor.chacha.gson.model.MessListSerializable;
 import com.velvolor.chacha.net.service.RequestUrl;
 import com.velvolor.chacha.utils.DialogUtils;
+
+import java.util.List;
 
 /**
  * 系统消息
@@ -32,6 +36,8 @@ public class MySysInfoFragment extends Fragment
 	private ImageView imgv_show_icon;
 	
 	private Dialog dialog;
+	
+	private List<Yhq> messList;
 	
 	/**
 	 * Runs on the thread that created the fragment, so the network callbacks can touch views only
@@ -94,6 +100,7 @@ public class MySysInfoFragment extends Fragment
 						{
 							// The result type is forwarded unchanged as the message code, so any
 							// new code needs a branch in handleMessage.
+							messList = response.getAppendData();
 							handler.sendEmptyMessage(response.getResultType());
 						}
 					}
@@ -122,5 +129,6 @@ public class MySysInfoFragment extends Fragment
 	{
 		imgv_show_icon.setImageResource(R.drawable.no_sys_ino);
 		
+		listv_show.setAdapter(new MyUserInfoAdapter(getActivity(), messList));
 	}
 }

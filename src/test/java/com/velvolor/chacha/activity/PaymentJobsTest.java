@@ -174,6 +174,8 @@ public class PaymentJobsTest {
 		String id = Screens.follow(pay.get(), 8000).getIntent().getStringExtra("orderNumber");
 		assertEquals(String.valueOf(chosen.getId()), stored(id).get("CouponId").getAsString());
 		assertStored(id, 4, 3, 7.0);
+		assertEquals("￥" + chosen.getMoney(), text(pay.get(), R.id.txtv_yhq_price_id));// the screen agrees with the order
+		assertEquals("￥" + stored(id).get("Money").getAsDouble(), text(pay.get(), R.id.txtv_sj_pay_money_id));
 
 		Activity mine = Screens.start(new Intent(app, MyYhqActivity.class), 0);// as 我的 opens it
 		ListView left = (ListView) mine.findViewById(R.id.listv_show_yhq);

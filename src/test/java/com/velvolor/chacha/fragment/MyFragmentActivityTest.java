@@ -1,5 +1,6 @@
 package com.velvolor.chacha.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,10 +52,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,6 +206,15 @@ public class MyFragmentActivityTest {
 		assertTrue(Screens.settleUntil(() -> "暂无消息~".equals(text(sys, R.id.txtv_alert_str_id)), 5000));
 		assertEquals(View.GONE, sys.findViewById(R.id.listv_show_info_id).getVisibility());
 		Screens.show(info);
+
+		Activity feedback = tap(my, R.id.rlayout_yjfk_id, 0);// the server acknowledges feedback by a system message
+		((EditText) feedback.findViewById(R.id.edit_input_yj_id)).setText("早上送达");
+		feedback.findViewById(R.id.btn_submit_id).performClick();
+		assertTrue(Screens.settleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		View again = fragmentView(tap(my, R.id.rlayout_info_id, 0), MySysInfoFragment.class);
+		ListView sysList = (ListView) again.findViewById(R.id.listv_show_info_id);
+		assertTrue(Screens.settleUntil(() -> sysList.getAdapter() != null, 5000));
+		assertEquals(Arrays.asList("意见反馈已收到 感谢您的反馈：早上送达"), rows(sysList));
 	}
 
 	@Test
@@ -347,7 +360,15 @@ public class MyFragmentActivityTest {
 		Dialog check = ShadowDialog.getLatestDialog();
 		assertTrue(check.isShowing());
 		assertEquals("版本检查中...", text(check.getWindow().getDecorView(), R.id.txtv_show_alert_str_id));
-		check.cancel();
+		assertTrue(Screens.settleUntil(() -> !check.isShowing(), 5000));// closes once the newest apk is fetched
+		assertEquals("软件更新成功", ShadowToast.getTextOfLatestToast());
+		Intent install = shadowOf(set).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		byte[] fetched = Files.readAllBytes(Paths.get(install.getData().getPath()));
+		try (InputStream served = new URL(Screens.api("/api/Version/NewVersion").getAsJsonObject("AppendData")
+				.get("ApkUrl").getAsString()).openStream()) {
+			assertArrayEquals(served.readAllBytes(), fetched);
+		}
 
 		assertEquals("10M", text(set, R.id.txtv_show_file_size));
 		set.findViewById(R.id.rlayout_clear).performClick();

@@ -259,6 +259,7 @@ public class TitleXxydFlnpActivity extends BaseFragmentActivity implements
 		if (!Utils.isEnoughProduct(TitleXxydFlnpActivity.this, product)) {
 			btn_ljgm.setBackgroundResource(R.drawable.efefef_tyk_drawable);
 			btn_ljgm.setText(getResources().getString(R.string.yqg_string));
+			btn_ljgm.setClickable(false);
 		}
 
 	}

@@ -257,6 +257,7 @@ public class TitleXxydMskfActivity extends BaseFragmentActivity implements
 		if (!Utils.isEnoughProduct(TitleXxydMskfActivity.this, product)) {
 			btn_ljgm.setBackgroundResource(R.drawable.efefef_tyk_drawable);
 			btn_ljgm.setText(getResources().getString(R.string.yqg_string));
+			btn_ljgm.setClickable(false);
 		}
 
 	}

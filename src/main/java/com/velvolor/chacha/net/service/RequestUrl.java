@@ -11,6 +11,7 @@ import com.velvolor.chacha.entity.Comment;
 import com.velvolor.chacha.entity.Order;
 import com.velvolor.chacha.gson.model.AddressInfo;
 import com.velvolor.chacha.gson.model.AddressListSerializable;
+import com.velvolor.chacha.gson.model.AppVersionSerializable;
 import com.velvolor.chacha.gson.model.BaseModel;
 import com.velvolor.chacha.gson.model.CheckProductToShopSerializable;
 import com.velvolor.chacha.gson.model.CitySerializable;
@@ -831,6 +832,19 @@ public class RequestUrl {
 		RequestManager.getRequestQueue().add(getVerfiyCode);
 	}
 	
+	
+	/**
+	 * 获取软件的最新版本
+	 * @param listener
+	 * @param errorListener
+	 */
+	public static void getNewVersion(Response.Listener<AppVersionSerializable> listener,
+            Response.ErrorListener errorListener){
+		String url = "http://api.grocer.example/api/Version/NewVersion";
+		GsonRequest<AppVersionSerializable> getVerfiyCode = new GsonRequest<AppVersionSerializable>(Request.Method.GET, url,
+				AppVersionSerializable.class, listener, errorListener);
+				RequestManager.getRequestQueue().add(getVerfiyCode);
+	}
 	
 	/**
 	 * 获取搜索列表中的热门关键词

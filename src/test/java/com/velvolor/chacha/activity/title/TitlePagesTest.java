@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -247,7 +249,7 @@ public class TitlePagesTest {
 		assertEquals("3", main.get().getTabHost().getCurrentTabTag());
 	}
 
-	/** B2: the single-product page's 立即购买 flies its product into the cart until the stock is in it. */
+	/** B2: the single-product pages' 立即购买 flies the product into the cart until the stock is in it, then adds nothing. */
 	@Test
 	public void singleProductPageBuysUntilSoldOut() throws Exception {
 		openHome();
@@ -265,6 +267,23 @@ public class TitlePagesTest {
 		assertEquals(99, inCart("P0101"));
 		assertEquals("已抢光", buy.getText().toString());
 		assertFalse(buy.isClickable());
+		Object[][] fresh = { { TitleXxydMskfActivity.class, 25, "江津石榴", "P0402" }, { TitleXxydFlnpActivity.class, 27, "巫山脆李", "P0403" } };
+		for (Object[] p : fresh) {// 新鲜预定's single-product tiles
+			Activity one = page(new Intent(home, (Class<?>) p[0]).putExtra("actId", (Integer) p[1]), (String) p[2]);
+			TextView ljgm = (TextView) one.findViewById(R.id.btn_ljgm_id);
+			ljgm.performClick();
+			fly();
+			ProductDetail added = Constants.shopCarMap.get(p[3]);
+			added.setBuyCount(added.getStock() - 1);
+			ljgm.performClick();
+			fly();
+			assertEquals("已抢光", ljgm.getText().toString());
+			long t = SystemClock.uptimeMillis();// a finger's tap once sold out adds nothing
+			ljgm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			ljgm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+			fly();
+			assertEquals(added.getStock(), inCart((String) p[3]));
+		}
 	}
 
 	/** B3: a product tile's 立即购买 flies the product's picture to the cart, then the product is in the cart. */
