@@ -133,10 +133,7 @@ class Catalog {
 				found.add(p);
 			}
 		}
-		found.sort(Comparator.comparing((JsonObject p) -> p.get("AddDate").getAsString()).reversed());
-		JsonArray a = new JsonArray();
-		found.forEach(a::add);
-		return a;
+		return ApiServer.sorted(found, Comparator.comparing((JsonObject p) -> p.get("AddDate").getAsString()).reversed());
 	}
 
 	/**

@@ -35,10 +35,7 @@ class Search {
 			w.addProperty("IsDeleted", false);
 			words.add(w);
 		}
-		words.sort(Comparator.comparingInt(w -> w.get("OrderId").getAsInt()));
-		JsonArray a = new JsonArray();
-		words.forEach(a::add);
-		return a;
+		return ApiServer.sorted(words, Comparator.comparingInt(w -> w.get("OrderId").getAsInt()));
 	}
 
 	/** The shop's products whose name holds the keyword (ignoring case), cheapest first or dearest first. */
@@ -51,9 +48,6 @@ class Search {
 			}
 		}
 		Comparator<JsonObject> byPrice = Comparator.comparingDouble(p -> p.get("Price").getAsDouble());
-		found.sort(descending ? byPrice.reversed() : byPrice);
-		JsonArray a = new JsonArray();
-		found.forEach(a::add);
-		return a;
+		return ApiServer.sorted(found, descending ? byPrice.reversed() : byPrice);
 	}
 }

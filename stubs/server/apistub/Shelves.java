@@ -59,10 +59,7 @@ class Shelves {
 				found.add(s);
 			}
 		}
-		found.sort(Comparator.comparingInt(c -> c.get("OrderId").getAsInt()));
-		JsonArray a = new JsonArray();
-		found.forEach(a::add);
-		return a;
+		return ApiServer.sorted(found, Comparator.comparingInt(c -> c.get("OrderId").getAsInt()));
 	}
 
 	/** One page (from 1) of the class's products in seed order; past the last page ResultType 3. */
@@ -129,9 +126,6 @@ class Shelves {
 			all.clear();
 		}
 		all.removeIf(p -> p.get("Price").getAsDouble() < min || p.get("Price").getAsDouble() >= max);
-		all.sort(Comparator.comparingDouble(p -> p.get("Price").getAsDouble()));
-		JsonArray a = new JsonArray();
-		all.forEach(a::add);
-		return a;
+		return ApiServer.sorted(all, Comparator.comparingDouble(p -> p.get("Price").getAsDouble()));
 	}
 }
