@@ -1,5 +1,7 @@
 package com.velvolor.chacha;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -24,19 +28,23 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velvolor.chacha.activity.MainActivity;
 import com.velvolor.chacha.activity.SubmitOrderPayActivity;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.dbhelper.DBOperator;
 import com.velvolor.chacha.entity.Order;
 import com.velvolor.chacha.entity.Shop;
+import com.velvolor.chacha.fragment.IndexFragmentActivity;
 import com.velvolor.chacha.gson.model.AddressInfo;
 import com.velvolor.chacha.gson.model.ProductDetail;
 import com.velvolor.chacha.net.service.RequestUrl;
+import com.velvolor.chacha.utils.AndroidShare;
 import com.velvolor.chacha.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +152,33 @@ public class Screens {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(ms);
 		return activity;
+	}
+
+	/** The intent that the tab host starts for its current tab. */
+	public static Intent currentTab(TabHost tabs) {
+		return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	/** The intent that the tab host starts for its tab of that tag. */
+	public static Intent tab(TabHost tabs, String tag) {
+		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	/** MainActivity's current tab, 首页 on a start, built as its tab host starts it. */
+	public static ActivityController<IndexFragmentActivity> homeTab(ActivityController<MainActivity> main) {
+		return Robolectric.buildActivity(IndexFragmentActivity.class, currentTab(main.get().getTabHost())).setup();
+	}
+
+	/** Taps the view that opens the app's share dialog, picks its first target; the text handed to the chooser. */
+	public static String share(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share instanceof AndroidShare && share.isShowing());
+		ListView targets = (ListView) share.findViewById(R.id.listv_show_share_item);
+		targets.performItemClick(targets.getChildAt(0), 0, 0);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** Drags a picker dialog's wheel up by steps rows and lets it settle, as a finger would. */

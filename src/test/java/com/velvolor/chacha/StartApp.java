@@ -45,10 +45,10 @@ public class StartApp {
 			tabs.append(" [").append(((TextView) indicator.findViewById(R.id.txtv_show_title)).getText()).append(']');
 		}
 		System.out.println(tabs);
-		Intent tab = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		Intent tab = Screens.currentTab(tabHost);
 		Screens.show(Screens.start(tab, 5000));
 		for (String tag : new String[] { "1", "2" }) {// the two shop tabs, as the user opens them next
-			Screens.show(Screens.start(shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent(), 3000));
+			Screens.show(Screens.start(Screens.tab(tabHost, tag), 3000));
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.velvolor.chacha.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -41,9 +40,9 @@ public class CdzqActivityTest {
 	private CdzqActivity openFromCart() throws Exception {
 		Screens.login("13910000001");
 		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
-		Screens.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent(), 0);
+		Screens.start(Screens.currentTab(tabs), 0);
 		Screens.settleUntil(() -> Constants.currentShop != null, 10000);
-		Intent cartIntent = shadowOf(shadowOf(tabs).getSpecByTag("3")).getContentAsIntent();
+		Intent cartIntent = Screens.tab(tabs, "3");
 		ShopCarFragmentActivity cart = (ShopCarFragmentActivity) Screens.start(cartIntent, 500);
 		cart.findViewById(R.id.txtv_cd_title).performClick();
 		return (CdzqActivity) Screens.follow(cart, 1000);

@@ -104,7 +104,7 @@ public class OrderJobsTest {
 	private Intent fromMy(int entry) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getTabHost().setCurrentTab(4);
-		Activity my = Screens.start(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent(), 0);
+		Activity my = Screens.start(Screens.currentTab(main.getTabHost()), 0);
 		my.findViewById(entry).performClick();
 		return shadowOf(my).getNextStartedActivity();
 	}

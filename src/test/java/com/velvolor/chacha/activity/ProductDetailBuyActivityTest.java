@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,7 +21,6 @@ import com.velvolor.chacha.Screens;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.fragment.IndexFragmentActivity;
 import com.velvolor.chacha.gson.model.ProductDetail;
-import com.velvolor.chacha.utils.AndroidShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,8 +48,7 @@ public class ProductDetailBuyActivityTest {
 	/** Starts MainActivity and its first tab, 首页, and waits for the located shop's hot sellers. */
 	private void openHome() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		home = Robolectric.buildActivity(IndexFragmentActivity.class, intent).setup().get();
+		home = Screens.homeTab(main).get();
 		assertTrue(Screens.settleUntil(() -> ((GridView) home.findViewById(R.id.gridv_show_hots)).getChildCount() > 0
 				&& ((ListView) home.findViewById(R.id.listv_show_sort_id)).getChildCount() > 0, 10000));
 	}
@@ -139,15 +135,7 @@ public class ProductDetailBuyActivityTest {
 		assertEquals(null, Constants.shopCarMap.get("P0101"));
 		assertEquals(View.GONE, badge().getVisibility());
 
-		detail.findViewById(R.id.txtv_right_title_id).performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		assertTrue(share instanceof AndroidShare && share.isShowing());
-		ListView targets = (ListView) share.findViewById(R.id.listv_show_share_item);
-		targets.performItemClick(targets.getChildAt(0), 0, 0);
-		Intent chooser = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("矿泉水550ml http://admin.store.example/upload/p/P0101.png", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("矿泉水550ml http://admin.store.example/upload/p/P0101.png", Screens.share(detail, R.id.txtv_right_title_id));
 	}
 
 	/** B9: with the shop's whole stock in the cart the page says 补货中 and + stops there; an unknown product fails. */

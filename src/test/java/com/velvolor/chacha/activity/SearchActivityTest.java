@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -49,8 +48,7 @@ public class SearchActivityTest {
 	/** Opens MainActivity and its home tab, waits for the located shop, then taps the search icon. */
 	private SearchActivity open() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		tab = Robolectric.buildActivity(IndexFragmentActivity.class, intent).setup();
+		tab = Screens.homeTab(main);
 		home = tab.get();
 		assertTrue(Screens.settleUntil(() -> Constants.currentShop != null, 10000));
 		return again();

@@ -78,7 +78,7 @@ public class StartJobsTest {
 
 	/** The screen the tab host shows: the activity of the current tab's intent. */
 	private static String shown(TabHost tabs) {
-		return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent().getComponent().getShortClassName();
+		return Screens.currentTab(tabs).getComponent().getShortClassName();
 	}
 
 	/** H1: the first launch shows the guide and remembers it; later launches go to the main screen. */

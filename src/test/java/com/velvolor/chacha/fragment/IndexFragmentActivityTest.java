@@ -62,8 +62,7 @@ public class IndexFragmentActivityTest {
 	/** Starts MainActivity as the splash screen does, then its current tab, 首页. */
 	private void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		tab = Robolectric.buildActivity(IndexFragmentActivity.class, intent).setup();
+		tab = Screens.homeTab(main);
 		home = tab.get();
 	}
 

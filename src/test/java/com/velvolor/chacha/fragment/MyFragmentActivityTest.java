@@ -41,7 +41,6 @@ import com.velvolor.chacha.activity.MyShActivity;
 import com.velvolor.chacha.activity.MyYhqActivity;
 import com.velvolor.chacha.activity.QuestionCheckActivity;
 import com.velvolor.chacha.activity.SetActivity;
-import com.velvolor.chacha.utils.AndroidShare;
 import com.velvolor.chacha.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -83,7 +82,7 @@ public class MyFragmentActivityTest {
 		Screens.login(mobile);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getTabHost().setCurrentTab(4);
-		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent intent = Screens.currentTab(main.getTabHost());
 		my = Screens.start(intent, 0);
 	}
 
@@ -163,16 +162,8 @@ public class MyFragmentActivityTest {
 	@Test
 	public void u2SharesTheApp() throws Exception {
 		open("13917000002");
-		my.findViewById(R.id.rlayout_share_id).performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		assertTrue(share instanceof AndroidShare && share.isShowing());
-		ListView targets = (ListView) share.findViewById(R.id.listv_show_share_item);
-		targets.performItemClick(targets.getChildAt(0), 0, 0);
-		Intent chooser = shadowOf(my).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.shop-app.example"));
-		assertFalse(share.isShowing());
+		assertTrue(Screens.share(my, R.id.rlayout_share_id).contains("http://www.shop-app.example"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The view of the info screen's fragment of that type, once the fragment has its answer. */
@@ -264,7 +255,7 @@ public class MyFragmentActivityTest {
 	public void u6DrawsOnceADayOnTheLuckyDrawPage() throws Exception {
 		Screens.login("13917000006");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent intent = Screens.currentTab(main.getTabHost());
 		Activity home = Screens.start(intent, 0);
 		Activity draw = tap(home, R.id.llayout_cj_id, 0);
 		assertEquals(CjhdActivity.class, draw.getClass());

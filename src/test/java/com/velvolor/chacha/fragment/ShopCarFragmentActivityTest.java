@@ -83,8 +83,7 @@ public class ShopCarFragmentActivityTest {
 	/** Starts MainActivity and its home tab, and waits for the hot sellers of the located shop. */
 	private void openHome() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		home = Robolectric.buildActivity(IndexFragmentActivity.class, intent).setup().get();
+		home = Screens.homeTab(main).get();
 		GridView grid = (GridView) home.findViewById(R.id.gridv_show_hots);
 		assertTrue(Screens.settleUntil(() -> grid.getChildCount() > 0, 10000));
 	}
@@ -124,7 +123,7 @@ public class ShopCarFragmentActivityTest {
 	/** Goes to the 购物车 tab, starts its screen and waits until the cart has been checked against its shop. */
 	private void openCart() throws Exception {
 		main.get().getTabHost().setCurrentTab(3);
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent intent = Screens.currentTab(main.get().getTabHost());
 		int done = checks()[0];
 		tab = Robolectric.buildActivity(ShopCarFragmentActivity.class, intent).setup();
 		car = tab.get();
@@ -418,7 +417,7 @@ public class ShopCarFragmentActivityTest {
 		Constants.currentAddressInfo = null;
 		main.get().getTabHost().setCurrentTab(0);
 		main.get().getTabHost().setCurrentTab(3);
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Intent intent = Screens.currentTab(main.get().getTabHost());
 		car = Robolectric.buildActivity(ShopCarFragmentActivity.class, intent).setup().get();
 		assertTrue(Screens.settleUntil(() -> "闪送小超".equals(text(R.id.txtv_shan_title)), 8000));
 		assertEquals("重庆市远郊", text(R.id.txtv_shdz_id));

@@ -55,9 +55,9 @@ public class SongFragmentActivityTest {
 	/** Opens the main screen and its home tab, which finds the shop, then the user opens 闪送小超. */
 	private void open() throws Exception {
 		tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
-		home = (IndexFragmentActivity) Screens.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent(), 0);
+		home = (IndexFragmentActivity) Screens.start(Screens.currentTab(tabs), 0);
 		assertTrue(Screens.settleUntil(() -> Constants.currentShop != null, 10000));
-		song = (SongFragmentActivity) Screens.start(shadowOf(shadowOf(tabs).getSpecByTag("1")).getContentAsIntent(), 0);
+		song = (SongFragmentActivity) Screens.start(Screens.tab(tabs, "1"), 0);
 		waitLoaded();
 	}
 

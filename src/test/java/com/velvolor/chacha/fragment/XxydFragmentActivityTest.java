@@ -61,9 +61,9 @@ public class XxydFragmentActivityTest {
 	@Test
 	public void browsesFreshCarouselTilesAndList() throws Exception {
 		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
-		Screens.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent(), 0);
+		Screens.start(Screens.currentTab(tabs), 0);
 		assertTrue(Screens.settleUntil(() -> Constants.currentShop != null, 10000));
-		fresh = (XxydFragmentActivity) Screens.start(shadowOf(shadowOf(tabs).getSpecByTag("2")).getContentAsIntent(), 0);
+		fresh = (XxydFragmentActivity) Screens.start(Screens.tab(tabs, "2"), 0);
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("获取数据中...", ((TextView) dialog.findViewById(R.id.txtv_show_alert_str_id)).getText().toString());
 		assertTrue(Screens.settleUntil(() -> !dialog.isShowing(), 10000));

@@ -57,8 +57,7 @@ public class TitlePagesTest {
 	/** Starts MainActivity and its first tab, 首页, and waits until the located shop's home page has loaded. */
 	private void openHome() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent intent = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		tab = Robolectric.buildActivity(IndexFragmentActivity.class, intent).setup();
+		tab = Screens.homeTab(main);
 		home = tab.get();
 		assertTrue(Screens.settleUntil(() -> {
 			ListView sorts = (ListView) home.findViewById(R.id.listv_show_sort_id);
