@@ -42,7 +42,7 @@ public class CjhdActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void initData() {
 		txtv_top_title.setText(getResources().getString(R.string.main_cj_string));
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

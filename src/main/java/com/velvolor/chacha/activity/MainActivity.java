@@ -189,11 +189,12 @@ public class MainActivity extends BaseTabActivity implements MyReceiver.MyReceiv
 		intentFilter.addAction(MainActivity.main_delete_car_action);
 		myReceiver = new MyReceiver(this);
 		// On API 33 and later a flag is required for receivers registered in code. Using
-		// RECEIVER_NOT_EXPORTED means only this app's own broadcasts are delivered.
+		// RECEIVER_NOT_EXPORTED means only this app's own broadcasts are delivered; before 33 the
+		// manifest's signature permission, which only this app holds, does the same.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(myReceiver, intentFilter);
+			registerReceiver(myReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
@@ -332,13 +333,13 @@ public class MainActivity extends BaseTabActivity implements MyReceiver.MyReceiv
 	}
 	
 	/**
-	 * Any key press that is not an auto-repeat is consumed here, not only Back. The first press
-	 * shows the toast and arms isExists; a second press within about 2 seconds saves the cart and
-	 * ends the process. Key-up and repeat events still go to the default handling.
+	 * A Back press that is not an auto-repeat is consumed here. The first press shows the toast
+	 * and arms isExists; a second press within about 2 seconds saves the cart and ends the
+	 * process. Other keys, key-up and repeat events still go to the default handling.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 					.show();

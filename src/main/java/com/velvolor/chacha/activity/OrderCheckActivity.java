@@ -148,6 +148,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 							OrderProductDetailSerializable response) {
 						if (response != null) {
 							order = response.getAppendData();
+							initView();// its 取消订单 check needs the order
 							initData();
 						}
 						dialog.cancel();

@@ -228,7 +228,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			{
 				llayout_best.setVisibility(View.GONE);
 			}
-			web_product_detail.getSettings().setJavaScriptEnabled(true);
+			web_product_detail.getSettings().setJavaScriptEnabled(false);
 			web_product_detail.getSettings().setAllowFileAccess(false);
 			web_product_detail.getSettings().setUseWideViewPort(true);
 			web_product_detail.getSettings().setLoadWithOverviewMode(true);

@@ -60,10 +60,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(add_search_history_action);
 		intentFilter.addAction(search_cancel_action);
-		myReceiver = new MyReceiver(this);
-		// The receiver is registered on every onStart but only unregistered in onDestroy, so each
-		// onStart creates a new registration.
-		registerReceiver(myReceiver, intentFilter);
+		// The receiver is registered on the first onStart only and unregistered in onDestroy, so
+		// words sent from the result screen still arrive while this screen is stopped.
+		if (myReceiver == null) {
+			myReceiver = new MyReceiver(this);
+			registerReceiver(myReceiver, intentFilter);
+		}
 		getHoteSearchKeyStr();
 	}
 

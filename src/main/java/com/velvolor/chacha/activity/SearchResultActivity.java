@@ -112,8 +112,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// With no current shop selected, no request is sent and no handler message
-				// follows, so the loading dialog opened above stays on screen.
+				// With no current shop selected, no request is sent; the failure message closes
+				// the loading dialog opened above.
 				if(Constants.currentShop != null){
 					RequestUrl.getProductListByKey(Constants.currentShop.getId() + "", isPrice, strKey,
 							new Response.Listener<ProductListSerializable>() {
@@ -137,6 +137,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 									handler.sendEmptyMessage(-1);
 								}
 							});
+				} else {
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -144,13 +146,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 	private void initData(int type) {
 		if (type == 0) {
-			if (productList != null) {
-				// This clears the list instance that the current adapter holds, so
-				// notifyDataSetChanged empties the grid without building a new adapter.
-				productList.clear();
-				if (hotAdapter != null) {
-					hotAdapter.notifyDataSetChanged();
-				}
+			if (hotAdapter != null) {
+				// productList is now the latest, empty result, not the list the current adapter
+				// shows, so the adapter is taken off the grid to empty it.
+				gridv_show_data.setAdapter(null);
+				hotAdapter = null;
 			}
 		} else {
 			// A new adapter is built on every non-empty result because productList now points to
@@ -203,11 +203,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.txtv_search_kind_1:
 			// 综合排序
-			getData(keyStr, true);
+			getData(keyStr, false);
 			break;
 		case R.id.txtv_search_kind_2:
 			// 销量排序
-			getData(keyStr, true);
+			getData(keyStr, false);
 			break;
 		case R.id.llayout_search_kind_3:
 			// 价格排序

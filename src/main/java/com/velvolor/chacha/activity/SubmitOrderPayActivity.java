@@ -36,6 +36,7 @@ import com.velvolor.chacha.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SubmitOrderPayActivity extends BaseFragmentActivity implements View.OnClickListener, MyReceiver.MyReceiverListener {
 
@@ -304,7 +305,7 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 		if (totalPrice <= 0) {
 			return "0";
 		}
-		return String.format("%.1f", totalPrice);
+		return String.format(Locale.US, "%.1f", totalPrice);
 	}
 
 	/**

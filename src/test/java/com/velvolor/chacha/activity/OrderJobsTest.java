@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -222,6 +223,16 @@ public class OrderJobsTest {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		assertEquals(View.VISIBLE, check.findViewById(R.id.btn_cancel_id).getVisibility());
+	}
+
+	/** O2 opened with only the order's id: once loaded, a delivered order (state 1) offers no 取消订单. */
+	@Test
+	public void o2ByIdOffersNoCancelForADeliveredOrder() throws Exception {
+		login("13916000021");
+		String id = order(3);
+		OrderCheckActivity check = (OrderCheckActivity) Screens.start(new Intent(app, OrderCheckActivity.class).putExtra("orderId", id), 0);
+		assertTrue(Screens.settleUntil(() -> ((ViewPager) check.findViewById(R.id.vpager)).getAdapter() != null, 8000));
+		assertEquals(View.GONE, check.findViewById(R.id.btn_cancel_id).getVisibility());
 	}
 
 	/** O3: 取消订单 on a waiting order cancels it and puts its stock back; an order out for delivery can't be cancelled. */

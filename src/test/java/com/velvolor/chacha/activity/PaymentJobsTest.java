@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Payment (jobs.md §5), P1–P7: the pay screen with the order the cart's 选好了 hands it, 冰红茶 ×2 (￥3.5) from the
@@ -107,6 +108,19 @@ public class PaymentJobsTest {
 		JsonObject line = o.getAsJsonArray("OrderList").get(0).getAsJsonObject();
 		assertEquals(1, o.getAsJsonArray("OrderList").size());
 		assertEquals("P0103 2", line.get("ProductId").getAsString() + " " + line.get("ProductCount").getAsInt());
+	}
+
+	/** P1 where numbers are written with a decimal comma: 实付 still holds the ￥5 delivery fee. */
+	@Test
+	public void feeIsAddedWhereNumbersTakeADecimalComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000021");
+			assertEquals("￥12.0", text(pay.get(), R.id.txtv_sj_pay_money_id));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** P1: 确认支付 with WeChat (the default): the order is stored unpaid, WeChat gets its prepay id and answers paid through WXPayEntryActivity, the result screen says 支付成功 and the pay screen closes. */

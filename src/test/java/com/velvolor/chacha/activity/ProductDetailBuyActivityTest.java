@@ -1,6 +1,7 @@
 package com.velvolor.chacha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +161,14 @@ public class ProductDetailBuyActivityTest {
 
 		Screens.start(new Intent(home, ProductDetailBuyActivity.class).putExtra("productId", "P9999"), 0);
 		assertTrue(Screens.settleUntil(() -> "获取商品详情失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	/** B9: the product's web page, fetched over plain HTTP, runs no script. */
+	@Test
+	public void webPageRunsNoScript() throws Exception {
+		detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailBuyActivity.class).putExtra("productId", "P0101"), 0);
+		WebView page = (WebView) detail.findViewById(R.id.web_detail_id);
+		assertTrue(Screens.settleUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
+		assertFalse(page.getSettings().getJavaScriptEnabled());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,13 +18,16 @@ import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.fragment.IndexFragmentActivity;
 import com.velvolor.chacha.gson.model.HoteSearchKey;
 import com.velvolor.chacha.gson.model.ProductDetail;
+import com.velvolor.chacha.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -185,7 +189,7 @@ public class SearchActivityTest {
 		result.findViewById(R.id.llayout_search_kind_3).performClick();
 		waitFor(result, "纯牛奶250ml", "牛肉干");
 		result.findViewById(R.id.txtv_search_kind_1).performClick();
-		waitFor(result, "牛肉干", "纯牛奶250ml");
+		waitFor(result, "纯牛奶250ml", "牛肉干");
 
 		result.findViewById(R.id.imgv_show_car_id).performClick();
 		Screens.settle(100);
@@ -193,5 +197,52 @@ public class SearchActivityTest {
 		assertTrue(search.isFinishing());
 		assertEquals(3, main.get().getTabHost().getCurrentTab());
 		assertFalse(home.isFinishing());
+	}
+
+	/** S4: after the price order, 销量 and 综合 each search again in the search's own order, not by price. */
+	@Test
+	public void salesAndOverallTabsLeaveThePriceOrder() throws Exception {
+		SearchActivity search = open();
+		for (int tab : new int[] { R.id.txtv_search_kind_2, R.id.txtv_search_kind_1 }) {
+			type(search, "牛");
+			SearchResultActivity result = (SearchResultActivity) Screens.follow(search, 1000);
+			waitFor(result, "纯牛奶250ml", "牛肉干");
+			result.findViewById(R.id.llayout_search_kind_3).performClick();
+			waitFor(result, "牛肉干", "纯牛奶250ml");
+			result.findViewById(tab).performClick();
+			waitFor(result, "纯牛奶250ml", "牛肉干");
+			result.finish();
+		}
+	}
+
+	/** S4: a new keyword that finds nothing takes the earlier results off the grid. */
+	@Test
+	public void keywordFindingNothingClearsTheResults() throws Exception {
+		SearchActivity search = open();
+		type(search, "奶");
+		SearchResultActivity result = (SearchResultActivity) Screens.follow(search, 1000);
+		waitFor(result, "纯牛奶250ml", "酸奶200g");
+		type(result, "咖啡");
+		assertTrue(Screens.settleUntil(() -> "没有搜索到商品".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(Collections.emptyList(), found(result));
+	}
+
+	/** S1 before any shop is chosen: the search says it failed and its 搜索中... closes. */
+	@Test
+	public void searchWithoutAShopFailsAndCloses() throws Exception {
+		Screens.start(new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyStr", "奶"), 0);
+		assertTrue(Screens.settleUntil(() -> "搜索失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** S1: the search screen, started again after a result, holds one receiver, which goes with the screen. */
+	@Test
+	public void closedSearchScreenKeepsNoHistoryReceiver() throws Exception {
+		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+		search.pause().stop().restart().resume();// back from a result screen
+		search.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SearchActivity.add_search_history_action).putExtra("valInput", "牛"));
+		Screens.settle(50);
+		assertEquals(Collections.emptyList(), SharedPreferencesUtils.getListFromSharedPreferences(RuntimeEnvironment.getApplication(), "listSize", "valPrefix"));
 	}
 }

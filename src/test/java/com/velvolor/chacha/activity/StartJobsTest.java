@@ -242,4 +242,24 @@ public class StartJobsTest {
 		assertEquals(1, stored.size());
 		assertEquals(2, stored.get("P0101").getBuyCount());
 	}
+
+	/** H4 is Back's: volume presses, twice within 2 s, neither warn nor exit. */
+	@Test
+	public void otherKeysNeitherWarnNorExit() throws Exception {
+		MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class), 0);
+		NoExit noExit = new NoExit();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(noExit);
+		try {
+			for (int i = 0; i < 2; i++) {
+				main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			}
+		} catch (SecurityException e) {
+			fail("exit");
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertNull(noExit.status);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }

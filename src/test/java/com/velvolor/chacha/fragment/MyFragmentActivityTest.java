@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +273,13 @@ public class MyFragmentActivityTest {
 		assertTrue(page(url).contains("今天已经抽过奖了，奖品：" + won));
 		page("http://manage.shop.example" + link);
 		assertEquals(1, user("13917000006").getAsJsonArray("Prizes").size());
+	}
+
+	/** U6: the lucky draw's page, a web page, gets no access to the app's files. */
+	@Test
+	public void u6LuckyDrawPageReadsNoFiles() throws Exception {
+		Activity draw = Screens.start(new Intent(RuntimeEnvironment.getApplication(), CjhdActivity.class), 0);
+		assertFalse(((WebView) draw.findViewById(R.id.wv_html_container_id)).getSettings().getAllowFileAccess());
 	}
 
 	@Test
