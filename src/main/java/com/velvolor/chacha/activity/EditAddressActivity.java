@@ -43,7 +43,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Static so the map picker screen can write the chosen address straight into this field; it
-	 * holds the view of the most recently created instance.
+	 * holds the view of the most recently created instance until that instance is destroyed.
 	 */
 	public static EditText edit_addr = null;
 	private EditText edit_city;// 所在城市
@@ -214,6 +214,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		// Runs on every onStart, so the city list is fetched again each time the screen returns to
 		// the front.
 		getCityNameList(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (edit_addr == findViewById(R.id.edit_address)) {
+			edit_addr = null;
+		}
 	}
 
 	/**

@@ -43,6 +43,7 @@ import com.velvolor.chacha.entity.Address;
 import com.velvolor.chacha.fragment.DpztFragment;
 import com.velvolor.chacha.utils.DialogUtils;
 import com.velvolor.chacha.utils.MyReceiver;
+import com.velvolor.chacha.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +85,11 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 		initView();
 		initData();
 		// Runs after initView, so an explicit coordinate passed in the intent replaces the one
-		// taken from Constants.map for latLng, but the map was already built centred on the
-		// earlier value.
+		// taken from Constants.map for latLng, and the map, built centred on the earlier value,
+		// is moved to it.
 		if (getIntent().hasExtra("Lontitude") && getIntent().hasExtra("Latitude")) {
 			latLng = new LatLng(getIntent().getDoubleExtra("Latitude", 0), getIntent().getDoubleExtra("Lontitude", 0));
+			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
 		}
 		dailog = DialogUtils.loadAlert(this, "定位中...");
 		// Asks for a fresh location fix; the answer arrives as map_location_action and is handled
@@ -355,8 +357,9 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		// Any text the search returns is used; the result is not checked for null or an error
-		// code.
-		searchNeayBy(result.getAddress());
+		// A failed search, or one with no address, leaves the nearby list as it is.
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR && !StringUtils.isEmpty(result.getAddress())) {
+			searchNeayBy(result.getAddress());
+		}
 	}
 }

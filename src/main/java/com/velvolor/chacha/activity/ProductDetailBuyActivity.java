@@ -286,7 +286,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 		Utils.addCarToRight(null, this, imgv_show_car);
 		// The loading dialog is closed after a fixed 1 second by the thread below, whether or not
 		// the detail has arrived.
-		dialog = DialogUtils.loadAlert(this, "请稍后...");
+		final Dialog loading = dialog = DialogUtils.loadAlert(this, "请稍后...");
 		new Thread(new Runnable() {
 
 			@Override
@@ -300,11 +300,11 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 				{
 					e.printStackTrace();
 				}
-				// Runs off the UI thread; dialog is nulled so a later pass does not cancel it
-				// twice.
-				if (dialog != null)
+				// Runs off the UI thread; each pass closes its own dialog, and clears the field only
+				// while it still holds that one.
+				loading.cancel();
+				if (dialog == loading)
 				{
-					dialog.cancel();
 					dialog = null;
 				}
 			}

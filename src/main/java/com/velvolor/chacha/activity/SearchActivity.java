@@ -101,6 +101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				Toast.makeText(getApplicationContext(), "获取热门搜索失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -120,16 +120,18 @@ public class SqtkActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void submitImgs() {
 		if (pathMap != null) {
 			// 每次提交重新收集上传后的图片地址
-			pathList = null;
+			final List<String> round = pathList = new ArrayList<>();
 			for (String pathVal : pathMap.values()) {
 				RequestUrl.UpLoadImg(pathVal, new Response.Listener<UpLoadImgSerializable>() {
 
 					@Override
 					public void onResponse(UpLoadImgSerializable response) {
+						if (round != pathList) {
+							return;// an answer of an earlier round, resubmitted since
+						}
 						if (response != null && response.getResultType() == 0) {
-							// pathList is created on the first successful upload. It is nulled
-							// before each round, so URLs from an earlier attempt are not counted
-							// again.
+							// pathList is a new list for each round, so URLs from an earlier
+							// attempt are not counted again.
 							if (pathList == null) {
 								pathList = new ArrayList<>();
 							}
@@ -157,7 +159,7 @@ public class SqtkActivity extends BaseFragmentActivity implements View.OnClickLi
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("applog", ">>>>>>>>>>>>>>>>>>上传图片异常>>>>>>>>>");
-						if (dialog != null) {
+						if (round == pathList && dialog != null) {
 							dialog.cancel();
 							dialog = null;
 							btn_submit_apply.setClickable(true);
