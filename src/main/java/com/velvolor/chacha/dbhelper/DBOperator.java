@@ -24,10 +24,10 @@ public class DBOperator {
 		ContentValues values = new ContentValues();  
 		values.put("addressCityId",address.getCityname()) ;  
 		values.put("addressCityName",address.getCityname()) ;  
-		values.put("addressDetailDes",address.getCityname()) ;  
-		values.put("addressDoorNum",address.getCityname()) ;  
-		values.put("contactsPhone",address.getCityname()) ;  
-		values.put("contactsName",address.getCityname()) ;  
+		values.put("addressDetailDes",address.getDetail()) ;  
+		values.putNull("addressDoorNum") ;  
+		values.putNull("contactsPhone") ;  
+		values.putNull("contactsName") ;  
 		SQLiteDatabase db=DBHelper.getInstance(context).getWritableDatabase();
 		db.insert("Address", null, values);
 	}

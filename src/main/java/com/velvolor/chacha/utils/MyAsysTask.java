@@ -8,18 +8,17 @@ import android.os.AsyncTask;
  */
 public class MyAsysTask extends AsyncTask<String, Object, Object> {
 
-	/** 说明:注意静态引用 */
-	private static OnAsysTaskListener listener = null;
+	/** 说明:每个实例自己的监听 */
+	private OnAsysTaskListener listener = null;
 
 	/** 说明:该类的实例 */
 	private static MyAsysTask myAsysTask = null;
 
 	/** 说明:返回MyAsysTask实例 */
 	public static MyAsysTask getInstance(OnAsysTaskListener onListener) {
-		// Each call creates a new task and replaces the shared static listener. A task started
-		// earlier but not yet finished will report to the newest listener.
+		// Each call creates a new task with its own listener; a task started earlier keeps its own.
 		myAsysTask = new MyAsysTask();
-		listener = onListener;
+		myAsysTask.listener = onListener;
 		return myAsysTask;
 	}
 

@@ -252,6 +252,27 @@ public class PaymentJobsTest {
 		assertStored(id, 2, 6, 12.0);
 	}
 
+	/** WeChat's own reports, that it is missing and that its pay screen opened with the order, go to this app alone. */
+	@Test
+	public void weChatReportsOnlyToThisApp() throws Exception {
+		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000009");
+		confirm(pay, 0);// WeChat is not installed
+		String id = Screens.follow(pay.get(), 8000).getIntent().getStringExtra("orderNumber");
+		setUp();// a new WXPay, with WeChat installed; the user cancels in it
+		WXAPIFactory.setWXAppInstalledForTest(true);
+		confirm(pay, 0);
+		Screens.follow(pay.get(), 8000);
+		int reports = 0;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("submit_wxpay_result".equals(sent.getAction()) && !sent.hasExtra("isShut")) {// not WXPayEntryActivity's
+				assertEquals(app.getPackageName(), sent.getPackage());
+				reports++;
+			}
+		}
+		assertEquals(2, reports);
+		assertEquals("wx" + id, ((PayReq) WXAPIFactory.getLastReqForTest()).prepayId);
+	}
+
 	/** P7: WeChat's refresh broadcast reaches AppRegister, which registers the app's WeChat id. */
 	@Test
 	public void p7RegistersWithWeChat() throws Exception {

@@ -1,11 +1,14 @@
 package com.velvolor.chacha.dbhelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.velvolor.chacha.Screens;
+import com.velvolor.chacha.entity.Address;
 import com.velvolor.chacha.gson.model.ProductDetail;
 
 import org.junit.Before;
@@ -61,5 +64,25 @@ public class DBOperatorTest {
 		assertEquals(1, DBOperator.getShopCar(context).size());
 		assertTrue(DBOperator.clearShopCar(context));
 		assertTrue(DBOperator.getShopCar(context).isEmpty());
+	}
+
+	/** A place saved with saveUserAddress keeps its own address; it has no door number, phone or contact to store. */
+	@Test
+	public void addressIsStoredWithItsDetail() {
+		Context context = RuntimeEnvironment.getApplication();
+		Address place = new Address();
+		place.setCityname("解放碑步行街");
+		place.setDetail("渝中区民族路177号");
+		new DBOperator().saveUserAddress(context, place);
+
+		Cursor row = DBHelper.getInstance(context).getReadableDatabase().query("Address",
+				new String[]{"addressDetailDes", "addressDoorNum", "contactsPhone", "contactsName"},
+				"addressCityName=?", new String[]{"解放碑步行街"}, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("渝中区民族路177号", row.getString(0));
+		assertNull(row.getString(1));
+		assertNull(row.getString(2));
+		assertNull(row.getString(3));
+		row.close();
 	}
 }

@@ -75,6 +75,7 @@ public class WXPay {
 				intent.putExtra("str", "支付失败，请重试");
 			    intent.putExtra("statu", 1);
 			    
+			    intent.setPackage(mContext.getPackageName());
 			    mContext.sendBroadcast(intent);
 			}
 		} else {
@@ -82,6 +83,7 @@ public class WXPay {
 			intent.putExtra("str", "不支持微信支付，请换支付方式");
 		    intent.putExtra("statu", 1);
 		    
+		    intent.setPackage(mContext.getPackageName());
 		    mContext.sendBroadcast(intent);
 		}
 	}
@@ -139,6 +141,7 @@ public class WXPay {
 				intent.putExtra("str", "支付失败");
 			    intent.putExtra("statu", 1);
 			    
+			    intent.setPackage(mContext.getPackageName());
 			    mContext.sendBroadcast(intent);
 			} else {
 				Log.e("mrwang", ">>>>>异常>>>>>>>>>>>支付失败>>>>");
@@ -146,6 +149,7 @@ public class WXPay {
 				intent.putExtra("str", "支付失败");
 			    intent.putExtra("statu", 1);
 			    
+			    intent.setPackage(mContext.getPackageName());
 			    mContext.sendBroadcast(intent);
 			}
 		}
@@ -159,6 +163,7 @@ public class WXPay {
 			intent.putExtra("str", "请安装微信进行支付...");
 		    intent.putExtra("statu", 1);
 		    
+		    intent.setPackage(mContext.getPackageName());
 		    mContext.sendBroadcast(intent);
 		} else {
 			try {
@@ -188,12 +193,14 @@ public class WXPay {
 				    intent.putExtra("orderId", payOrderId);
 				    intent.putExtra("statu", 3);
 				    
+				    intent.setPackage(mContext.getPackageName());
 				    mContext.sendBroadcast(intent);
 				} else {
 					intent = new Intent("submit_wxpay_result");
 					intent.putExtra("str", "支付失败");
 				    intent.putExtra("statu", 1);
 				    
+				    intent.setPackage(mContext.getPackageName());
 				    mContext.sendBroadcast(intent);
 				}
 			} catch(Exception e) {
@@ -202,6 +209,7 @@ public class WXPay {
 				intent.putExtra("str", "支付失败");
 			    intent.putExtra("statu", 1);
 			    
+			    intent.setPackage(mContext.getPackageName());
 			    mContext.sendBroadcast(intent);
 			}
 		}
