@@ -165,6 +165,7 @@ public class DBOperator {
 					// Keyed by Fguid, so when rows repeat an Fguid the last one read wins.
 					resultMap.put(shopDetail.getFguid(), shopDetail);
 				}
+				cursor.close();
 				Log.i("mrwang", ">>>>>>>>>获取购物车成功>>>>>>>");
 			}
 		return resultMap;

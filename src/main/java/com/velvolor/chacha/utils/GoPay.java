@@ -116,7 +116,7 @@ public class GoPay extends Dialog implements AdapterView.OnItemClickListener, Vi
 		getWindow().getWindowManager().getDefaultDisplay().getSize(pt);
 		int width = pt.x;
 		int height = pt.y;
-		return width > height ? portrait : landscape;
+		return width > height ? landscape : portrait;
 	}
 
 	@Override

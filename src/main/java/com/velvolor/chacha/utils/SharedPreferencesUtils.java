@@ -79,6 +79,7 @@ public class SharedPreferencesUtils {
 					for (int i = 0; i < size; i++) {
 						editor.remove(valPrefixKey + i);
 					}
+					editor.commit();
 				}
 				flag = true;
 			}

@@ -57,11 +57,11 @@ import org.json.JSONObject;
 
 public class RequestUrl {
 
-    // Authorization header from the stored token, or null when no token is saved
+    // Authorization header from the stored token, or no headers when no token is saved
     private static Map<String, String> getTokenMap(Context context){
         String token = SharedPreferencesUtils.getParam(context, "token");
-        Map<String, String> headers = StringUtils.isEmpty(token) ? null : new HashMap<>();
-        if(headers != null)
+        Map<String, String> headers = new HashMap<>();
+        if(!StringUtils.isEmpty(token))
             headers.put("Authorization", token);
         return headers;
     }
