@@ -121,8 +121,7 @@ public class FeiTitleCxActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void run() {
-				// With no current shop no request is sent and no message reaches the handler, so
-				// the loading dialog is never dismissed.
+				// With no current shop no request is sent; message 0 closes the loading dialog.
 				if (Constants.currentShop != null) {
 					RequestUrl.getPromotionsList(
 							Constants.currentShop.getId() + "",
@@ -155,6 +154,8 @@ public class FeiTitleCxActivity extends BaseFragmentActivity implements
 									handler.sendEmptyMessage(-1);
 								}
 							});
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();

@@ -76,7 +76,7 @@ public class FeiTitleFbssActivity extends BaseFragmentActivity implements
 			dialog = DialogUtils.loadAlert(this, "数据加载中...");
 		}
 
-		// With no current shop no request is sent, so the loading dialog stays open.
+		// With no current shop no request is sent; message 0 closes the loading dialog.
 		if (Constants.currentShop != null) {
 			RequestUrl.GetActivityDetailList(actId, Constants.currentShop
 					.getId(), new Response.Listener<IndexSortSerializable>() {
@@ -110,6 +110,8 @@ public class FeiTitleFbssActivity extends BaseFragmentActivity implements
 					handler.sendEmptyMessage(-1);
 				}
 			});
+		} else {
+			handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -84,8 +84,7 @@ public class FeiTitleNewActivity extends BaseFragmentActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// With no current shop nothing is requested and no message is posted, so the
-				// loading dialog stays on screen.
+				// With no current shop nothing is requested; message 0 closes the loading dialog.
 				if (Constants.currentShop != null) {
 					RequestUrl.getMainNewProductList(Constants.currentShop.getId()+"",
 							new Response.Listener<ProductListSerializable>() {
@@ -119,6 +118,8 @@ public class FeiTitleNewActivity extends BaseFragmentActivity implements
 									handler.sendEmptyMessage(-1);
 								}
 							});
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();

@@ -67,7 +67,7 @@ public class FeiTitlePjActivity extends BaseFragmentActivity implements
 		if (dialog == null) {
 			dialog = DialogUtils.loadAlert(this, "数据加载中...");
 		}
-		// With no current shop no request is sent, so the dialog created above is never dismissed.
+		// With no current shop no request is sent; message 0 closes the dialog created above.
 		if(Constants.currentShop!=null){
 			RequestUrl.GetActivityDetailList(actId, Constants.currentShop.getId(),
 					new com.android.volley.Response.Listener<IndexSortSerializable>() {
@@ -95,6 +95,8 @@ public class FeiTitlePjActivity extends BaseFragmentActivity implements
 							handler.sendEmptyMessage(-1);
 						}
 					});
+		} else {
+			handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -69,8 +69,7 @@ public class FeiTitleRightOneActivity extends BaseFragmentActivity implements Vi
         if (dialog == null) {
             dialog = DialogUtils.loadAlert(this, "数据加载中...");
         }
-        // With no current shop no request is sent, so the loading dialog stays open and no message
-        // ever reaches the handler.
+        // With no current shop no request is sent; message 0 closes the loading dialog.
         if (Constants.currentShop != null) {
             RequestUrl.GetActivityDetailList(actId, Constants.currentShop.getId(), new Response.Listener<IndexSortSerializable>() {
                 @Override
@@ -103,6 +102,8 @@ public class FeiTitleRightOneActivity extends BaseFragmentActivity implements Vi
                     handler.sendEmptyMessage(-1); //错误
                 }
             });
+        } else {
+            handler.sendEmptyMessage(0);
         }
     }
 

@@ -256,6 +256,10 @@ public class FeiTitleTopTwoActivity extends BaseFragmentActivity implements View
 	}
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

@@ -377,6 +377,10 @@ public class TitleJiuActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

@@ -269,6 +269,10 @@ public class TitleLwssActivity extends BaseFragmentActivity implements View.OnCl
 	}
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

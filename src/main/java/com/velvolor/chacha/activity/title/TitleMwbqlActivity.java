@@ -249,6 +249,10 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

@@ -192,6 +192,10 @@ public class TitleOneActivity extends BaseFragmentActivity implements View.OnCli
 	}
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

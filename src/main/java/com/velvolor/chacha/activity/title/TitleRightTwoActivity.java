@@ -156,6 +156,10 @@ public class TitleRightTwoActivity extends BaseFragmentActivity implements View.
 	}
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

@@ -308,6 +308,10 @@ public class TitleRpgdActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

@@ -151,8 +151,8 @@ public class TitleTwmsActivity extends BaseFragmentActivity implements View.OnCl
 	
 	/**
 	 * Items are dealt alternately by index: 0, 2, 4 go to the first grid and 1, 3, 5 to the
-	 * second. With five products that gives three and two. A null product list is not checked and
-	 * throws here.
+	 * second. With five products that gives three and two. A null product list leaves both grids
+	 * empty.
 	 */
 	private void initData() {
 		if (activityDetail != null) {
@@ -163,6 +163,7 @@ public class TitleTwmsActivity extends BaseFragmentActivity implements View.OnCl
 			List<ProductDetail> product_rmph = new ArrayList<>();
 			
 			productList = activityDetail.getActivityProduct();
+			if (productList != null)
 			for (int i = 0; i < productList.size(); i++) {
 				
 				if(i%2==0){
@@ -222,6 +223,10 @@ public class TitleTwmsActivity extends BaseFragmentActivity implements View.OnCl
 	
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

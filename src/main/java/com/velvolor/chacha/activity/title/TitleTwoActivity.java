@@ -247,8 +247,8 @@ public class TitleTwoActivity extends BaseFragmentActivity implements View.OnCli
 
 												// Runs after the fly-to-cart animation. The item is
 												// added to the cart, and then stock is checked again
-												// so the button shows sold out once the last unit is
-												// taken. The button keeps its listener, though.
+												// so the button shows sold out and drops its listener
+												// once the last unit is taken.
 												@Override
 												public void finshExte(ProductDetail product) {
 													Utils.addShopCar(TitleTwoActivity.this,product);
@@ -261,6 +261,7 @@ public class TitleTwoActivity extends BaseFragmentActivity implements View.OnCli
 																.getColor(android.R.color.white));
 														btn_ljgm.setText(getResources().getString(
 																R.string.yqg_string));
+														btn_ljgm.setOnClickListener(null);
 
 													}
 												}
@@ -346,6 +347,10 @@ public class TitleTwoActivity extends BaseFragmentActivity implements View.OnCli
 	
 	@Override
 	protected void onDestroy() {
+		// Closed with the page, so the one-second timer never closes it on a window already gone.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

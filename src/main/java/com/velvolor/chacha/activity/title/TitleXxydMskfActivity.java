@@ -67,8 +67,7 @@ public class TitleXxydMskfActivity extends BaseFragmentActivity implements
 					"数据加载中...");
 		}
 
-		// With no current shop no request is sent, so the dialog stays up because only the handler
-		// closes it.
+		// With no current shop no request is sent; message 0 lets the handler close the dialog.
 		if (Constants.currentShop != null) {
 			RequestUrl
 					.GetActivityDetailList(actId,
@@ -101,6 +100,8 @@ public class TitleXxydMskfActivity extends BaseFragmentActivity implements
 									handler.sendEmptyMessage(-1);
 								}
 							});
+		} else {
+			handler.sendEmptyMessage(0);
 		}
 
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -282,6 +285,44 @@ public class TitlePagesTest {
 			ljgm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 			fly();
 			assertEquals(added.getStock(), inCart((String) p[3]));
+		}
+	}
+
+	/** B2: a 立即购买 row of a list page, once its product is sold out, adds nothing more when tapped. */
+	@Test
+	public void listRowBuysUntilSoldOut() throws Exception {
+		openHome();
+		Activity page = page(new Intent(home, TitleTwoActivity.class).putExtra("actId", 13), "冬日暖饮", "冰红茶500ml");
+		TextView buy = (TextView) firstBuyButton(page);
+		buy.performClick();
+		fly();
+		ProductDetail added = Constants.shopCarMap.values().iterator().next();
+		added.setBuyCount(added.getStock() - 1);
+		buy.performClick();
+		fly();
+		assertEquals("已抢光", buy.getText().toString());
+		buy.performClick();
+		fly();
+		assertEquals(added.getStock(), added.getBuyCount());
+	}
+
+	/**
+	 * B1, B4, B5: with no current shop the pages that wait for their answer close the loading dialog; a page left at
+	 * once takes its loading dialog with it.
+	 */
+	@Test
+	public void loadingDialogsCloseWithoutShopAndWithThePage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(null, Constants.currentShop);
+		Class<?>[] waiting = { FeiTitleCxActivity.class, FeiTitleNewActivity.class, FeiTitleFbssActivity.class,
+				FeiTitlePjActivity.class };
+		for (Class<?> type : waiting) {
+			Screens.start(new Intent(app, type).putExtra("actId", 26), 300);
+			assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+		}
+		for (Class<?> type : new Class<?>[] { TitleTwmsActivity.class, TitleTwoActivity.class }) {
+			Robolectric.buildActivity(type.asSubclass(Activity.class), new Intent(app, type)).setup().pause().stop().destroy();
+			assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
