@@ -104,7 +104,7 @@ public class FeiTitleMjjhActivity extends BaseFragmentActivity implements View.O
 		itemStrAdapter.setScrollContainer(scrollView);
 		itemStrAdapter.setViewContainer(llayout_content_id);
 		itemStrAdapter.setNoClickTxtColor(R.color.base_7ECED7_color, android.R.color.white);
-		itemStrAdapter.setYesClickTxtColor(R.color.base_7ECED7_color, android.R.color.white);
+		itemStrAdapter.setYesClickTxtColor(android.R.color.white, R.color.base_43A1AC_color);
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {

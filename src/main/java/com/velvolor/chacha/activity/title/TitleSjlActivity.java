@@ -261,6 +261,10 @@ public class TitleSjlActivity extends BaseFragmentActivity implements
 						btn_ljgm.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
+								if (!Utils.isEnoughProduct(TitleSjlActivity.this, product)) {
+									Toast.makeText(getApplicationContext(), "库存不足", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// 开启动画效果，添加购物车
 								int[] start_location = new int[2];
 								// Climbs three parents from the button to the row's LinearLayout.

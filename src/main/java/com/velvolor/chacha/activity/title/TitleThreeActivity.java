@@ -85,6 +85,7 @@ public class TitleThreeActivity extends BaseFragmentActivity implements
 		gridv_show_datas = (NoScroolGridView) findViewById(R.id.noscroolGridv_show_data_id);
 		
 		imgvCar.setOnClickListener(this);
+		img_back.setOnClickListener(this);
 	}
 
 	private void initData() {
@@ -165,8 +166,7 @@ public class TitleThreeActivity extends BaseFragmentActivity implements
 					
 				}
 				
-				// The back button is wired only here, so it does nothing until data has loaded
-				// with a non-null product list.
+				// The back button is already wired in initView; setting it again changes nothing.
 				img_back.setOnClickListener(this);
 				
 				// The grid also receives imgvCar so its own buy buttons can animate toward the
@@ -258,5 +258,11 @@ public class TitleThreeActivity extends BaseFragmentActivity implements
 	@Override
 	public void finshExte(ProductDetail p) {
 		Utils.addShopCar(this, p);
+		// The last unit taken turns the featured button to sold out and drops its listener.
+		if (!Utils.isEnoughProduct(this, p)) {
+			btn_ac_ljgm.setText(getResources().getString(R.string.yqg_string));
+			btn_ac_ljgm.setBackgroundResource(R.drawable.efefef_tyk_drawable);
+			btn_ac_ljgm.setOnClickListener(null);
+		}
 	}
 }

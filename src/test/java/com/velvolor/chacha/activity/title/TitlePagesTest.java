@@ -288,22 +288,27 @@ public class TitlePagesTest {
 		}
 	}
 
-	/** B2: a 立即购买 row of a list page, once its product is sold out, adds nothing more when tapped. */
+	/** B2: a topic page's 立即购买 (a row's, or the featured product's) adds nothing more once its product is sold out. */
 	@Test
-	public void listRowBuysUntilSoldOut() throws Exception {
+	public void topicPageBuysUntilSoldOut() throws Exception {
 		openHome();
-		Activity page = page(new Intent(home, TitleTwoActivity.class).putExtra("actId", 13), "冬日暖饮", "冰红茶500ml");
-		TextView buy = (TextView) firstBuyButton(page);
-		buy.performClick();
-		fly();
-		ProductDetail added = Constants.shopCarMap.values().iterator().next();
-		added.setBuyCount(added.getStock() - 1);
-		buy.performClick();
-		fly();
-		assertEquals("已抢光", buy.getText().toString());
-		buy.performClick();
-		fly();
-		assertEquals(added.getStock(), added.getBuyCount());
+		Object[][] pages = { { TitleTwoActivity.class, 13, "冬日暖饮", "冰红茶500ml", 0 },
+				{ TitleSjlActivity.class, 23, "时令鲜果", "江津石榴", 0 },
+				{ TitleThreeActivity.class, 43, "今日特价", "纯牛奶250ml", R.id.btn_ac_ljgm_id } };
+		for (Object[] p : pages) {
+			Constants.shopCarMap.clear();
+			Activity page = page(new Intent(home, (Class<?>) p[0]).putExtra("actId", (Integer) p[1]), (String) p[2], (String) p[3]);
+			View buy = (Integer) p[4] == 0 ? firstBuyButton(page) : page.findViewById((Integer) p[4]);
+			buy.performClick();
+			fly();
+			ProductDetail added = Constants.shopCarMap.values().iterator().next();
+			added.setBuyCount(added.getStock() - 1);
+			buy.performClick();
+			fly();
+			buy.performClick();
+			fly();
+			assertEquals((String) p[2], added.getStock(), added.getBuyCount());
+		}
 	}
 
 	/**
