@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -282,6 +285,49 @@ public class TitlePagesTest {
 			ljgm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 			fly();
 			assertEquals(added.getStock(), inCart((String) p[3]));
+		}
+	}
+
+	/** B2: a topic page's 立即购买 (a row's, or the featured product's) adds nothing more once its product is sold out. */
+	@Test
+	public void topicPageBuysUntilSoldOut() throws Exception {
+		openHome();
+		Object[][] pages = { { TitleTwoActivity.class, 13, "冬日暖饮", "冰红茶500ml", 0 },
+				{ TitleSjlActivity.class, 23, "时令鲜果", "江津石榴", 0 },
+				{ TitleThreeActivity.class, 43, "今日特价", "纯牛奶250ml", R.id.btn_ac_ljgm_id } };
+		for (Object[] p : pages) {
+			Constants.shopCarMap.clear();
+			Activity page = page(new Intent(home, (Class<?>) p[0]).putExtra("actId", (Integer) p[1]), (String) p[2], (String) p[3]);
+			View buy = (Integer) p[4] == 0 ? firstBuyButton(page) : page.findViewById((Integer) p[4]);
+			buy.performClick();
+			fly();
+			ProductDetail added = Constants.shopCarMap.values().iterator().next();
+			added.setBuyCount(added.getStock() - 1);
+			buy.performClick();
+			fly();
+			buy.performClick();
+			fly();
+			assertEquals((String) p[2], added.getStock(), added.getBuyCount());
+		}
+	}
+
+	/**
+	 * B1, B4, B5: with no current shop the pages that wait for their answer close the loading dialog; a page left at
+	 * once takes its loading dialog with it.
+	 */
+	@Test
+	public void loadingDialogsCloseWithoutShopAndWithThePage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(null, Constants.currentShop);
+		Class<?>[] waiting = { FeiTitleCxActivity.class, FeiTitleNewActivity.class, FeiTitleFbssActivity.class,
+				FeiTitlePjActivity.class };
+		for (Class<?> type : waiting) {
+			Screens.start(new Intent(app, type).putExtra("actId", 26), 300);
+			assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+		}
+		for (Class<?> type : new Class<?>[] { TitleTwmsActivity.class, TitleTwoActivity.class }) {
+			Robolectric.buildActivity(type.asSubclass(Activity.class), new Intent(app, type)).setup().pause().stop().destroy();
+			assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
