@@ -95,6 +95,8 @@ public class NormalXxydItemAdapter extends BaseAdapter implements
 			
 			// Strikes through the old price so it reads as the pre-discount value.
 			vh.txtv_show_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The icon comes from the entry; an image resource is all a Product holds.
+			vh.imgv_show_icon.setImageResource(products.get(position).getImgRes());
 			vh.imgv_click_add.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -79,10 +79,12 @@ public class OrderAdapter extends BaseAdapter {
 
         vh.txtv_order_time.setText(order.getAddDates());
 
-        // When the product list is null the count text is not set, so a recycled row keeps the
-        // count of the order it showed before.
+        // When the product list is null the count text is emptied, so a recycled row does not keep
+        // the count of the order it showed before.
         if (order.getOrderList() != null) {
             vh.txtv_order_count.setText("共计" + order.getOrderList().size() + "件商品");
+        } else {
+            vh.txtv_order_count.setText("");
         }
 
         vh.txtv_order_price.setText("￥" + order.getMoneyStr());

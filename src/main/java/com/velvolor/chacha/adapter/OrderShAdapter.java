@@ -80,12 +80,12 @@ public class OrderShAdapter extends BaseAdapter{
             if (orderProductList != null) {
                 txtv_order_count.setText("共" + orderProductList.size() + "件商品");
                 // The total is recomputed as the sum of unit price times count, e.g. 12.5 x 2 +
-                // 3.0 x 1 gives 28.0. It is printed as a raw double, so no rounding is applied.
+                // 3.0 x 1 gives 28.0. It is printed to one decimal place, as the order prices are.
                 double total_price = 0;
                 for (OrderProductDetail product : orderProductList) {
                     total_price += product.getProductMoney() * product.getProductCount();
                 }
-                txtv_order_price.setText("￥" + total_price + "元");
+                txtv_order_price.setText("￥" + String.format("%.1f", total_price) + "元");
             }
 
             llayout_detail.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class OrderShAdapter extends BaseAdapter{
                 for (OrderProductDetail product : orderProductList) {
                     total_price += product.getProductMoney() * product.getProductCount();
                 }
-                txtv_order_price.setText("￥" + total_price);
+                txtv_order_price.setText("￥" + String.format("%.1f", total_price));
             }
 
             btn_sqsh_go.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,8 @@ public class ShopAdapter extends BaseAdapter {
         vh.txtv_shop_time.setText(shop.getStartTime() + "-" + shop.getEndTime());
         vh.txtv_shop_address.setText(shop.getAddress());
         // The distance is split with integer division and remainder by 1000, e.g. 2350 gives
-        // "2.350km". The remainder is not zero-padded.
-        vh.txtv_shop_km.setText((shop.getDistance() / 1000) + "." + (shop.getDistance() % 1000) + "km");
+        // "2.350km". The remainder is zero-padded to three digits, so 2050 gives "2.050km".
+        vh.txtv_shop_km.setText((shop.getDistance() / 1000) + "." + String.format("%03d", shop.getDistance() % 1000) + "km");
         return convertView;
     }
 

@@ -92,8 +92,19 @@ public class XxydItemAdapter extends BaseAdapter {
 		ImageUtils.setImage(context, sort.getImageUrl(), R.drawable.loading_default_banner, viewHolder.imgv_top_icon);
 		
 		List<ProductDetail> productList = sort.getFreshCompany();
-		// Index 0 fills the left slot, 1 the first right slot, and every later index writes into
-		// the second right slot, so with four or more products the last one wins.
+		// A reused row is emptied first, so the slots this section has no product for show and
+		// open nothing of the row's earlier section.
+		for(TextView txtv : new TextView[]{viewHolder.txtv_kind_left, viewHolder.txtv_pro_left_name, viewHolder.txtv_pro_left_gg,
+				viewHolder.txtv_kind_one, viewHolder.txtv_pro_one_name, viewHolder.txtv_pro_one_gg,
+				viewHolder.txtv_kind_two, viewHolder.txtv_pro_two_name, viewHolder.txtv_pro_two_gg}){
+			txtv.setText("");
+		}
+		for(ImageView imgv : new ImageView[]{viewHolder.imgv_left_icon, viewHolder.imgv_right_one_icon, viewHolder.imgv_right_two_icon}){
+			ImageUtils.setImage(context, null, R.drawable.loading_default, imgv);
+			imgv.setOnClickListener(null);
+		}
+		// Index 0 fills the left slot, 1 the first right slot and 2 the second right slot; the
+		// row has no slot for a fourth or later product.
 		if(productList!=null){
 			for(int i=0; i<productList.size(); i++){
 				// Each product is captured per iteration, so each image opens its own product.
@@ -117,9 +128,6 @@ public class XxydItemAdapter extends BaseAdapter {
 					});
 					
 				}else if(i==1){
-					// Reused rows are not cleared. When a section has fewer than three products,
-					// the unused slots keep the text, images and click targets of the row's
-					// earlier section.
 					viewHolder.txtv_kind_one.setText(product.getClassId());
 					viewHolder.txtv_pro_one_name.setText(product.getName());
 					viewHolder.txtv_pro_one_gg.setText(product.getSize());
@@ -135,7 +143,7 @@ public class XxydItemAdapter extends BaseAdapter {
 						}
 					});
 					
-				}else{
+				}else if(i==2){
 					viewHolder.txtv_kind_two.setText(product.getClassId());
 					viewHolder.txtv_pro_two_name.setText(product.getName());
 					viewHolder.txtv_pro_two_gg.setText(product.getSize());

@@ -292,6 +292,16 @@ public class AddressJobsTest {
 		assertEquals(0, broadcasts("main.car").size());
 	}
 
+	/** A3: a pickup point 2057 m away reads 2.057km, its zero kept. */
+	@Test
+	public void pickupPointDistanceKeepsItsZero() throws Exception {
+		System.setProperty("stub.location", "29.5795,106.5740");// north of 临江门
+		openManager(1);
+		manager.findViewById(R.id.txtv_ddzt_id).performClick();
+		ListView list = rows(page(DpztFragment.class), R.id.listv_near_addrs, 1);
+		assertEquals("2.057km", text(row(list, 0), R.id.txtv_show_km));
+	}
+
 	/** A4: the map picker searches a place in the located city; the tapped place's pickup points are listed. */
 	@Test
 	public void searchesPlaceOnMap() throws Exception {

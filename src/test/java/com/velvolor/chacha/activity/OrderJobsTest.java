@@ -283,6 +283,27 @@ public class OrderJobsTest {
 		assertTrue(toasted("没有可以退款的订单"));
 	}
 
+	/** O5: 退款/售后 totals a line with cents as money (牛肉干 ×3, ￥59.7), finished and then while being refunded. */
+	@Test
+	public void o5TotalsAfterSaleOrdersAsMoney() throws Exception {
+		login("13916000016");
+		String id = Screens.submitOrder(address, R.id.llayout_hdfk_pay_id, "P0202", 3);
+		for (int i = 0; i < 3; i++) {
+			Screens.api("/debug/order/next?OrderId=" + id);
+		}
+		int[] result = { -1 };
+		RequestUrl.shAndCancel(app, id, 2, r -> result[0] = r.getResultType(), e -> result[0] = -2);
+		assertTrue(Screens.settleUntil(() -> result[0] == 0, 8000));
+		List<String> rows = rows((ListView) afterSale().findViewById(R.id.listv_order_sh_id));
+		assertTrue(rows.get(0), rows.get(0).contains("共计1件商品 ￥59.7 "));
+
+		result[0] = -1;
+		RequestUrl.applyTk(app, id, 1, "送货太慢不想要了", "", null, r -> result[0] = r.getResultType(), e -> result[0] = -2);
+		assertTrue(Screens.settleUntil(() -> result[0] == 0, 8000));
+		rows = rows((ListView) afterSale().findViewById(R.id.listv_order_sh_id));
+		assertTrue(rows.get(0), rows.get(0).contains("￥59.7元"));
+	}
+
 	/** O6: 申请退款 asks for a reason, then uploads the photo and applies: the stand-in keeps the refund with the photo. */
 	@Test
 	public void o6AppliesForRefundWithPhoto() throws Exception {

@@ -21,6 +21,7 @@ import com.velvolor.chacha.Screens;
 import com.velvolor.chacha.activity.MainActivity;
 import com.velvolor.chacha.activity.SearchResultActivity;
 import com.velvolor.chacha.activity.SubmitOrderPayActivity;
+import com.velvolor.chacha.adapter.title.NormalShopCarItemAdapter;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.entity.Order;
 import com.velvolor.chacha.gson.model.AddressInfo;
@@ -476,6 +477,24 @@ public class ShopCarFragmentActivityTest {
 		assertEquals(Arrays.asList("矿泉水550ml ￥2.5 x3"), rows(R.id.listv_show_data_id));
 		assertEquals("共￥79.8", text(R.id.txtv_total_yd_pay_money_id));
 		assertEquals("5", badge());
+	}
+
+	/** C1: a cart row that showed a product the shop lacks, reused for one it has, is no longer greyed. */
+	@Test
+	public void reusedRowOfLackingProductIsNotGreyed() throws Exception {
+		ProductDetail lacking = new ProductDetail();
+		lacking.setName("酸奶200g");
+		lacking.setIsExists(0);
+		ProductDetail there = new ProductDetail();
+		there.setName("可乐330ml");
+		NormalShopCarItemAdapter adapter = new NormalShopCarItemAdapter(Robolectric.buildActivity(Activity.class).setup().get(),
+				Arrays.asList(lacking, there), 2);
+		View fresh = adapter.getView(1, null, null);
+		View reused = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(fresh.getBackground(), reused.getBackground());
+		for (int id : new int[] { R.id.txtv_pro_name_id, R.id.txtv_yes_price_id }) {
+			assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(), ((TextView) reused.findViewById(id)).getCurrentTextColor());
+		}
 	}
 
 	private static List<String> sorted(List<String> names) {

@@ -25,7 +25,9 @@ import com.velvolor.chacha.activity.title.TitleXhdgActivity;
 import com.velvolor.chacha.activity.title.TitleXxsgActivity;
 import com.velvolor.chacha.activity.title.TitleXxydFlnpActivity;
 import com.velvolor.chacha.activity.title.TitleXxydMskfActivity;
+import com.velvolor.chacha.adapter.XxydItemAdapter;
 import com.velvolor.chacha.constant.Constants;
+import com.velvolor.chacha.gson.model.IndexSort;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** 新鲜预定 (tab 2): B8 the shop's fresh carousel, tiles and list. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,30 @@ public class XxydFragmentActivityTest {
 		assertEquals(name(ProductDetailBuyActivity.class) + " P0402", opens(row.findViewById(R.id.imgv_right_img_1_icon)));
 
 		assertEquals(name(VerfiyFragmentActivity.class) + " 0", opens(fresh.findViewById(R.id.btn_go_address)));
+	}
+
+	/** B8: a list row reused for a section of one product shows and opens nothing in the two slots it leaves empty. */
+	@Test
+	public void reusedRowLeavesEmptySlotsEmpty() throws Exception {
+		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
+		Screens.start(Screens.currentTab(tabs), 0);
+		assertTrue(Screens.settleUntil(() -> Constants.currentShop != null, 10000));
+		fresh = (XxydFragmentActivity) Screens.start(Screens.tab(tabs, "2"), 0);
+		ListView list = (ListView) fresh.findViewById(R.id.listv_show_data_id);
+		assertTrue(Screens.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
+		IndexSort full = (IndexSort) list.getAdapter().getItem(0);
+		IndexSort one = new IndexSort();
+		one.setId(52);
+		one.setFreshCompany(full.getFreshCompany().subList(0, 1));
+		XxydItemAdapter adapter = new XxydItemAdapter(fresh, Arrays.asList(full, one));
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals("奉节脐橙", ((TextView) row.findViewById(R.id.txtv_product_left_name_id)).getText().toString());
+		for (int id : new int[] { R.id.txtv_kind_one_id, R.id.txtv_product_one_name_id, R.id.txtv_product_one_gg_id,
+				R.id.txtv_kind_two_id, R.id.txtv_product_two_name_id, R.id.txtv_product_two_gg_id }) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
+		row.findViewById(R.id.imgv_right_img_1_icon).performClick();
+		row.findViewById(R.id.imgv_right_img_2_icon).performClick();
+		assertEquals(null, shadowOf(fresh).getNextStartedActivity());
 	}
 }

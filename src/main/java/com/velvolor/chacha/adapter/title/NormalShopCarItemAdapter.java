@@ -115,10 +115,14 @@ public class NormalShopCarItemAdapter extends BaseAdapter {
 					R.color.base_999999_color));
 		} else {
 			// Recycled rows can arrive in either state, so this branch resets the delete icon and
-			// the count controls. It leaves the greyed background and text colours in place.
+			// the count controls, and takes the greyed background and text colours back to the
+			// layout's (the count text is never greyed).
 			vh.imgv_delete_pro.setVisibility(View.GONE);
 			((LinearLayout) vh.imgv_add_pro.getParent())
 					.setVisibility(View.VISIBLE);
+			((LinearLayout) vh.txtv_pro_name.getParent()).setBackgroundResource(0);
+			vh.txtv_pro_name.setTextColor(vh.txtv_count.getTextColors());
+			vh.txtv_pro_price.setTextColor(vh.txtv_count.getTextColors());
 		}
 
 		// Listeners are rebuilt on every bind so they capture the product and position of the

@@ -153,12 +153,11 @@ public class NormalXxsgItemAdapter extends BaseAdapter implements AnimationFinsh
 			String priceStr = product.getPrice()+"";
 			String shoPriceStr = "尝鲜价："+priceStr;
 			SpannableString spanttt = new SpannableString(shoPriceStr);
-			// Both spans cover the single character at offset length+1 of a prefix-plus-price
-			// string; for price "9.9", 尝鲜价： takes 4 chars, giving range 4 to 5, the first digit.
-			// This only lines up with the price when the price is three characters long.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 17)), priceStr.length()+1, priceStr.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Both spans cover the whole price after the prefix; for price "9.9", 尝鲜价： takes 4
+			// chars, giving range 4 to 7.
+			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 17)), shoPriceStr.length()-priceStr.length(), shoPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// mTxtColor is treated as a colour resource id and not as a raw colour.
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)), priceStr.length()+1, priceStr.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)), shoPriceStr.length()-priceStr.length(), shoPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			txtv_price_new.setText(spanttt);
 		}
 
@@ -197,9 +196,9 @@ public class NormalXxsgItemAdapter extends BaseAdapter implements AnimationFinsh
 						return;
 					}
 					int[] start_location = new int[2];
-					// Two parents up must be a LinearLayout whose child 0 is the product image; on
-					// odd rows that child is the image hidden by GONE.
-					ImageView imgv_rotate = (ImageView)((LinearLayout)v.getParent().getParent()).getChildAt(0);
+					// Two parents up must be a LinearLayout whose child 0 is the left image and child
+					// 2 the right one; the row's shown image is taken, the right one on odd rows.
+					ImageView imgv_rotate = (ImageView)((LinearLayout)v.getParent().getParent()).getChildAt(position%2 == 0 ? 0 : 2);
 					imgv_rotate.getLocationInWindow(start_location);
 					// 获得商品图片的宽和高
 					int width = imgv_rotate.getWidth();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import android.widget.TextView;
 import com.velvolor.chacha.R;
 import com.velvolor.chacha.Screens;
 import com.velvolor.chacha.activity.MainActivity;
+import com.velvolor.chacha.adapter.NormalXxydItemAdapter;
 import com.velvolor.chacha.constant.Constants;
+import com.velvolor.chacha.entity.Product;
 import com.velvolor.chacha.fragment.IndexFragmentActivity;
 import com.velvolor.chacha.gson.model.ProductDetail;
 
@@ -299,6 +303,30 @@ public class TitlePagesTest {
 		assertEquals(views, decor.getChildCount());
 		assertEquals(1, inCart("P0201"));
 		assertEquals("1", badge().getText().toString());
+	}
+
+	/** B3: 立即购买 on a row whose picture is on the right (every second row of a list page) flies that product into the cart. */
+	@Test
+	public void rightPictureRowFliesIntoCart() throws Exception {
+		openHome();
+		Activity page = page(new Intent(home, FeiTitleXxsgActivity.class).putExtra("actId", 44), "饮品专区", "可乐330ml");
+		View row = ((ListView) page.findViewById(R.id.listv_show_datas)).getChildAt(1);
+		ImageView picture = (ImageView) row.findViewById(R.id.imgv_pro_icon_right_id);
+		assertTrue(Screens.settleUntil(() -> picture.getDrawable() instanceof BitmapDrawable, 8000));
+		row.findViewById(R.id.btn_ljgm_id).performClick();
+		fly();
+		assertEquals(1, inCart("P0102"));
+		assertEquals("1", badge().getText().toString());
+	}
+
+	/** B3: a product strip's row shows its product's picture, the one its + flies. */
+	@Test
+	public void stripRowShowsItsProductPicture() throws Exception {
+		Product product = new Product();
+		product.setImgRes(R.drawable.ms_title1);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = new NormalXxydItemAdapter(screen, Arrays.asList(product), null).getView(0, null, null);
+		assertTrue(((ImageView) row.findViewById(R.id.imgv_pro_icon_id)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	/** B3: the home tiles' + adds while the shop has stock beyond the cart, then says 库存不足. */
