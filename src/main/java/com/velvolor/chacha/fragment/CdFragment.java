@@ -48,20 +48,27 @@ public class CdFragment extends Fragment {
 	private boolean isShowCurrentPage = false;
 	private List<ProductDetail> productList = null;
 
-	/**
-	 * Takes its range and type only through this constructor, so the fragment has no no-argument
-	 * constructor.
-	 */
+	/** The system recreates the page with this one, from the range and type kept in its arguments. */
+	public CdFragment() {
+	}
+
 	public CdFragment(int _min, int _max, int _type) {
 		min = _min;
 		max = _max;
 		type = _type;
+		Bundle args = new Bundle();
+		args.putIntArray("range", new int[] { _min, _max, _type });
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.cd_center_layout, null);
+		int[] range = getArguments().getIntArray("range");
+		min = range[0];
+		max = range[1];
+		type = range[2];
 		initView(view);
 		return view;
 	}

@@ -11,6 +11,7 @@ import com.velvolor.chacha.R;
 import com.velvolor.chacha.adapter.OrderAdapter;
 import com.velvolor.chacha.gson.model.Order;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class OrderCommentFragment extends Fragment implements View.OnClickListener
@@ -18,13 +19,17 @@ public class OrderCommentFragment extends Fragment implements View.OnClickListen
 	private List<Order> listOrder = null;
 	private ListView listv_order;
 
-	/**
-	 * The orders come only through this constructor; the fragment does not store them in
-	 * arguments.
-	 */
+	/** The system recreates the page with this one, from the orders kept in its arguments. */
+	public OrderCommentFragment() 
+	{
+	}
+
 	public OrderCommentFragment(List<Order> listOrder) 
 	{
 		this.listOrder = listOrder;
+		Bundle args = new Bundle();
+		args.putSerializable("listOrder", (Serializable) listOrder);
+		setArguments(args);
 	}
 	
 	@Override
@@ -32,6 +37,7 @@ public class OrderCommentFragment extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.order_center_layout, null);
+		listOrder = (List<Order>) getArguments().getSerializable("listOrder");
 		
 		// With a null list the inflated layout is returned empty and listv_order stays null.
 		if (listOrder != null)

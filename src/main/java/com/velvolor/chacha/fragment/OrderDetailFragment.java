@@ -31,9 +31,17 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 	private TextView txtv_psf_pay;
 	private LinearLayout llayout_one, llayout_two, llayout_three;
 	
+	/** The system recreates the page with this one, from the order kept in its arguments. */
+	public OrderDetailFragment() 
+	{
+	}
+
 	public OrderDetailFragment(Order order) 
 	{
 		this.order = order;
+		Bundle args = new Bundle();
+		args.putSerializable("order", order);
+		setArguments(args);
 	}
 	
 	@Override
@@ -41,6 +49,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 			Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.order_detail_layout, null);
+		order = (Order) getArguments().getSerializable("order");
 	
 		initView(view);
 		

@@ -33,9 +33,17 @@ public class OrderStatuFragment extends Fragment implements View.OnClickListener
 	private Dialog dialog;
 	private List<OrderStatuTime> orderStatuTimeList;
 	
+	/** The system recreates the page with this one, from the order kept in its arguments. */
+	public OrderStatuFragment() 
+	{
+	}
+
 	public OrderStatuFragment(Order order) 
 	{
 		this.order = order;
+		Bundle args = new Bundle();
+		args.putSerializable("order", order);
+		setArguments(args);
 	}
 	
 	@Override
@@ -45,6 +53,7 @@ public class OrderStatuFragment extends Fragment implements View.OnClickListener
 		// Data is not loaded here; setUserVisibleHint fetches it when the page first becomes
 		// visible.
 		View view = inflater.inflate(R.layout.order_statu_layout, null);
+		order = (Order) getArguments().getSerializable("order");
 
 		initView(view);
 		

@@ -1,9 +1,11 @@
 package com.velvolor.chacha.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,5 +77,20 @@ public class CdzqActivityTest {
 		assertEquals(Arrays.asList("牛肉干"), names(zone, 2));
 		assertEquals(Arrays.asList(), names(zone, 3));
 		assertEquals("没有商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** C5 after a rotation: the rebuilt zone lists the first price tab again. */
+	@Test
+	public void listsAgainAfterRotation() throws Exception {
+		CdzqActivity zone = openFromCart();
+		ActivityController<CdzqActivity> turned = Robolectric.buildActivity(CdzqActivity.class, zone.getIntent()).setup();
+		Screens.settle(1500);
+		turned.recreate();
+		ViewPager pager = (ViewPager) turned.get().findViewById(R.id.vpager);
+		assertTrue(Screens.settleUntil(() -> {
+			Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+			Adapter grid = ((GridView) page.getView().findViewById(R.id.listv_order)).getAdapter();
+			return grid != null && grid.getCount() == 4;
+		}, 8000));
 	}
 }

@@ -379,4 +379,29 @@ public class OrderJobsTest {
 		orders(R.id.txtv_check_all_order);
 		assertTrue(toasted("没有订单"));
 	}
+
+	/** O1 and O2 after a rotation: the rebuilt order list and order screen show their pages again, as before it. */
+	@Test
+	public void orderScreensSurviveRotation() throws Exception {
+		login("13916000028");
+		String id = order(0);
+		orders(R.id.txtv_check_all_order);
+		ListView all = tab(orders.get(), OrderAllFragment.class);
+		all.getAdapter().getView(0, null, all).findViewById(R.id.llayout_order_detail).performClick();
+		Intent open = shadowOf(orders.get()).getNextStartedActivity();
+		orders.recreate();
+		assertTrue(Screens.settleUntil(() -> rows(tab(orders.get(), OrderAllFragment.class)).size() == 1, 8000));
+		assertEquals(0, rows(tab(orders.get(), OrderPayFragment.class)).size());
+
+		ActivityController<OrderCheckActivity> check = Robolectric.buildActivity(OrderCheckActivity.class, open).setup();
+		assertTrue(Screens.settleUntil(() -> pageOf(check.get(), OrderDetailFragment.class) != null, 8000));
+		check.recreate();
+		assertTrue(Screens.settleUntil(() -> {
+			Fragment f = pageOf(check.get(), OrderStatuFragment.class);
+			ListView l = (ListView) f.getView().findViewById(R.id.listv_order_statu_id);
+			return l.getAdapter() != null && l.getAdapter().getCount() == 2;
+		}, 8000));
+		View detail = pageOf(check.get(), OrderDetailFragment.class).getView();
+		assertTrue(texts(detail, new StringBuilder()).toString().contains(id));
+	}
 }
