@@ -56,6 +56,10 @@ public class VerfiyFragmentActivity extends FragmentActivity implements
 	@Override  
     protected void onStart() {  
         super.onStart();  
+        // 注销上次onStart注册的广播接收者，只留一个  
+        if (mSMSBroadcastReceiver != null) {  
+            unregisterReceiver(mSMSBroadcastReceiver);  
+        }  
         // 初始化广播接收者对象  
         mSMSBroadcastReceiver = new SMSBroadcastReceiver();  
         // 设置意图过滤者  
@@ -133,7 +137,8 @@ public class VerfiyFragmentActivity extends FragmentActivity implements
 											@Override
 											public void run() {
 
-												for (int i = 60; i >= -1; i--) {
+												// 界面关闭后不再倒计时
+												for (int i = 60; i >= -1 && !isFinishing(); i--) {
 
 													try {
 														Thread.sleep(1000);

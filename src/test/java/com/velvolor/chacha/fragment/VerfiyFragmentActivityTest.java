@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -134,5 +136,16 @@ public class VerfiyFragmentActivityTest {
 		Screens.settle(200);
 		assertTrue(Screens.api("/debug/sms?mobile=13800000003").get("AppendData").isJsonNull());
 		assertEquals(false, verify.isFinishing());
+	}
+
+	/** The login screen, left for another app and back, listens for texts no more once it is closed. */
+	@Test
+	public void stopsListeningForTextsWhenClosed() throws Exception {
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size();
+		ActivityController<VerfiyFragmentActivity> screen = Robolectric.buildActivity(VerfiyFragmentActivity.class, verify.getIntent()).setup();
+		screen.pause().stop().restart().resume();
+		screen.pause().stop().destroy();
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
 	}
 }
