@@ -197,6 +197,7 @@ public class DpztFragment extends Fragment implements View.OnClickListener,
 		intentFilter.addAction("map.location.success");
 		myReceiver = new MyReceiver(this);
 		getActivity().registerReceiver(myReceiver, intentFilter);
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	@Override
@@ -208,7 +209,8 @@ public class DpztFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void setUserVisibleHint(boolean isVisibleToUser) {
 			super.setUserVisibleHint(isVisibleToUser);
-			if (isVisibleToUser && isFirst) {
+			// A page told it is visible before it is attached starts from onStart.
+			if (isVisibleToUser && isFirst && getActivity() != null) {
 				if (dialog == null) {
 					dialog = DialogUtils.loadAlert(getActivity(), "数据加载中...");
 				}

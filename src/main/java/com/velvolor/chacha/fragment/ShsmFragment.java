@@ -222,6 +222,10 @@ public class ShsmFragment extends Fragment implements View.OnClickListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The screen may be closed before the answer comes; nothing is shown then.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == -1) {
 
 				if (NetWorkUtils.isNetworkConnected(getActivity())) {
@@ -282,6 +286,8 @@ public class ShsmFragment extends Fragment implements View.OnClickListener,
 									handler.sendEmptyMessage(-1);
 								}
 							});
+				} else {
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();

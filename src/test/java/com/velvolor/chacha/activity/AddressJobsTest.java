@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -491,5 +494,35 @@ public class AddressJobsTest {
 		assertEquals("张三", text(row, R.id.txtv_show_city_name));
 		assertEquals("13913000010", text(row, R.id.txtv_phone_num));
 		assertEquals("重庆市洪崖洞3栋1单元", text(row, R.id.txtv_detail_addr));
+	}
+
+	/** The manager opened on the 到店自提 page and rebuilt by a rotation lists the pickup points near the phone again. */
+	@Test
+	public void pickupPointsAfterRotation() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<AddressManageActivity> turned = Robolectric.buildActivity(AddressManageActivity.class,
+				new Intent(main, AddressManageActivity.class).putExtra("fromType", 1)).setup();
+		turned.get().findViewById(R.id.txtv_ddzt_id).performClick();
+		Screens.settle(200);
+		turned.recreate();
+		ViewPager pager = (ViewPager) turned.get().findViewById(R.id.vpager);
+		Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		assertTrue(Screens.settleUntil(() -> shown.getView() != null, 8000));
+		rows(shown.getView(), R.id.listv_near_addrs, 1);
+	}
+
+	/** 刷新 of the saved addresses, then the manager closed before they arrive: the closed screen takes them without a crash. */
+	@Test
+	public void closedBeforeAddressesArrive() throws Exception {
+		Screens.login("13913000028");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Screens.settleUntil(() -> Constants.map != null, 8000));
+		ActivityController<AddressManageActivity> closed = Robolectric.buildActivity(AddressManageActivity.class,
+				new Intent(main, AddressManageActivity.class).putExtra("fromType", 1)).setup();
+		manager = closed.get();
+		rows(page(ShsmFragment.class), R.id.listv_addrs, 0);
+		page(ShsmFragment.class).findViewById(R.id.btn_refresh_data).performClick();
+		closed.pause().stop().destroy();
+		Screens.settle(1500);
 	}
 }
