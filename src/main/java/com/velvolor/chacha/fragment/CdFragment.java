@@ -171,6 +171,10 @@ public class CdFragment extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The screen may be closed before the answer comes; nothing is shown then.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// An empty or missing list shows a toast instead of clearing the grid.

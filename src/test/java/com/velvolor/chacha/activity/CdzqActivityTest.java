@@ -93,4 +93,15 @@ public class CdzqActivityTest {
 			return grid != null && grid.getCount() == 4;
 		}, 8000));
 	}
+
+	/** A price tab tapped, then the zone closed before its products arrive: the closed screen takes them without a crash. */
+	@Test
+	public void closedBeforeProductsArrive() throws Exception {
+		CdzqActivity zone = openFromCart();
+		ActivityController<CdzqActivity> closed = Robolectric.buildActivity(CdzqActivity.class, zone.getIntent()).setup();
+		Screens.settle(1500);
+		((TabWidget) closed.get().findViewById(R.id.order_tabWidget)).getChildAt(1).performClick();
+		closed.pause().stop().destroy();
+		Screens.settle(1500);
+	}
 }
