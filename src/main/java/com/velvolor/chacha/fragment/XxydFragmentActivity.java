@@ -212,10 +212,11 @@ public class XxydFragmentActivity extends FragmentActivity implements
 
 	private void loadData() {
 		// 加载早店数据
+		boolean isNoShop = llayout_no_shop.getVisibility() == View.VISIBLE;
 		llayout_no_shop.setVisibility(View.GONE);
 		pull_refresh_scrollview.setVisibility(View.VISIBLE);
 		// Data is fetched again only when the current shop id differs from the one last loaded.
-		// Otherwise it is fetched only if the no-shop panel is showing, so it can recover from an
+		// Otherwise it is fetched only if the no-shop panel was showing, so it can recover from an
 		// earlier failure.
 		if (Constants.currentShop != null
 				&& Constants.currentShop.getId() != shopId) {
@@ -241,7 +242,7 @@ public class XxydFragmentActivity extends FragmentActivity implements
 				timer.schedule(task, 1000, 3000);
 			}
 		} else {
-			if (llayout_no_shop.getVisibility() == View.VISIBLE) {
+			if (isNoShop && Constants.currentShop != null) {
 				getTopScrollData();
 			}
 		}
@@ -265,8 +266,11 @@ public class XxydFragmentActivity extends FragmentActivity implements
 
 					@Override
 					public void onResponse(ShopSerializable response) {
-						// A null response is ignored, and the loading dialog stays up until a
-						// later load closes it.
+						// The dialog is closed here; a load that follows opens its own.
+						if (dialog != null) {
+							dialog.cancel();
+							dialog = null;
+						}
 						if (response != null) {
 							// 保存
 							Constants.currentShop = response.getAppendData();
@@ -365,7 +369,7 @@ public class XxydFragmentActivity extends FragmentActivity implements
 	@SuppressLint("ResourceAsColor")
 	private void showTopScrollImgData() {
 		pageList = new ArrayList<View>();
-		if (listData != null && listData.size() > 0) {
+		if (listData != null && listData.size() > 5) {
 			int i = 0;
 			// The first three entries become carousel pages, and entries 3, 4 and 5 fill the three
 			// fixed images below. The list needs at least six entries for this branch.
@@ -556,6 +560,10 @@ public class XxydFragmentActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		System.gc();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (myReceiver != null) {
 			unregisterReceiver(myReceiver);
 			myReceiver = null;

@@ -1,6 +1,7 @@
 package com.velvolor.chacha.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +27,19 @@ import com.velvolor.chacha.activity.title.TitleXxsgActivity;
 import com.velvolor.chacha.activity.title.TitleXxydFlnpActivity;
 import com.velvolor.chacha.activity.title.TitleXxydMskfActivity;
 import com.velvolor.chacha.constant.Constants;
+import com.velvolor.chacha.entity.Shop;
+import com.velvolor.chacha.gson.model.AddressInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** 新鲜预定 (tab 2): B8 the shop's fresh carousel, tiles and list. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +100,68 @@ public class XxydFragmentActivityTest {
 		assertEquals(name(ProductDetailBuyActivity.class) + " P0402", opens(row.findViewById(R.id.imgv_right_img_1_icon)));
 
 		assertEquals(name(VerfiyFragmentActivity.class) + " 0", opens(fresh.findViewById(R.id.btn_go_address)));
+	}
+
+	/** The java.util.Timer threads now running. */
+	private static Set<Thread> timers() {
+		Set<Thread> out = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
+	/** B8: a load that failed (the API host unreachable) loads again when the tab shows again; closing the tab stops the carousel's timer. */
+	@Test
+	public void reloadsAfterFailedLoadAndStopsTimerWhenClosed() throws Exception {
+		Shop shop = new Shop();
+		shop.setId(1);
+		shop.setType(1);
+		Constants.currentShop = shop;
+		Set<Thread> before = timers();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");// nothing answers there
+		ActivityController<XxydFragmentActivity> tab;
+		try {
+			tab = Robolectric.buildActivity(XxydFragmentActivity.class).setup();
+			fresh = tab.get();
+			assertTrue(Screens.settleUntil(() -> fresh.findViewById(R.id.llayout_noshop_id).getVisibility() == View.VISIBLE, 10000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		tab.pause().resume();
+		final ViewPager carousel = (ViewPager) fresh.findViewById(R.id.img_vp);
+		assertTrue(Screens.settleUntil(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 3, 10000));
+		assertEquals(View.GONE, fresh.findViewById(R.id.llayout_noshop_id).getVisibility());
+
+		Set<Thread> started = timers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		tab.pause().stop().destroy();
+		for (Thread t : started) {
+			t.join(2000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	/** B8: a delivery address that no shop serves: the loading dialog of the shop lookup closes. */
+	@Test
+	public void closesDialogWhenNoShopServesAddress() throws Exception {
+		Shop shop = new Shop();
+		shop.setId(1);
+		shop.setType(2);
+		Constants.currentShop = shop;
+		AddressInfo far = new AddressInfo();
+		far.setId(1);
+		far.setCoordinate_y(29.7000);
+		far.setCoordinate_x(106.3000);
+		Constants.currentAddressInfo = far;
+		fresh = Robolectric.buildActivity(XxydFragmentActivity.class).setup().get();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("获取数据中...", ((TextView) dialog.findViewById(R.id.txtv_show_alert_str_id)).getText().toString());
+		assertTrue(Screens.settleUntil(() -> Constants.currentShop == null, 10000));
+		assertTrue(Screens.settleUntil(() -> !dialog.isShowing(), 5000));
 	}
 }
