@@ -408,6 +408,9 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 							//店铺变了，分类数据要重新获取
 							if(Constants.currentShop!=null){
 								if(Constants.currentShop.getId()!=shopId){
+									if(itemsDataList!=null){
+										itemsDataList.clear();
+									}
 									shopId=Constants.currentShop.getId();
 									getKindData(null);
 								}
@@ -503,6 +506,8 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						isLeft=true;
+						// No product request follows a failed class list either.
+						isRight=true;
 						handler.sendEmptyMessage(-1);
 					}
 				});
@@ -626,11 +631,14 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 
 	@Override
 	public void onSuccess(Intent intent) {
-		// A class-select broadcast resets to page 1. Before the class list exists, it loads the
-		// class list instead, and that list opens its first class, not the one requested.
+		// A class-select broadcast resets to page 1 and turns load-more back on. Before the class
+		// list exists, it loads the class list instead, and that list opens its first class, not
+		// the one requested.
 		if(intent.getAction().equals(song_position_action)){
 			currentClassId=intent.getStringExtra("classId");
 			indexPage=1;
+			isAllLoadFinsh=false;
+			listv_kinds_to_list.setEnableDownLoadMore(true);
 			if(kindAdapter!=null){
 				kindAdapter.updateData(currentClassId);
 				getClassItem(currentClassId,indexPage);

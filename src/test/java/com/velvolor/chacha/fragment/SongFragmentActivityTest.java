@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velvolor.chacha.R;
 import com.velvolor.chacha.Screens;
 import com.velvolor.chacha.activity.MainActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -223,5 +225,65 @@ public class SongFragmentActivityTest {
 		home.findViewById(R.id.txtv_click_look_all_product).performClick();
 		Screens.settle(100);
 		assertEquals("1", tabs.getCurrentTabTag());
+	}
+
+	/** B6: a class opened from home after the last class ran to its end still loads its further pages. */
+	@Test
+	public void loadsMoreOfClassOpenedFromHome() throws Exception {
+		open();
+		pushUp();
+		pushUp();// 饮料 to its end
+		assertEquals(Arrays.asList("矿泉水550ml", "可乐330ml", "冰红茶500ml"), products());
+		tabs.setCurrentTab(0);
+		((ListView) home.findViewById(R.id.listv_show_sort_id)).getChildAt(1).findViewById(R.id.txtv_more_sg).performClick();// 休闲零食
+		Screens.settle(1500);
+		assertEquals(Arrays.asList("薯片原味", "牛肉干"), products());
+		pushUp();
+		assertEquals(Arrays.asList("薯片原味", "牛肉干", "怪味胡豆"), products());
+	}
+
+	/** B6: back on the tab after home moved to another shop for the same place, a class shows that shop's products. */
+	@Test
+	public void showsNewShopsProductsAfterShopChanged() throws Exception {
+		tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
+		home = (IndexFragmentActivity) Screens.start(Screens.currentTab(tabs), 0);
+		assertTrue(Screens.settleUntil(() -> Constants.currentShop != null, 10000));
+		ActivityController<SongFragmentActivity> tab = Robolectric.buildActivity(SongFragmentActivity.class, Screens.tab(tabs, "1")).setup();
+		song = tab.get();
+		waitLoaded();
+		pickClass(1);
+		pushUp();
+		assertEquals(Arrays.asList("薯片原味", "牛肉干", "怪味胡豆"), products());// shop 1's
+		tab.pause();
+		// the home tab finds shop 2 nearest now; the place stays the located one
+		Constants.currentShop = new Gson().fromJson(Screens.api("/api/CompanyDetail/Company?lat=29.5752&lon=106.5318&Type=0")
+				.get("AppendData"), Shop.class);
+		assertEquals(2, Constants.currentShop.getId());
+		tab.resume();
+		waitLoaded();
+		pickClass(1);
+		pushUp();
+		assertEquals(Arrays.asList("薯片原味", "牛肉干"), products());// shop 2 has no 怪味胡豆
+	}
+
+	/** B6: when the class list can't be fetched (the API host unreachable), its loading dialog closes on 获取数据失败. */
+	@Test
+	public void closesDialogWhenClassListFails() throws Exception {
+		Shop shop = new Shop();
+		shop.setId(1);
+		shop.setType(1);
+		Constants.currentShop = shop;
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");// nothing answers there
+		try {
+			song = Robolectric.buildActivity(SongFragmentActivity.class).setup().get();
+			final View panel = song.findViewById(R.id.llayout_noshop_id);
+			assertTrue(Screens.settleUntil(() -> panel.getVisibility() == View.VISIBLE, 10000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("获取数据失败", ((TextView) ((ViewGroup) song.findViewById(R.id.llayout_noshop_id)).getChildAt(1)).getText().toString());
+		Screens.settle(200);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
