@@ -891,6 +891,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 											//重新刷新数据
 											if(type==2&&shopId!=0){
 												//刷新
+												shopId = Constants.currentShop.getId();
 												loadDataByShop(shopId+"");
 												handler.sendEmptyMessage(6);
 											}else{
@@ -1521,6 +1522,10 @@ public class IndexFragmentActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		System.gc();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (myReceiver != null) {
 			unregisterReceiver(myReceiver);
 		}

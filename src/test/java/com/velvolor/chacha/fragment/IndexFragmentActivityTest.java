@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** 首页 (tab 0): loading for the located shop, refresh, shop-closed dialogs, offline banner, no service. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,5 +252,46 @@ public class IndexFragmentActivityTest {
 		assertTrue(Screens.settleUntil(() -> sorts() != old, 10000));
 		assertEquals(View.GONE, home.findViewById(R.id.llayout_noshop_id).getVisibility());
 		assertEquals(1, Constants.currentShop.getId());
+	}
+
+	/** H6: pull to refresh where shop 2 now serves the delivery place loads shop 2's page. */
+	@Test
+	public void refreshLoadsNewNearestShop() throws Exception {
+		open();
+		waitClosed("加载中...");
+		assertEquals(8, hotNames().size());
+		Constants.currentAddressInfo.setCoordinate_y(29.5752);// the place home delivers to is now near shop 2
+		Constants.currentAddressInfo.setCoordinate_x(106.5318);
+		pull();
+		assertTrue(Screens.settleUntil(() -> Constants.currentShop.getId() == 2, 10000));
+		assertTrue(Screens.settleUntil(() -> hotNames().size() == 7, 10000));
+		assertFalse(hotNames().contains("怪味胡豆"));
+	}
+
+	/** H5: closing the home tab stops its carousel's timer. */
+	@Test
+	public void stopsCarouselTimerWhenClosed() throws Exception {
+		Set<Thread> before = timers();
+		open();
+		waitClosed("加载中...");
+		Set<Thread> started = timers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		tab.pause().stop().destroy();
+		for (Thread t : started) {
+			t.join(2000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	/** The java.util.Timer threads now running. */
+	private static Set<Thread> timers() {
+		Set<Thread> out = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				out.add(t);
+			}
+		}
+		return out;
 	}
 }
