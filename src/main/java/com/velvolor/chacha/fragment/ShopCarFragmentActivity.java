@@ -252,8 +252,8 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 	 */
 	private void initTimeList(Shop shop){
 		//连接网络获取时间
-		if(Constants.currentShop!=null){
-			RequestUrl.getTimeList(Constants.currentShop.getId(), new Response.Listener<TimeListSerializable>(){
+		if(shop!=null){
+			RequestUrl.getTimeList(shop.getId(), new Response.Listener<TimeListSerializable>(){
 
 				@Override
 				public void onResponse(
@@ -860,6 +860,10 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 						Toast.makeText(getApplicationContext(),"请添加收货地址", Toast.LENGTH_SHORT).show();
 						return;
 					}
+				}
+				if(selectTime==null){
+					Toast.makeText(getApplicationContext(),"请选择送达时间", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			
 				//1

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velvolor.chacha.R;
 import com.velvolor.chacha.Screens;
 import com.velvolor.chacha.activity.MainActivity;
@@ -23,6 +24,7 @@ import com.velvolor.chacha.activity.SearchResultActivity;
 import com.velvolor.chacha.activity.SubmitOrderPayActivity;
 import com.velvolor.chacha.constant.Constants;
 import com.velvolor.chacha.entity.Order;
+import com.velvolor.chacha.entity.Shop;
 import com.velvolor.chacha.gson.model.AddressInfo;
 import com.velvolor.chacha.gson.model.ProductDetail;
 import com.velvolor.chacha.gson.model.Time;
@@ -476,6 +478,54 @@ public class ShopCarFragmentActivityTest {
 		assertEquals(Arrays.asList("矿泉水550ml ￥2.5 x3"), rows(R.id.listv_show_data_id));
 		assertEquals("共￥79.8", text(R.id.txtv_total_yd_pay_money_id));
 		assertEquals("5", badge());
+	}
+
+	/** C3: with no current shop, an address picked in the cart gives the order the slots of the shop that serves it. */
+	@Test
+	public void takesSlotsOfShopOfPickedAddress() throws Exception {
+		Screens.login("13914000010");
+		save("13914000010", "观音桥", GUANYINQIAO);
+		openHome();
+		addHot("牛肉干", "矿泉水550ml", "矿泉水550ml", "矿泉水550ml");
+		Constants.currentShop = null;// home found no shop where the phone now is
+		main.get().getTabHost().setCurrentTab(3);
+		tab = Robolectric.buildActivity(ShopCarFragmentActivity.class, Screens.currentTab(main.get().getTabHost())).setup();
+		car = tab.get();
+		Activity manager = changeAddress();
+		ListView addresses = (ListView) manager.findViewById(R.id.listv_addrs);
+		assertTrue(Screens.settleUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1, 8000));
+		int done = checks()[0];
+		addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+		checked(done);
+		assertEquals("闪送小超:示例小超(观音桥店)", text(R.id.txtv_shan_title));
+		List<Time> days = days(2);
+		assertEquals(days.get(0).getKey() + days.get(0).getValue().get(0).getKey() + ":00", checkOut(R.id.txtv_song_choose_ok).getPresetTime());
+	}
+
+	/** C3: when the slots could not be fetched (the API host unreachable), 选好了 asks for a time instead of failing. */
+	@Test
+	public void asksForTimeWhenSlotsFailed() throws Exception {
+		Screens.login("13914000011");
+		openHome();
+		addHot("牛肉干", "矿泉水550ml");
+		Constants.currentShop = new Gson().fromJson(Screens.api("/api/Product/StoresList?lat=29.5610&lon=106.5740")
+				.getAsJsonArray("AppendData").get(0), Shop.class);
+		Constants.currentShop.setType(1);// the pickup point chosen, as the pickup list sets it
+		main.get().getTabHost().setCurrentTab(3);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");// nothing answers there
+		try {
+			int done = checks()[0];
+			tab = Robolectric.buildActivity(ShopCarFragmentActivity.class, Screens.currentTab(main.get().getTabHost())).setup();
+			car = tab.get();
+			checked(done);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(shown(R.id.txtv_song_choose_ok));
+		car.findViewById(R.id.txtv_song_choose_ok).performClick();
+		assertEquals("请选择送达时间", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(car).getNextStartedActivity());
 	}
 
 	private static List<String> sorted(List<String> names) {
