@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.velvolor.chacha.fragment.IndexFragmentActivity;
+import com.velvolor.chacha.net.service.RequestManager;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * The app as the tests run it (robolectric.properties): when a test ends, the home tabs still on
  * screen stop, as when the app leaves the screen. Their carousel timers outlive the test, and a tick
  * landing while Robolectric sets up the next test lays out an old window before that test's
- * application exists.
+ * application exists. An answer still on its way would land there too, so the requests left are cancelled.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -63,6 +64,7 @@ public class TestMyApplication extends MyApplication {
 		for (Activity home : new ArrayList<Activity>(homesOnScreen)) {
 			ShadowInstrumentation.getInstrumentation().callActivityOnStop(home);
 		}
+		RequestManager.getRequestQueue().cancelAll(request -> true);
 		super.onTerminate();
 	}
 }

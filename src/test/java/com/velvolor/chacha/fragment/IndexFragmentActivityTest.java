@@ -252,4 +252,18 @@ public class IndexFragmentActivityTest {
 		assertEquals(View.GONE, home.findViewById(R.id.llayout_noshop_id).getVisibility());
 		assertEquals(1, Constants.currentShop.getId());
 	}
+
+	/** H6: pull to refresh where shop 2 now serves the delivery place loads shop 2's page. */
+	@Test
+	public void refreshLoadsNewNearestShop() throws Exception {
+		open();
+		waitClosed("加载中...");
+		assertEquals(8, hotNames().size());
+		Constants.currentAddressInfo.setCoordinate_y(29.5752);// the place home delivers to is now near shop 2
+		Constants.currentAddressInfo.setCoordinate_x(106.5318);
+		pull();
+		assertTrue(Screens.settleUntil(() -> Constants.currentShop.getId() == 2, 10000));
+		assertTrue(Screens.settleUntil(() -> hotNames().size() == 7, 10000));
+		assertFalse(hotNames().contains("怪味胡豆"));
+	}
 }
