@@ -118,6 +118,17 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the steps while the API host can't be reached: the proxy setting points where nothing answers. */
+	public static <T> T unreachable(Callable<T> steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			return steps.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The user leaves the app (home key), so MainActivity and its tab stop in the background, then comes back. */
 	public static void leaveAndReturn(ActivityController<?> main, ActivityController<?> tab) {
 		Context app = RuntimeEnvironment.getApplication();

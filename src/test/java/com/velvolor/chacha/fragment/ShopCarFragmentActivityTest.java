@@ -531,16 +531,13 @@ public class ShopCarFragmentActivityTest {
 				.getAsJsonArray("AppendData").get(0), Shop.class);
 		Constants.currentShop.setType(1);// the pickup point chosen, as the pickup list sets it
 		main.get().getTabHost().setCurrentTab(3);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// nothing answers there
-		try {
+		Screens.unreachable(() -> {
 			int done = checks()[0];
 			tab = Robolectric.buildActivity(ShopCarFragmentActivity.class, Screens.currentTab(main.get().getTabHost())).setup();
 			car = tab.get();
 			checked(done);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertTrue(shown(R.id.txtv_song_choose_ok));
 		car.findViewById(R.id.txtv_song_choose_ok).performClick();
 		assertEquals("请选择送达时间", ShadowToast.getTextOfLatestToast());

@@ -273,15 +273,11 @@ public class SongFragmentActivityTest {
 		shop.setId(1);
 		shop.setType(1);
 		Constants.currentShop = shop;
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// nothing answers there
-		try {
+		assertTrue(Screens.unreachable(() -> {
 			song = Robolectric.buildActivity(SongFragmentActivity.class).setup().get();
 			final View panel = song.findViewById(R.id.llayout_noshop_id);
-			assertTrue(Screens.settleUntil(() -> panel.getVisibility() == View.VISIBLE, 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return Screens.settleUntil(() -> panel.getVisibility() == View.VISIBLE, 10000);
+		}));
 		assertEquals("获取数据失败", ((TextView) ((ViewGroup) song.findViewById(R.id.llayout_noshop_id)).getChildAt(1)).getText().toString());
 		Screens.settle(200);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -149,16 +149,12 @@ public class XxydFragmentActivityTest {
 		shop.setType(1);
 		Constants.currentShop = shop;
 		Set<Thread> before = timers();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// nothing answers there
-		ActivityController<XxydFragmentActivity> tab;
-		try {
-			tab = Robolectric.buildActivity(XxydFragmentActivity.class).setup();
-			fresh = tab.get();
+		ActivityController<XxydFragmentActivity> tab = Screens.unreachable(() -> {
+			ActivityController<XxydFragmentActivity> failed = Robolectric.buildActivity(XxydFragmentActivity.class).setup();
+			fresh = failed.get();
 			assertTrue(Screens.settleUntil(() -> fresh.findViewById(R.id.llayout_noshop_id).getVisibility() == View.VISIBLE, 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return failed;
+		});
 		tab.pause().resume();
 		final ViewPager carousel = (ViewPager) fresh.findViewById(R.id.img_vp);
 		assertTrue(Screens.settleUntil(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 3, 10000));
