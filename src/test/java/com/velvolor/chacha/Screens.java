@@ -118,6 +118,14 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Makes the shop of this id and Type the current one, with nothing else of it known. */
+	public static void chooseShop(int id, int type) {
+		Shop shop = new Shop();
+		shop.setId(id);
+		shop.setType(type);
+		Constants.currentShop = shop;
+	}
+
 	/** Runs the steps while the API host can't be reached: the proxy setting points where nothing answers. */
 	public static <T> T unreachable(Callable<T> steps) throws Exception {
 		String port = System.getProperty("http.proxyPort");

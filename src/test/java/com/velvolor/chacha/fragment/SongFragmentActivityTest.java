@@ -269,10 +269,7 @@ public class SongFragmentActivityTest {
 	/** B6: when the class list can't be fetched (the API host unreachable), its loading dialog closes on 获取数据失败. */
 	@Test
 	public void closesDialogWhenClassListFails() throws Exception {
-		Shop shop = new Shop();
-		shop.setId(1);
-		shop.setType(1);
-		Constants.currentShop = shop;
+		Screens.chooseShop(1, 1);
 		assertTrue(Screens.unreachable(() -> {
 			song = Robolectric.buildActivity(SongFragmentActivity.class).setup().get();
 			final View panel = song.findViewById(R.id.llayout_noshop_id);

@@ -28,7 +28,6 @@ import com.velvolor.chacha.activity.title.TitleXxydFlnpActivity;
 import com.velvolor.chacha.activity.title.TitleXxydMskfActivity;
 import com.velvolor.chacha.adapter.XxydItemAdapter;
 import com.velvolor.chacha.constant.Constants;
-import com.velvolor.chacha.entity.Shop;
 import com.velvolor.chacha.gson.model.AddressInfo;
 import com.velvolor.chacha.gson.model.IndexSort;
 
@@ -144,10 +143,7 @@ public class XxydFragmentActivityTest {
 	/** B8: a load that failed (the API host unreachable) loads again when the tab shows again; closing the tab stops the carousel's timer. */
 	@Test
 	public void reloadsAfterFailedLoadAndStopsTimerWhenClosed() throws Exception {
-		Shop shop = new Shop();
-		shop.setId(1);
-		shop.setType(1);
-		Constants.currentShop = shop;
+		Screens.chooseShop(1, 1);
 		Set<Thread> before = timers();
 		ActivityController<XxydFragmentActivity> tab = Screens.unreachable(() -> {
 			ActivityController<XxydFragmentActivity> failed = Robolectric.buildActivity(XxydFragmentActivity.class).setup();
@@ -173,10 +169,7 @@ public class XxydFragmentActivityTest {
 	/** B8: a delivery address that no shop serves: the loading dialog of the shop lookup closes. */
 	@Test
 	public void closesDialogWhenNoShopServesAddress() throws Exception {
-		Shop shop = new Shop();
-		shop.setId(1);
-		shop.setType(2);
-		Constants.currentShop = shop;
+		Screens.chooseShop(1, 2);
 		AddressInfo far = new AddressInfo();
 		far.setId(1);
 		far.setCoordinate_y(29.7000);

@@ -843,7 +843,7 @@ public class RequestUrl {
 		String url = "http://api.grocer.example/api/Version/NewVersion";
 		GsonRequest<AppVersionSerializable> getVerfiyCode = new GsonRequest<AppVersionSerializable>(Request.Method.GET, url,
 				AppVersionSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(getVerfiyCode);
 	}
 	
 	/**
