@@ -128,17 +128,14 @@ public class DateUtils {
 	 * 获取系统时间
 	 */
 	public static long getCurrentTime() {
-		Date date = new Date();
-		
-		return date.getTime();
+		return new Date().getTime();
 	}
 	
 	/**
 	 * 获取系统时间 HH:mm
 	 */
 	public static String getCurrentTimeHHMM() {
-		Date date = new Date();
-		return formatter4.format(date);
+		return formatter4.format(new Date());
 	}
 	
 	/**

@@ -75,8 +75,7 @@ public class GoPay extends Dialog implements AdapterView.OnItemClickListener, Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Context context = getContext();
-		init(context);
+		init(getContext());
 
 		setContentView(R.layout.share_bottom_layout);
 		((TextView) findViewById(R.id.txtv_top_title)).setText(msgText);

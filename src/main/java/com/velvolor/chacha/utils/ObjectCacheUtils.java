@@ -25,8 +25,7 @@ public class ObjectCacheUtils {
         if( mMemoryCache == null ) {
             // 获取应用程序最大可用内存
             final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            final int cacheSize = maxMemory;
-            mMemoryCache = new LruCache<Integer, Object>(cacheSize) {
+            mMemoryCache = new LruCache<Integer, Object>(maxMemory) {
                 @Override
                 protected int sizeOf(Integer key, Object object) {
                     // 每个对象按固定大小计算

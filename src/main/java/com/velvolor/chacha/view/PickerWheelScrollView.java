@@ -42,8 +42,7 @@ public class PickerWheelScrollView extends View {
 
 	public PickerWheelScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float density = getResources().getDisplayMetrics().density;
-		mItemHeight = 40 * density;
+		mItemHeight = 40 * getResources().getDisplayMetrics().density;
 		mTextSize = 16 * getResources().getDisplayMetrics().scaledDensity;
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setTextAlign(Paint.Align.CENTER);

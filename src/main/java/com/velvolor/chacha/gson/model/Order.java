@@ -109,8 +109,7 @@ public class Order implements Serializable {
 	public String getMoneyStr() {
 		// Rounds to one decimal place using the default locale, e.g. 12.345 gives "12.3"; some
 		// locales print a comma instead of the point.
-		String priceStr = String.format("%.1f", Money);
-		return priceStr;
+		return String.format("%.1f", Money);
 	}
 
 	public double getMoney() {

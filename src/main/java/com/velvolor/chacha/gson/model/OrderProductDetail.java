@@ -55,8 +55,7 @@ public class OrderProductDetail implements Serializable {
 	}
 
 	public String getProductMoneyStr() {
-		String priceStr = String.format("%.1f", ProductMoney);
-		return priceStr;
+		return String.format("%.1f", ProductMoney);
 	}
 
 	public double getProductMoney() {

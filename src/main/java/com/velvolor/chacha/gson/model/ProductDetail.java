@@ -95,8 +95,7 @@ public class ProductDetail extends BaseModel implements Serializable{
 	public String getPriceStr() {
 		// Formats to one decimal place, e.g. 9.95 gives "10.0" or "9.9" depending on how the
 		// double is stored.
-		String priceStr = String.format("%.1f", Price);
-		return priceStr;
+		return String.format("%.1f", Price);
 	}
 	
 	public double getPrice() {
