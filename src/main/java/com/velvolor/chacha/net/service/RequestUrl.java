@@ -100,9 +100,9 @@ public class RequestUrl {
     		Response.Listener<VerfiyMessage> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/User/CheckCode?mobile="+mobile+"&code="+code;
-    	GsonRequest<VerfiyMessage> getVerfiyCode = new GsonRequest<VerfiyMessage>(Request.Method.GET, url,
+    	GsonRequest<VerfiyMessage> request = new GsonRequest<VerfiyMessage>(Request.Method.GET, url,
     			VerfiyMessage.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     
     /**
@@ -136,9 +136,9 @@ public class RequestUrl {
     		Response.Listener<ShopSerializable> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/CompanyDetail/Company?lat="+location.getLatitude()+"&lon="+location.getLongitude()+"&Type="+type;
-    	GsonRequest<ShopSerializable> getVerfiyCode = new GsonRequest<ShopSerializable>(Request.Method.GET, url,
+    	GsonRequest<ShopSerializable> request = new GsonRequest<ShopSerializable>(Request.Method.GET, url,
     			ShopSerializable.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     
     /*
@@ -148,9 +148,9 @@ public class RequestUrl {
     		Response.Listener<ShopListSerializable> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/CompanyDetail/Company?lat="+location.getLatitude()+"&lon="+location.getLongitude()+"&Type="+type;
-    	GsonRequest<ShopListSerializable> getVerfiyCode = new GsonRequest<ShopListSerializable>(Request.Method.GET, url,
+    	GsonRequest<ShopListSerializable> request = new GsonRequest<ShopListSerializable>(Request.Method.GET, url,
     			ShopListSerializable.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     
     public static void getStoresList(Location location,
@@ -166,9 +166,9 @@ public class RequestUrl {
 	public static void getListProClass(int shopId,Response.Listener<ProductSortName> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/ProClass/ListProClass?CompanyId="+shopId;
-		GsonRequest<ProductSortName> getVerfiyCode = new GsonRequest<ProductSortName>(Request.Method.GET, url,
+		GsonRequest<ProductSortName> request = new GsonRequest<ProductSortName>(Request.Method.GET, url,
 				ProductSortName.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
     
 	/**
@@ -177,14 +177,14 @@ public class RequestUrl {
 	public static void getUserInfo(final Context context,String number,Response.Listener<UserInfoSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserInfo/UserDetail?Mobile="+number;
-		GsonRequest<UserInfoSerializable> getVerfiyCode = new GsonRequest<UserInfoSerializable>(Request.Method.GET, url,
+		GsonRequest<UserInfoSerializable> request = new GsonRequest<UserInfoSerializable>(Request.Method.GET, url,
 				UserInfoSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -200,14 +200,14 @@ public class RequestUrl {
 		if(location!=null){
 			url = "http://api.grocer.example/api/AddList/UserAddList?lat="+location.getLatitude()+"&lon="+location.getLongitude();
 		}
-		GsonRequest<AddressListSerializable> getVerfiyCode = new GsonRequest<AddressListSerializable>(Request.Method.GET, url,
+		GsonRequest<AddressListSerializable> request = new GsonRequest<AddressListSerializable>(Request.Method.GET, url,
 				AddressListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -219,9 +219,9 @@ public class RequestUrl {
 	public static void getUserAddressDetail(int addressId,Response.Listener<ProductSortName> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserAdd/AddDetail?Id="+addressId;
-		GsonRequest<ProductSortName> getVerfiyCode = new GsonRequest<ProductSortName>(Request.Method.GET, url,
+		GsonRequest<ProductSortName> request = new GsonRequest<ProductSortName>(Request.Method.GET, url,
 				ProductSortName.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -233,7 +233,7 @@ public class RequestUrl {
 	public static void updateAddressInfo(final AddressInfo address,Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UpdateAdd/UpdateAdd";
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.POST, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.POST, url,
 				BaseModel.class, listener, errorListener){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -252,7 +252,7 @@ public class RequestUrl {
 				return param;
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -264,7 +264,7 @@ public class RequestUrl {
 	public static void saveAddressInfo(final Context context,final AddressInfo address,Response.Listener<SaveAddressSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserAdd/InsertAdd";
-		GsonRequest<SaveAddressSerializable> getVerfiyCode = new GsonRequest<SaveAddressSerializable>(Request.Method.POST, url,
+		GsonRequest<SaveAddressSerializable> request = new GsonRequest<SaveAddressSerializable>(Request.Method.POST, url,
 				SaveAddressSerializable.class, listener, errorListener){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -295,16 +295,16 @@ public class RequestUrl {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
 	public static void deleteAddressInfo(int addressId,Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/DelAddress/DelAdd?Id="+addressId;
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.GET, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.GET, url,
 				BaseModel.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
     
     /**
@@ -316,9 +316,9 @@ public class RequestUrl {
     public static void getProductDetail(int shopId,String fguId,int actType,int type,Response.Listener<ProductDetailSerializable> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/Product/ProDetail?CompanyId="+shopId+"&FGuId="+fguId+"&ActType="+actType+"&IsAct="+type;
-    	GsonRequest<ProductDetailSerializable> getVerfiyCode = new GsonRequest<ProductDetailSerializable>(Request.Method.GET, url,
+    	GsonRequest<ProductDetailSerializable> request = new GsonRequest<ProductDetailSerializable>(Request.Method.GET, url,
     			ProductDetailSerializable.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     
     /**
@@ -327,9 +327,9 @@ public class RequestUrl {
     public static void getMainNewProductList(String shopId,Response.Listener<ProductListSerializable> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/New/NewList?Id="+shopId;
-    	GsonRequest<ProductListSerializable> getVerfiyCode = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
+    	GsonRequest<ProductListSerializable> request = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
     			ProductListSerializable.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     /**
      * 根据分类ID获取商品列表
@@ -340,38 +340,38 @@ public class RequestUrl {
     public static void getProductByClassId(int shopId,String classId,int page,Response.Listener<ProductListSerializable> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/ProClass/ClassProductList?CompnayId="+shopId+"&ClassId="+classId+"&page="+page;
-    	GsonRequest<ProductListSerializable> getVerfiyCode = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
+    	GsonRequest<ProductListSerializable> request = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
     			ProductListSerializable.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     
     public static void getShopInfo(int shopId,Response.Listener<ShopSerializable> listener,
             Response.ErrorListener errorListener){
     	String url = "http://api.grocer.example/api/CompanyDetail/CPanyDetail?Id="+shopId;
-    	GsonRequest<ShopSerializable> getVerfiyCode = new GsonRequest<ShopSerializable>(Request.Method.GET, url,
+    	GsonRequest<ShopSerializable> request = new GsonRequest<ShopSerializable>(Request.Method.GET, url,
     			ShopSerializable.class, listener, errorListener);
-    			RequestManager.getRequestQueue().add(getVerfiyCode);
+    			RequestManager.getRequestQueue().add(request);
     }
     
 	public static void getMyAllOrder(final Context context,int Type,Response.Listener<OrderListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserOrder/OrderList?Type="+Type;
-		GsonRequest<OrderListSerializable> getVerfiyCode = new GsonRequest<OrderListSerializable>(Request.Method.GET, url,
+		GsonRequest<OrderListSerializable> request = new GsonRequest<OrderListSerializable>(Request.Method.GET, url,
 				OrderListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getMyOrderDetail(String orderId,Response.Listener<OrderProductDetailSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserOrder/OrderDetailList?OrderId="+orderId;
-		GsonRequest<OrderProductDetailSerializable> getVerfiyCode = new GsonRequest<OrderProductDetailSerializable>(Request.Method.GET, url,
+		GsonRequest<OrderProductDetailSerializable> request = new GsonRequest<OrderProductDetailSerializable>(Request.Method.GET, url,
 				OrderProductDetailSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -386,31 +386,31 @@ public class RequestUrl {
 	public static void getProductListByTwoPrice(String shopId,int library,int Maxmoney,int Minmoney,Response.Listener<ProductListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Minato/MinatoList?Id="+shopId+"&Maxmoney="+Maxmoney+"&Minmoney="+Minmoney+"&Library="+library;
-		GsonRequest<ProductListSerializable> getVerfiyCode = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
+		GsonRequest<ProductListSerializable> request = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
 				ProductListSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getCityList(Response.Listener<CitySerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Areas/AreasList";
-		GsonRequest<CitySerializable> getVerfiyCode = new GsonRequest<CitySerializable>(Request.Method.GET, url,
+		GsonRequest<CitySerializable> request = new GsonRequest<CitySerializable>(Request.Method.GET, url,
 				CitySerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getDistrictByCityId(int areaId,int Maxmoney,int Minmoney,Response.Listener<ProductListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Areas/AreasDetail?AreaId="+areaId;
-		GsonRequest<ProductListSerializable> getVerfiyCode = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
+		GsonRequest<ProductListSerializable> request = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
 				ProductListSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void submitOrder(final Context context,final Order order,Response.Listener<SubmitOrderSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Order/SubmitOrder";
-		GsonRequest<SubmitOrderSerializable> getVerfiyCode = new GsonRequest<SubmitOrderSerializable>(Request.Method.POST, url,
+		GsonRequest<SubmitOrderSerializable> request = new GsonRequest<SubmitOrderSerializable>(Request.Method.POST, url,
 				SubmitOrderSerializable.class, listener, errorListener){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -454,20 +454,20 @@ public class RequestUrl {
 				return getTokenMap(context);
 			}
 		};
-			RequestManager.getRequestQueue().add(getVerfiyCode);
+			RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getYhqListById(final Context context,Response.Listener<YhqListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Coupon/UserCou";
-		GsonRequest<YhqListSerializable> getVerfiyCode = new GsonRequest<YhqListSerializable>(Request.Method.GET, url,
+		GsonRequest<YhqListSerializable> request = new GsonRequest<YhqListSerializable>(Request.Method.GET, url,
 				YhqListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
@@ -479,9 +479,9 @@ public class RequestUrl {
 	public static void getIndexList(String shopId,Response.Listener<IndexSortListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/index/IndexList?CompanyId="+shopId;
-		GsonRequest<IndexSortListSerializable> getVerfiyCode = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
+		GsonRequest<IndexSortListSerializable> request = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
 				IndexSortListSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
@@ -493,9 +493,9 @@ public class RequestUrl {
 	public static void getSevenList(String shopId,Response.Listener<IndexSortListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/IndexSeven/SevenList?Id="+shopId;
-		GsonRequest<IndexSortListSerializable> getVerfiyCode = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
+		GsonRequest<IndexSortListSerializable> request = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
 				IndexSortListSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
@@ -507,9 +507,9 @@ public class RequestUrl {
 	public static void getWelcomeList(Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/News/Welcome";
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.GET, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.GET, url,
 				BaseModel.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -521,30 +521,30 @@ public class RequestUrl {
 	public static void getScrollList(String shopId,Response.Listener<IndexSortListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Scroll/ScrollList?Id="+shopId;
-		GsonRequest<IndexSortListSerializable> getVerfiyCode = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
+		GsonRequest<IndexSortListSerializable> request = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
 				IndexSortListSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getPromotionsList(String shopId,Response.Listener<ProductListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Promotions/PromotionsList?Id="+shopId;
-		GsonRequest<ProductListSerializable> getVerfiyCode = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
+		GsonRequest<ProductListSerializable> request = new GsonRequest<ProductListSerializable>(Request.Method.GET, url,
 				ProductListSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getVerfiyCode);
+				RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getMessList(final Context context,boolean type,Response.Listener<MessListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Message/MessList?Type="+type;
-		GsonRequest<MessListSerializable> getVerfiyCode = new GsonRequest<MessListSerializable>(Request.Method.GET, url,
+		GsonRequest<MessListSerializable> request = new GsonRequest<MessListSerializable>(Request.Method.GET, url,
 				MessListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
@@ -557,7 +557,7 @@ public class RequestUrl {
 	public static void submitUserComment(final Comment comment,Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Comment/SubmitComm";
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.POST, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.POST, url,
 				BaseModel.class, listener, errorListener){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -576,7 +576,7 @@ public class RequestUrl {
 				return param;
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -597,17 +597,17 @@ public class RequestUrl {
 	public static void GetXxyd_Scroll(int shopId,Response.Listener<IndexSortListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/FreshScroll/Scroll?CompanyId="+shopId;
-		GsonRequest<IndexSortListSerializable> getHotMai = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
+		GsonRequest<IndexSortListSerializable> request = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
 				IndexSortListSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getHotMai);
+				RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void GetXxyd_FreshList(int shopId,Response.Listener<IndexSortListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Fresh/FreshList?CompanyId="+shopId;
-		GsonRequest<IndexSortListSerializable> getHotMai = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
+		GsonRequest<IndexSortListSerializable> request = new GsonRequest<IndexSortListSerializable>(Request.Method.GET, url,
 				IndexSortListSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getHotMai);
+				RequestManager.getRequestQueue().add(request);
 	}
 	/**
 	 * 首页热卖列表接口
@@ -649,27 +649,27 @@ public class RequestUrl {
 	public static void shAndCancel(final Context context,String orderId,int type,Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Confirm/ConfirmOrder?OrderId="+orderId+"&Type="+type;
-		GsonRequest<BaseModel> getActivityList = new GsonRequest<BaseModel>(Request.Method.GET, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.GET, url,
 				BaseModel.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getActivityList);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	public static void getAllFinshedOrder(final Context context,Response.Listener<OrderListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserOrder/FinishOrder";
-		GsonRequest<OrderListSerializable> getActivityList = new GsonRequest<OrderListSerializable>(Request.Method.GET, url,
+		GsonRequest<OrderListSerializable> request = new GsonRequest<OrderListSerializable>(Request.Method.GET, url,
 				OrderListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getActivityList);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -691,7 +691,7 @@ public class RequestUrl {
 		}
 		Log.e("netlog", ">>>>>>>>>>>>>>>>>FguId>>>>"+array.toString());
 		String url = "http://api.grocer.example/api/CompareOrder/CompareOrderList";
-		GsonRequest<CheckProductToShopSerializable> getActivityList = new GsonRequest<CheckProductToShopSerializable>(Request.Method.POST, url,
+		GsonRequest<CheckProductToShopSerializable> request = new GsonRequest<CheckProductToShopSerializable>(Request.Method.POST, url,
 				CheckProductToShopSerializable.class, listener, errorListener){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -702,7 +702,7 @@ public class RequestUrl {
 				return param;
 			}
 		};
-		RequestManager.getRequestQueue().add(getActivityList);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -731,14 +731,14 @@ public class RequestUrl {
 			Log.e("netlog", ">>>>>>>>>>>>>>>>>>退款图片集合>>>"+array.toString());
 		}
 		String url = "http://api.grocer.example/api/ApplyRefund/ApplyOrder?OrderId="+orderId+"&RefundType="+type+"&RefundReason="+encodeParam(reason)+"&RefundRemark="+encodeParam(remark)+"&Images="+encodeParam(array.toString());
-		GsonRequest<BaseModel> getActivityList = new GsonRequest<BaseModel>(Request.Method.GET, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.GET, url,
 				BaseModel.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getActivityList);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -751,14 +751,14 @@ public class RequestUrl {
 	public static void getOrderPayAlipaySign(final Context context,String orderId,Response.Listener<PayOrderSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Payment/PayDes?order="+orderId;
-		GsonRequest<PayOrderSerializable> getActivityList = new GsonRequest<PayOrderSerializable>(Request.Method.GET, url,
+		GsonRequest<PayOrderSerializable> request = new GsonRequest<PayOrderSerializable>(Request.Method.GET, url,
 				PayOrderSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getActivityList);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -771,14 +771,14 @@ public class RequestUrl {
 	public static void getOrderPayWxSign(final Context context,String orderId,Response.Listener<WxSubmitSuccessSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/WxPayment/WxPayDes?Order="+orderId;
-		GsonRequest<WxSubmitSuccessSerializable> getActivityList = new GsonRequest<WxSubmitSuccessSerializable>(Request.Method.GET, url,
+		GsonRequest<WxSubmitSuccessSerializable> request = new GsonRequest<WxSubmitSuccessSerializable>(Request.Method.GET, url,
 				WxSubmitSuccessSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getActivityList);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -790,14 +790,14 @@ public class RequestUrl {
 	public static void submitRegisterId(final Context context,String jpushId,Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/RegistrUser/UserReg?RegistrationID="+jpushId;
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.GET, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.GET, url,
 				BaseModel.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	/**
 	 * 获取用户的所有中奖信息
@@ -808,28 +808,28 @@ public class RequestUrl {
 	public static void getAllZjInfo(final Context context,Response.Listener<ZjObjectListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Lucky/UserLuckyList";
-		GsonRequest<ZjObjectListSerializable> getVerfiyCode = new GsonRequest<ZjObjectListSerializable>(Request.Method.GET, url,
+		GsonRequest<ZjObjectListSerializable> request = new GsonRequest<ZjObjectListSerializable>(Request.Method.GET, url,
 				ZjObjectListSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
 	public static void getTodayZjInfo(final Context context,Response.Listener<ZjObjectSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/UserLucky/UserLucky";
-		GsonRequest<ZjObjectSerializable> getVerfiyCode = new GsonRequest<ZjObjectSerializable>(Request.Method.GET, url,
+		GsonRequest<ZjObjectSerializable> request = new GsonRequest<ZjObjectSerializable>(Request.Method.GET, url,
 				ZjObjectSerializable.class, listener, errorListener){
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				return getTokenMap(context);
 			}
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
@@ -841,9 +841,9 @@ public class RequestUrl {
 	public static void getNewVersion(Response.Listener<AppVersionSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Version/NewVersion";
-		GsonRequest<AppVersionSerializable> getVerfiyCode = new GsonRequest<AppVersionSerializable>(Request.Method.GET, url,
+		GsonRequest<AppVersionSerializable> request = new GsonRequest<AppVersionSerializable>(Request.Method.GET, url,
 				AppVersionSerializable.class, listener, errorListener);
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -854,9 +854,9 @@ public class RequestUrl {
 	public static void getHoteSearchList(Response.Listener<HoteSearchKeyListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/HotWord/HotWordList";
-		GsonRequest<HoteSearchKeyListSerializable> getVerfiyCode = new GsonRequest<HoteSearchKeyListSerializable>(Request.Method.GET, url,
+		GsonRequest<HoteSearchKeyListSerializable> request = new GsonRequest<HoteSearchKeyListSerializable>(Request.Method.GET, url,
 				HoteSearchKeyListSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getVerfiyCode);
+				RequestManager.getRequestQueue().add(request);
 	}
 	
 	/*
@@ -865,9 +865,9 @@ public class RequestUrl {
 	public static void getTimeList(int shopId,Response.Listener<TimeListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Preset/PresetList?CompanyId="+shopId;
-		GsonRequest<TimeListSerializable> getVerfiyCode = new GsonRequest<TimeListSerializable>(Request.Method.GET, url,
+		GsonRequest<TimeListSerializable> request = new GsonRequest<TimeListSerializable>(Request.Method.GET, url,
 				TimeListSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getVerfiyCode);
+				RequestManager.getRequestQueue().add(request);
 	}
 	
 	/**
@@ -880,7 +880,7 @@ public class RequestUrl {
 	public static void submitYJ(final Context context,final String content,Response.Listener<BaseModel> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/Sugg/SubSugg";
-		GsonRequest<BaseModel> getVerfiyCode = new GsonRequest<BaseModel>(Request.Method.POST, url,
+		GsonRequest<BaseModel> request = new GsonRequest<BaseModel>(Request.Method.POST, url,
 				BaseModel.class, listener, errorListener){
 			@Override
             protected Map<String,String> getParams() throws AuthFailureError {
@@ -894,7 +894,7 @@ public class RequestUrl {
 	        	return getTokenMap(context);
 	        }
 		};
-		RequestManager.getRequestQueue().add(getVerfiyCode);
+		RequestManager.getRequestQueue().add(request);
 	}
 	
 	
@@ -907,8 +907,8 @@ public class RequestUrl {
 	public static void getOrderOperaTime(String orderId,Response.Listener<OrderStatuTimeListSerializable> listener,
             Response.ErrorListener errorListener){
 		String url = "http://api.grocer.example/api/OrderTime/TimeList?OrderId="+orderId;
-		GsonRequest<OrderStatuTimeListSerializable> getVerfiyCode = new GsonRequest<OrderStatuTimeListSerializable>(Request.Method.GET, url,
+		GsonRequest<OrderStatuTimeListSerializable> request = new GsonRequest<OrderStatuTimeListSerializable>(Request.Method.GET, url,
 				OrderStatuTimeListSerializable.class, listener, errorListener);
-				RequestManager.getRequestQueue().add(getVerfiyCode);
+				RequestManager.getRequestQueue().add(request);
 	}
 }
