@@ -39,19 +39,19 @@ public class DateUtils {
 	/**
 	 * 获得从当天之后XX天的日期
 	 */
-	public static String getDate(int beforeDay) {
+	public static String getDate(int days) {
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, beforeDay);
-		String time_payed = formatter1.format(c.getTime());
+		c.add(Calendar.DAY_OF_MONTH, days);
+		String date = formatter1.format(c.getTime());
 		
-		Log.e("mrwang", ">>>>>>>>>获取的日期>>>" + time_payed);
-		return time_payed;
+		Log.e("mrwang", ">>>>>>>>>获取的日期>>>" + date);
+		return date;
 	}
 	
 	/**
 	 * 获得从服务器时间过后XX天的日期
 	 */
-	public static String getDate(String beforeTime, int beforeDay) {
+	public static String getDate(String beforeTime, int days) {
 		// If beforeTime fails to parse, the calendar keeps the current time, so the offset is
 		// added to now.
 		Calendar c = Calendar.getInstance();
@@ -61,11 +61,11 @@ public class DateUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		c.add(Calendar.DAY_OF_MONTH, beforeDay);
-		String time_payed = formatter2.format(c.getTime());
+		c.add(Calendar.DAY_OF_MONTH, days);
+		String date = formatter2.format(c.getTime());
 		
-		Log.e("mrwang", ">>>>>>>>>获取的日期>>>" + time_payed);
-		return time_payed;
+		Log.e("mrwang", ">>>>>>>>>获取的日期>>>" + date);
+		return date;
 	}
 	
 	/**

@@ -29,19 +29,19 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 				SmsMessage smsMessage = SmsMessage
 						.createFromPdu((byte[]) pdusObj);
 
-				String str = smsMessage.getDisplayMessageBody();
+				String body = smsMessage.getDisplayMessageBody();
 
-				if (str.lastIndexOf("飞叉叉") != -1) {
-					Log.e("devlog", "短信字符串长度：" + str.length());
+				if (body.lastIndexOf("飞叉叉") != -1) {
+					Log.e("devlog", "短信字符串长度：" + body.length());
 
 					// Removes runs of four or six non-digit characters. Text before the last
 					// full-width comma is kept, which leaves the code part of the message.
 					String regEx = "[^0-9]{4}|[^0-9]{6}"; // 正则表达式，一个一个的排除
 					Pattern p = Pattern.compile(regEx);
-					smsContent = p.matcher(str).replaceAll("").trim().toString();
-					int len = smsContent.lastIndexOf("，");
-					if (len != -1) {
-						smsContent = smsContent.substring(0, len);
+					smsContent = p.matcher(body).replaceAll("").trim().toString();
+					int commaIndex = smsContent.lastIndexOf("，");
+					if (commaIndex != -1) {
+						smsContent = smsContent.substring(0, commaIndex);
 					}
 
 					Log.e("devlog", "截取的字符串长度：" + smsContent.length());

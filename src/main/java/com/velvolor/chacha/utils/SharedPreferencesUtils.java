@@ -67,7 +67,7 @@ public class SharedPreferencesUtils {
 
 	public static boolean clearListToSharedPreferences(Context context,
 			String sizeKey, String valPrefixKey) {
-		boolean flag = false;
+		boolean cleared = false;
 		try {
 			String sizeVal = getParam(context, sizeKey);
 			if (!StringUtils.isEmpty(sizeVal)) {
@@ -81,17 +81,17 @@ public class SharedPreferencesUtils {
 					}
 					editor.commit();
 				}
-				flag = true;
+				cleared = true;
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return cleared;
 	}
 
 	public static List<HoteSearchKey> getListFromSharedPreferences(
 			Context context, String sizeKey, String valPrefixKey) {
-		List<HoteSearchKey> strList = new ArrayList<HoteSearchKey>();
+		List<HoteSearchKey> searchKeys = new ArrayList<HoteSearchKey>();
 		String sizeVal = getParam(context, sizeKey);
 		if (!StringUtils.isEmpty(sizeVal)) {
 			// A non-numeric size value throws NumberFormatException here, because this method has
@@ -101,10 +101,10 @@ public class SharedPreferencesUtils {
 				String val = getParam(context, valPrefixKey + i);
 				HoteSearchKey searchKey = new HoteSearchKey();
 				searchKey.setWord(val);
-				strList.add(searchKey);
+				searchKeys.add(searchKey);
 			}
 		}
-		return strList;
+		return searchKeys;
 	}
 
 	/**
