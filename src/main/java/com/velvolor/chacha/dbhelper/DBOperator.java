@@ -155,15 +155,15 @@ public class DBOperator {
 			if(cursor!=null){
 				resultMap= new HashMap<String, ProductDetail>();
 				while (cursor.moveToNext()) {
-					ProductDetail   shopDetail= new ProductDetail();
-					shopDetail.setId(cursor.getInt(cursor.getColumnIndex("productId")));
-					shopDetail.setFguid(cursor.getString(cursor.getColumnIndex("productFguid")));
-					shopDetail.setName(cursor.getString(cursor.getColumnIndex("productName")));
-					shopDetail.setBuyCount(cursor.getInt(cursor.getColumnIndex("productBuyCount")));
-					shopDetail.setPrice(cursor.getDouble(cursor.getColumnIndex("productPrice")));
-					shopDetail.setLibrary(cursor.getInt(cursor.getColumnIndex("productType")));
+					ProductDetail   productDetail= new ProductDetail();
+					productDetail.setId(cursor.getInt(cursor.getColumnIndex("productId")));
+					productDetail.setFguid(cursor.getString(cursor.getColumnIndex("productFguid")));
+					productDetail.setName(cursor.getString(cursor.getColumnIndex("productName")));
+					productDetail.setBuyCount(cursor.getInt(cursor.getColumnIndex("productBuyCount")));
+					productDetail.setPrice(cursor.getDouble(cursor.getColumnIndex("productPrice")));
+					productDetail.setLibrary(cursor.getInt(cursor.getColumnIndex("productType")));
 					// Keyed by Fguid, so when rows repeat an Fguid the last one read wins.
-					resultMap.put(shopDetail.getFguid(), shopDetail);
+					resultMap.put(productDetail.getFguid(), productDetail);
 				}
 				cursor.close();
 				Log.i("mrwang", ">>>>>>>>>获取购物车成功>>>>>>>");

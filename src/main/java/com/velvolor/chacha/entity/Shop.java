@@ -87,34 +87,34 @@ public class Shop  implements Serializable   {
 	 * minute 30 give "21:30". The hour is not padded.
 	 */
 	public String getStartTime() {
-		String SST = "00";
+		String minutes = "00";
 		// The text of an int is never empty, so this check always passes and the "00" default is
 		// always replaced.
 		if (!StringUtils.isEmpty(ShopStartMinute+"")) {
 			// Pads a single-digit minute, e.g. 0 becomes "00". A negative single-digit minute is
 			// two characters long, so it is left unpadded.
 			if ((ShopStartMinute + "").length() == 1) {
-				SST = "0"+ShopStartMinute;
+				minutes = "0"+ShopStartMinute;
 			} else {
-				SST = ShopStartMinute+"";
+				minutes = ShopStartMinute+"";
 			}
 		}
-		return ShopStartHour + ":" + SST;
+		return ShopStartHour + ":" + minutes;
 	}
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
 	}
 	public String getEndTime() {
 		// Same formatting as getStartTime, using the closing hour and minute.
-		String SST = "00";
+		String minutes = "00";
 		if (!StringUtils.isEmpty(ShopEndMinute+"")) {
 			if ((ShopEndMinute + "").length() == 1) {
-				SST = "0"+ShopEndMinute;
+				minutes = "0"+ShopEndMinute;
 			} else {
-				SST = ShopEndMinute+"";
+				minutes = ShopEndMinute+"";
 			}
 		}
-		return ShopEndHour + ":"+ SST;
+		return ShopEndHour + ":"+ minutes;
 	}
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;

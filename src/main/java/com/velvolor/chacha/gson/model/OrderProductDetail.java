@@ -88,11 +88,11 @@ public class OrderProductDetail implements Serializable {
 				String fraction = money.substring(money.lastIndexOf(".") + 1);
 				// An integer part beyond the int range also throws here, and the original text is
 				// kept.
-				int price1 = Integer.parseInt(money.substring(0, money.lastIndexOf(".")));
-				int price2 = Integer.parseInt(fraction);
-				money = price1 + "";
+				int integerPart = Integer.parseInt(money.substring(0, money.lastIndexOf(".")));
+				int fractionValue = Integer.parseInt(fraction);
+				money = integerPart + "";
 				
-				if (price2 > 0) {
+				if (fractionValue > 0) {
 					money += "." + fraction;
 				}
 				
