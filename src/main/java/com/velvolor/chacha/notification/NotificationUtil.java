@@ -13,7 +13,7 @@ import com.velvolor.chacha.R;
  *
  */
 public class NotificationUtil {
-	private static NotificationUtil notification=null;
+	private static NotificationUtil instance=null;
 	private static Context context=null;
 	private int index = 0;
 	
@@ -25,13 +25,13 @@ public class NotificationUtil {
 	public static NotificationUtil getInstance(Context mContext){
 		context=mContext;
 		
-		if(notification==null){
+		if(instance==null){
 			synchronized (NotificationUtil.class) {
-				notification=new NotificationUtil();
+				instance=new NotificationUtil();
 			}
 		}
 		
-		return notification;
+		return instance;
 	}
 	
 	/**

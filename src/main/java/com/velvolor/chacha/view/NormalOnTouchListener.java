@@ -37,9 +37,9 @@ public class NormalOnTouchListener implements View.OnClickListener {
 		viewContainer = container;
 	}
 
-	public void setListener(FeiTitleMenuItemAdapter.MenuOnClickListener listener, OnMenuHeightListener listener2) {
+	public void setListener(FeiTitleMenuItemAdapter.MenuOnClickListener listener, OnMenuHeightListener heightListener) {
 		menuOnClickListener = listener;
-		menuHeightListener = listener2;
+		menuHeightListener = heightListener;
 	}
 
 	@Override

@@ -719,10 +719,10 @@ public class RequestUrl {
             Response.ErrorListener errorListener){
 		JSONArray array = new JSONArray();
 		if(imgs!=null){
-			for(String str:imgs){
+			for(String imgUrl:imgs){
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("Imgurl", str);
+					obj.put("Imgurl", imgUrl);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
