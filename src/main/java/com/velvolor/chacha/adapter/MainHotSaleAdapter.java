@@ -136,7 +136,7 @@ public class MainHotSaleAdapter extends BaseAdapter implements Utils.AnimationFi
 			public void onClick(View v) {
 				//库存不足
 				if(!Utils.isEnoughProduct(mActivity, product)){
-					Toast.makeText(mActivity, "库存不足", 0).show();
+					Toast.makeText(mActivity, "库存不足", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				final int[] start_location = new int[2];

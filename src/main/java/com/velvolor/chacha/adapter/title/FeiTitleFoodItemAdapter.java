@@ -185,7 +185,7 @@ public class FeiTitleFoodItemAdapter extends BaseAdapter implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					if(!Utils.isEnoughProduct(context, product)){
-						Toast.makeText(context, "库存不足", 0).show();
+						Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					

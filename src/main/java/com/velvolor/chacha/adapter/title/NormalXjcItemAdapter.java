@@ -203,7 +203,7 @@ public class NormalXjcItemAdapter extends BaseAdapter implements AnimationFinshE
 			// Stock is checked again at click time, because it may have run out since the row was
 			// bound.
 			if (!Utils.isEnoughProduct(context, mProduct)) {
-				Toast.makeText(context, "库存不足", 0).show();
+				Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int[] start_location = new int[2];

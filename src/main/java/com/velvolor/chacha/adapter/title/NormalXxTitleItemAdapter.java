@@ -146,7 +146,7 @@ public class NormalXxTitleItemAdapter extends BaseAdapter implements
 				public void onClick(View v) {
 					// Stock is rechecked at click time in case it changed since binding.
 					if (!Utils.isEnoughProduct(context, product)) {
-						Toast.makeText(context, "库存不足", 0).show();
+						Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					int[] start_location = new int[2];

@@ -192,7 +192,7 @@ public class NormalXxsgItemAdapter extends BaseAdapter implements AnimationFinsh
 				public void onClick(View v) {
 					// Rechecked at click time, because stock may have dropped after binding.
 					if (!Utils.isEnoughProduct(context, product)) {
-						Toast.makeText(context, "库存不足", 0).show();
+						Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					int[] start_location = new int[2];
