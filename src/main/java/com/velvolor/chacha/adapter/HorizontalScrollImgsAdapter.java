@@ -32,9 +32,8 @@ public class HorizontalScrollImgsAdapter extends RecyclerView.Adapter<Horizontal
 		// The bitmap set here is replaced right away in onBindViewHolder, so it shows only until
 		// the first bind.
 		imgv.setImageBitmap(ImageUtils.readLocalBitMap(context, R.drawable.xycj));
-		MyViewHolder holder = new MyViewHolder(imgv);
 
-		return holder;
+		return new MyViewHolder(imgv);
 	}
 
 	@Override

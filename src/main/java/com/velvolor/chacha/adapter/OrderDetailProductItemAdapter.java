@@ -67,8 +67,7 @@ public class OrderDetailProductItemAdapter extends BaseAdapter {
 
         // The container holding txtv_zp_click is always hidden, so that part of the layout never
         // shows in this list.
-        LinearLayout temp = (LinearLayout) vh.txtv_zp_click.getParent();
-        temp.setVisibility(View.GONE);
+        ((LinearLayout) vh.txtv_zp_click.getParent()).setVisibility(View.GONE);
         return convertView;
     }
 

@@ -108,8 +108,7 @@ public class SongKindItemAdapter extends BaseAdapter implements Utils.AnimationF
 		// fguid. Otherwise the count starts at "0" so parseInt in the click handlers always has a
 		// number.
 		if(Constants.shopCarMap!=null && Constants.shopCarMap.containsKey(product.getFguid())){
-			ProductDetail product_tmp = Constants.shopCarMap.get(product.getFguid());
-			txtv_count.setText(product_tmp.getBuyCount()+"");
+			txtv_count.setText(Constants.shopCarMap.get(product.getFguid()).getBuyCount()+"");
 		    imgv_jian_order_id.setVisibility(View.VISIBLE);
 		    txtv_count.setVisibility(View.VISIBLE);
 		}else{

@@ -198,18 +198,17 @@ public class NormalCxTitleItemAdapter extends BaseAdapter implements Utils.Anima
 		
 		@Override
 		public void onClick(View v) {
-			ProductDetail mm = mProduct;
-			if(mm != null) {
+			if(mProduct != null) {
 				// Stock is checked again at tap time, since it may have changed after the row was
 				// drawn.
-				if(!Utils.isEnoughProduct(context, mm)) {
+				if(!Utils.isEnoughProduct(context, mProduct)) {
 					Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
 				} else {
 					// The product is broadcast as a Serializable extra under "addProduct";
 					// receivers depend on this action string and key.
 					Intent intent = new Intent("main.add.car");
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("addProduct", mm);
+					bundle.putSerializable("addProduct", mProduct);
 					intent.putExtras(bundle);
 					context.sendBroadcast(intent);
 					
@@ -231,7 +230,7 @@ public class NormalCxTitleItemAdapter extends BaseAdapter implements Utils.Anima
 		   		    // The broadcast above has already added the product; the animation only shows
 		   		    // it flying to the cart, and is skipped with no cart view.
 		   		    if(imgvCar != null) {
-		    	    	Utils.addMenuAnimation(mm, image, null, start_location, context, imgvCar,
+		    	    	Utils.addMenuAnimation(mProduct, image, null, start_location, context, imgvCar,
 		    	    			width, height, NormalCxTitleItemAdapter.this);
 		   		    }
 				}
