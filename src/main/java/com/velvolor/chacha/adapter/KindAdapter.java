@@ -14,7 +14,7 @@ import java.util.List;
 
 public class KindAdapter extends BaseAdapter {
 
-	private List<SortModel> addressList = null;
+	private List<SortModel> sortList = null;
 	private Context context;
 	/**
 	 * Starts empty, so no row is highlighted until setClassId or updateData supplies an id.
@@ -22,21 +22,21 @@ public class KindAdapter extends BaseAdapter {
 	private String selectedClassId = "";
 	private TextView txtv_selected;
 
-	public KindAdapter(Context context, List<SortModel> address,TextView selectedText) {
-		addressList = address;
+	public KindAdapter(Context context, List<SortModel> sorts,TextView selectedText) {
+		sortList = sorts;
 		this.context = context;
 		this.txtv_selected = selectedText;
 	}
 
 	@Override
 	public int getCount() {
-		return (addressList != null && addressList.size() > 0 ? addressList
+		return (sortList != null && sortList.size() > 0 ? sortList
 				.size() : 0);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return (addressList != null && addressList.size() > 0 ? addressList
+		return (sortList != null && sortList.size() > 0 ? sortList
 				.get(position) : null);
 	}
 
@@ -69,7 +69,7 @@ public class KindAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		SortModel sortModel = addressList.get(position);
+		SortModel sortModel = sortList.get(position);
 		
 		// getStringId() must not be null, or this throws. A row whose id matches is drawn black on
 		// white, and its name is also copied into the external label.
@@ -77,7 +77,7 @@ public class KindAdapter extends BaseAdapter {
 			vh.txtv_name.setTextColor(context.getResources().getColor(android.R.color.black));
 			vh.txtv_name.setBackgroundColor(context.getResources().getColor(android.R.color.white));
 			if(txtv_selected !=null){
-				txtv_selected.setText(addressList.get(position).getName());
+				txtv_selected.setText(sortList.get(position).getName());
 			}
 		}else{
 			// The unselected colors are set here as well, because a recycled view may still have
