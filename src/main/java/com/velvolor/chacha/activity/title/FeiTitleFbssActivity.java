@@ -165,7 +165,7 @@ public class FeiTitleFbssActivity extends BaseFragmentActivity implements
 							imgv_show_car);
 					xxTitleItemAdapter.setType(1);
 					xxTitleItemAdapter
-							.setBgColor(R.drawable.title_e0e0e0_jyk_drawable);
+							.setBgDraw(R.drawable.title_e0e0e0_jyk_drawable);
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 					llayout_content_id.addView(view);
 				}

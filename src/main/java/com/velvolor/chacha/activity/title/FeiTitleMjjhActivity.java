@@ -93,7 +93,7 @@ public class FeiTitleMjjhActivity extends BaseFragmentActivity implements View.O
 			txtv_menu_name.setText(menuStr);
 			
 			NormalXxTitleItemAdapter xxTitleItemAdapter = new NormalXxTitleItemAdapter(this,proList,R.drawable.title_7eced7_tyk_drawable,-1, imgv_show_car);
-			xxTitleItemAdapter.setBgColor(R.drawable.title_7eced7_jxk_drawable);
+			xxTitleItemAdapter.setBgDraw(R.drawable.title_7eced7_jxk_drawable);
 			noScroolGridv.setAdapter(xxTitleItemAdapter);
 			
 			llayout_content_id.addView(view);

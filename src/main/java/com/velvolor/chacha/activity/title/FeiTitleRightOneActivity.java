@@ -186,7 +186,7 @@ public class FeiTitleRightOneActivity extends BaseFragmentActivity implements Vi
                     NormalXxTitleItemAdapter xxTitleItemAdapter = new NormalXxTitleItemAdapter(FeiTitleRightOneActivity.this,
                             model.getActivityProduct(), R.drawable.d60e18_tyk_drawable, -1, imgv_show_car);
                     xxTitleItemAdapter.setType(1);
-                    xxTitleItemAdapter.setBgColor(R.drawable.d60e18_title_jxk_drawable);
+                    xxTitleItemAdapter.setBgDraw(R.drawable.d60e18_title_jxk_drawable);
                     noScroolGridv.setAdapter(xxTitleItemAdapter);
                     // Sections are appended, so a second call would duplicate every section in the
                     // container.

@@ -104,7 +104,7 @@ public class FeiTitleRightTwoActivity extends BaseFragmentActivity implements Vi
 				noScroolGridv.setVisibility(View.GONE);
 			}else {
 				NormalXxTitleItemAdapter xxTitleItemAdapter = new NormalXxTitleItemAdapter(FeiTitleRightTwoActivity.this, proList,  R.drawable.lw_btnbg, -1, imgv_show_car);
-				xxTitleItemAdapter.setBgColor(R.drawable.title_9f0016_jxk_drawable);
+				xxTitleItemAdapter.setBgDraw(R.drawable.title_9f0016_jxk_drawable);
 				noScroolGridv.setAdapter(xxTitleItemAdapter);
 				listv_data.setVisibility(View.GONE);
 				noScroolGridv.setVisibility(View.VISIBLE);

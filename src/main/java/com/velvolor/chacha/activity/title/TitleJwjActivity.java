@@ -144,7 +144,7 @@ public class TitleJwjActivity extends BaseFragmentActivity implements View.OnCli
 			// The cart icon is passed to the adapter, and -1 is passed as given.
 			NormalXxTitleItemAdapter xxTitleItemAdapter=new NormalXxTitleItemAdapter(this, productList,R.drawable.ff5353_title_tyk_drawable,-1,imgv_show_car);
 			xxTitleItemAdapter.setType(1);
-			xxTitleItemAdapter.setBgColor(R.drawable.efefef_title_jxk_drawable);
+			xxTitleItemAdapter.setBgDraw(R.drawable.efefef_title_jxk_drawable);
 			gridv_show_datas.setAdapter(xxTitleItemAdapter);
 		}
 	}

@@ -147,7 +147,7 @@ public class TitleLskhActivity extends BaseFragmentActivity implements View.OnCl
 			productList=activityDetail.getActivityProduct();
 			NormalXxTitleItemAdapter xxTitleItemAdapter=new NormalXxTitleItemAdapter(this, productList,R.drawable.title_2fb700_tyk_drawable,-1,imgv_show_car);
 			xxTitleItemAdapter.setType(1);
-			xxTitleItemAdapter.setBgColor(R.drawable.title_2fb700_jxk_drawable);
+			xxTitleItemAdapter.setBgDraw(R.drawable.title_2fb700_jxk_drawable);
 			gridv_show_datas.setAdapter(xxTitleItemAdapter);
 		}
 	}

@@ -192,7 +192,7 @@ public class TitleLwssActivity extends BaseFragmentActivity implements View.OnCl
 						noScroolGridv.setVisibility(View.VISIBLE);
 						NormalXxTitleItemAdapter xxTitleItemAdapter=new NormalXxTitleItemAdapter(this, model.getActivityProduct(),R.drawable.lw_btnbg,-1,imgv_show_car);
 						xxTitleItemAdapter.setType(1);
-						xxTitleItemAdapter.setBgColor(R.drawable.title_9f0016_jxk_drawable);
+						xxTitleItemAdapter.setBgDraw(R.drawable.title_9f0016_jxk_drawable);
 						noScroolGridv.setAdapter(xxTitleItemAdapter);
 					}
 					// Sections are appended, so if initData ran twice every section would appear

@@ -181,7 +181,7 @@ public class TitleMilkActivity extends BaseFragmentActivity implements View.OnCl
 							new NormalXxTitleItemAdapter(this, model.getActivityProduct(),
 									R.drawable.f4aa32_title_tyk_drawable, -1,imgv_show_car);
 					xxTitleItemAdapter.setType(1);
-					xxTitleItemAdapter.setBgColor(R.drawable.title_f4aa32_jxk_drawable);
+					xxTitleItemAdapter.setBgDraw(R.drawable.title_f4aa32_jxk_drawable);
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 					llayout_content_id.addView(view);
 				}

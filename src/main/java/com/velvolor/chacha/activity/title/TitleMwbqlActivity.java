@@ -178,7 +178,7 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 					xxTitleItemAdapter.setType(1);
 					// The item background drawable differs from the button drawable passed to the
 					// constructor above.
-					xxTitleItemAdapter.setBgColor(R.drawable.title_f8f2e2_jxk_drawable);
+					xxTitleItemAdapter.setBgDraw(R.drawable.title_f8f2e2_jxk_drawable);
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 					llayout_content_id.addView(view);
 				}

@@ -209,7 +209,7 @@ public class TitleRpgdActivity extends BaseFragmentActivity implements
 							imgv_show_car);
 					xxTitleItemAdapter.setType(1);
 
-					xxTitleItemAdapter.setBgColor(R.drawable.title_f4aa32_jxk_drawable);
+					xxTitleItemAdapter.setBgDraw(R.drawable.title_f4aa32_jxk_drawable);
 
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 

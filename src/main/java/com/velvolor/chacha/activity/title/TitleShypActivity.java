@@ -183,7 +183,7 @@ public class TitleShypActivity extends BaseFragmentActivity implements View.OnCl
 					
 					//=====================================
 					//数据填充
-					xxTitleItemAdapter.setBgColor(R.drawable.efefef_title_jxk_drawable);
+					xxTitleItemAdapter.setBgDraw(R.drawable.efefef_title_jxk_drawable);
 					
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 					

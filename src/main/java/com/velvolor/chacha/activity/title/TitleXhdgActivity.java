@@ -195,7 +195,7 @@ public class TitleXhdgActivity extends BaseFragmentActivity implements
 							this,sortModel.getActivityProduct(),R.drawable.c40000_title_tyk_drawable,-1,imgv_show_car);
 
 					xxTitleItemAdapter.setType(1);
-					xxTitleItemAdapter.setBgColor(R.drawable.efefef_title_jxk_drawable);
+					xxTitleItemAdapter.setBgDraw(R.drawable.efefef_title_jxk_drawable);
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 					llayout_content_id.addView(view);
 				}

@@ -41,7 +41,7 @@ public class NormalXxTitleItemAdapter extends BaseAdapter implements
 	 */
 	private int btnbg = -1;
 	private int txtcolor = -1;
-	private int bgcolor = -1;
+	private int bgDraw = -1;
 
 	/**
 	 * txtcolor is stored but never read by getView.
@@ -70,8 +70,8 @@ public class NormalXxTitleItemAdapter extends BaseAdapter implements
 		type = mType;
 	}
 	
-	public void setBgColor(int bg) {
-		bgcolor = bg;
+	public void setBgDraw(int bg) {
+		bgDraw = bg;
 	}
 
 	@Override
@@ -131,12 +131,12 @@ public class NormalXxTitleItemAdapter extends BaseAdapter implements
 			btn_ljgm.setBackgroundResource(btnbg);
 		}
 
-		if (this.bgcolor != -1) {
+		if (this.bgDraw != -1) {
 			// Assumes the image's direct parent is a LinearLayout; a different parent type throws
 			// ClassCastException.
 			LinearLayout lyout = (LinearLayout) imgv_icon
 					.getParent();
-			lyout.setBackgroundResource(bgcolor);
+			lyout.setBackgroundResource(bgDraw);
 		}
 
 		if (Utils.isEnoughProduct(context, product)) {
