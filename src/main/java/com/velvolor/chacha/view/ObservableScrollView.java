@@ -68,7 +68,7 @@ public class ObservableScrollView extends ScrollView {
 			}
 			if (position != selectedPosition) {
 				selectedPosition = position;
-				menuItemAdapter.isUpdateSelected(position);
+				menuItemAdapter.updateSelected(position);
 			}
 		}
 	}

@@ -186,7 +186,7 @@ public class FeiTitleFbssActivity extends BaseFragmentActivity implements
 
 							@Override
 							public void menuClick(final int selectPosition) {
-								itemStrAdapter.isUpdateSelected(selectPosition);
+								itemStrAdapter.updateSelected(selectPosition);
 							}
 						}, this);
 

@@ -109,7 +109,7 @@ public class FeiTitleLeftOneActivity extends BaseFragmentActivity implements Vie
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {
-				itemStrAdapter.isUpdateSelected(selectPosition);
+				itemStrAdapter.updateSelected(selectPosition);
 			}
 		},this);
 		

@@ -107,7 +107,7 @@ public class FeiTitleLeftTwoActivity extends BaseFragmentActivity implements Vie
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {
-				itemStrAdapter.isUpdateSelected(selectPosition);
+				itemStrAdapter.updateSelected(selectPosition);
 			}
 		},this);
 		

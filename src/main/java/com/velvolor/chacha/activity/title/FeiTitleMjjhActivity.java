@@ -108,7 +108,7 @@ public class FeiTitleMjjhActivity extends BaseFragmentActivity implements View.O
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {
-				itemStrAdapter.isUpdateSelected(selectPosition);
+				itemStrAdapter.updateSelected(selectPosition);
 			}
 		},this);
 		

@@ -192,7 +192,7 @@ public class FeiTitlePjActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void menuClick(int selectPosition) {
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, FeiTitlePjActivity.this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

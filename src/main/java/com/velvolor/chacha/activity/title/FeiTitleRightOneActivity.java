@@ -204,7 +204,7 @@ public class FeiTitleRightOneActivity extends BaseFragmentActivity implements Vi
                 itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
                     @Override
                     public void menuClick(int selectPosition) {
-                        itemStrAdapter.isUpdateSelected(selectPosition);
+                        itemStrAdapter.updateSelected(selectPosition);
                     }
                 }, this);
                 gridv_menu.setAdapter(itemStrAdapter);

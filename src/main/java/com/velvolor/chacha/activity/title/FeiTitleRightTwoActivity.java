@@ -124,7 +124,7 @@ public class FeiTitleRightTwoActivity extends BaseFragmentActivity implements Vi
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {
-				itemStrAdapter.isUpdateSelected(selectPosition);
+				itemStrAdapter.updateSelected(selectPosition);
 			}
 		},this);
 		gridv_menu.setAdapter(itemStrAdapter);

@@ -138,7 +138,7 @@ public class FeiTitleTopActivity extends BaseFragmentActivity implements View.On
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {
-				itemStrAdapter.isUpdateSelected(selectPosition);
+				itemStrAdapter.updateSelected(selectPosition);
 			}
 		},this);
 		

@@ -197,7 +197,7 @@ public class FeiTitleTopTwoActivity extends BaseFragmentActivity implements View
 		itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 			@Override
 			public void menuClick(int selectPosition) {
-				itemStrAdapter.isUpdateSelected(selectPosition);
+				itemStrAdapter.updateSelected(selectPosition);
 			}
 		}, this);
 

@@ -257,7 +257,7 @@ public class FeiTitleXxsgActivity extends BaseFragmentActivity implements
 				itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 					@Override
 					public void menuClick(int selectPosition) {
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, this);
 				

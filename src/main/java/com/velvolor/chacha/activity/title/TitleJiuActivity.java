@@ -286,7 +286,7 @@ public class TitleJiuActivity extends BaseFragmentActivity implements
 				itemStrAdapter.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 					@Override
 					public void menuClick(int selectPosition) {
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, this);
 				

@@ -210,7 +210,7 @@ public class TitleLwssActivity extends BaseFragmentActivity implements View.OnCl
 					@Override
 					public void menuClick(int selectPosition) {
 						// Keeps the selected entry in step when a menu item is clicked.
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				},this);
 				// Both menus use the same column count and background so the floating copy lines

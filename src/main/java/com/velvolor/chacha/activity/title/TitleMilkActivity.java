@@ -198,7 +198,7 @@ public class TitleMilkActivity extends BaseFragmentActivity implements View.OnCl
 					public void menuClick(int selectPosition) {
 						// Selection is updated here on menu click; the scroll view is also given
 						// this adapter so it can do the same while scrolling.
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, TitleMilkActivity.this);
 				// Fixed at three columns here regardless of how many groups come back.

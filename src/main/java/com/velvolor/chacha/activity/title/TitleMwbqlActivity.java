@@ -193,7 +193,7 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 					
 					@Override
 					public void menuClick(int selectPosition) {
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, TitleMwbqlActivity.this);
 				// With 1 to 4 groups there is one column per group, e.g. 3 groups give 3 equal

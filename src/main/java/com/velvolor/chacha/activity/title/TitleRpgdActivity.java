@@ -231,7 +231,7 @@ public class TitleRpgdActivity extends BaseFragmentActivity implements
 							public void menuClick(int selectPosition) {
 								// The click only updates the selected menu item; the adapter
 								// receives the scroll container above for any movement.
-								itemStrAdapter.isUpdateSelected(selectPosition);
+								itemStrAdapter.updateSelected(selectPosition);
 							}
 						}, this);
 

@@ -200,7 +200,7 @@ public class TitleShypActivity extends BaseFragmentActivity implements View.OnCl
 					
 					@Override
 					public void menuClick(int selectPosition) {
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, this);
 				

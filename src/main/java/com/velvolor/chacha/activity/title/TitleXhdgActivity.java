@@ -212,7 +212,7 @@ public class TitleXhdgActivity extends BaseFragmentActivity implements
 						.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 							@Override
 							public void menuClick(int selectPosition) {
-								itemStrAdapter.isUpdateSelected(selectPosition);
+								itemStrAdapter.updateSelected(selectPosition);
 							}
 						}, this);
 				// With up to 4 classes each takes a full-width column, e.g. 3 classes give 3

@@ -184,7 +184,7 @@ public class TitleXxlsActivity extends BaseFragmentActivity implements View.OnCl
 						.setListener(new FeiTitleMenuItemAdapter.MenuOnClickListener() {
 							@Override
 							public void menuClick(int selectPosition) {
-								itemStrAdapter.isUpdateSelected(selectPosition);
+								itemStrAdapter.updateSelected(selectPosition);
 							}
 						}, this);
 				// The column count is always 3, regardless of how many classes there are, so more

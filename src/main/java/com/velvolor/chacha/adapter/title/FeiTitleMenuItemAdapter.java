@@ -55,14 +55,14 @@ public class FeiTitleMenuItemAdapter extends BaseAdapter{
 	/**
 	 * Changes the highlighted item and redraws every row so the old highlight is cleared.
 	 */
-	public void isUpdateSelected(int position){
+	public void updateSelected(int position){
 		mposition = position;
 		notifyDataSetChanged();
 	}
 	
-	public void setListener(MenuOnClickListener listener,OnMenuHeightListener listener2){
+	public void setListener(MenuOnClickListener listener,OnMenuHeightListener heightListener){
 		clickListener = listener;
-		menuHeightListener = listener2;
+		menuHeightListener = heightListener;
 	}
 
 	@Override
