@@ -90,7 +90,7 @@ public class SongKindItemAdapter extends BaseAdapter implements Utils.AnimationF
 		final TextView txtv_bhz_id       = (TextView)convertView.findViewById(R.id.txtv_bhz_id); 
 		final TextView txtv_count        = (TextView)convertView.findViewById(R.id.txtv_count_id); 
 		final TextView txtv_show_name_id = (TextView)convertView.findViewById(R.id.txtv_show_name_id); 
-		final TextView view              = (TextView)convertView.findViewById(R.id.txtv_bei_id); 
+		final TextView txtv_bei_id       = (TextView)convertView.findViewById(R.id.txtv_bei_id); 
 		final TextView txtv_quar_id      = (TextView)convertView.findViewById(R.id.txtv_quar_id); 
 		final TextView txtv_price_yes_id = (TextView)convertView.findViewById(R.id.txtv_price_yes_id);
 		final TextView txtv_price_no_id  = (TextView)convertView.findViewById(R.id.txtv_price_no_id); 

@@ -65,7 +65,7 @@ public class TitleTwmsItemAdapter extends BaseAdapter  implements AnimationFinsh
 		// A new row is inflated on every call, with no view reuse.
 		View view = LayoutInflater.from(context).inflate(R.layout.title_twms_item_layout, null);
 		ImageView imgv_icon = (ImageView) view.findViewById(R.id.imgv_pro_icon_id);
-		ImageView view1 = (ImageView) view.findViewById(R.id.imgv_pro_bq_id);
+		ImageView imgv_bq = (ImageView) view.findViewById(R.id.imgv_pro_bq_id);
 		TextView txtv_name = (TextView) view.findViewById(R.id.txtv_pro_name_id);
 		TextView txtv_price_new = (TextView) view.findViewById(R.id.txtv_pro_price_new_id);
 		Button btn_ljgm = (Button) view.findViewById(R.id.btn_ljgm_id);
