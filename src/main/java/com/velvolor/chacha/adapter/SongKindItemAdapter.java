@@ -90,7 +90,7 @@ public class SongKindItemAdapter extends BaseAdapter implements Utils.AnimationF
 		final TextView txtv_bhz_id       = (TextView)convertView.findViewById(R.id.txtv_bhz_id); 
 		final TextView txtv_count        = (TextView)convertView.findViewById(R.id.txtv_count_id); 
 		final TextView txtv_show_name_id = (TextView)convertView.findViewById(R.id.txtv_show_name_id); 
-		final TextView view              = (TextView)convertView.findViewById(R.id.txtv_bei_id); 
+		final TextView txtv_bei_id       = (TextView)convertView.findViewById(R.id.txtv_bei_id); 
 		final TextView txtv_quar_id      = (TextView)convertView.findViewById(R.id.txtv_quar_id); 
 		final TextView txtv_price_yes_id = (TextView)convertView.findViewById(R.id.txtv_price_yes_id);
 		final TextView txtv_price_no_id  = (TextView)convertView.findViewById(R.id.txtv_price_no_id); 
@@ -108,8 +108,7 @@ public class SongKindItemAdapter extends BaseAdapter implements Utils.AnimationF
 		// fguid. Otherwise the count starts at "0" so parseInt in the click handlers always has a
 		// number.
 		if(Constants.shopCarMap!=null && Constants.shopCarMap.containsKey(product.getFguid())){
-			ProductDetail product_tmp = Constants.shopCarMap.get(product.getFguid());
-			txtv_count.setText(product_tmp.getBuyCount()+"");
+			txtv_count.setText(Constants.shopCarMap.get(product.getFguid()).getBuyCount()+"");
 		    imgv_jian_order_id.setVisibility(View.VISIBLE);
 		    txtv_count.setVisibility(View.VISIBLE);
 		}else{

@@ -181,7 +181,7 @@ public class TitleMilkActivity extends BaseFragmentActivity implements View.OnCl
 							new NormalXxTitleItemAdapter(this, model.getActivityProduct(),
 									R.drawable.f4aa32_title_tyk_drawable, -1,imgv_show_car);
 					xxTitleItemAdapter.setType(1);
-					xxTitleItemAdapter.setBgColor(R.drawable.title_f4aa32_jxk_drawable);
+					xxTitleItemAdapter.setBgDraw(R.drawable.title_f4aa32_jxk_drawable);
 					noScroolGridv.setAdapter(xxTitleItemAdapter);
 					llayout_content_id.addView(view);
 				}
@@ -198,7 +198,7 @@ public class TitleMilkActivity extends BaseFragmentActivity implements View.OnCl
 					public void menuClick(int selectPosition) {
 						// Selection is updated here on menu click; the scroll view is also given
 						// this adapter so it can do the same while scrolling.
-						itemStrAdapter.isUpdateSelected(selectPosition);
+						itemStrAdapter.updateSelected(selectPosition);
 					}
 				}, TitleMilkActivity.this);
 				// Fixed at three columns here regardless of how many groups come back.
