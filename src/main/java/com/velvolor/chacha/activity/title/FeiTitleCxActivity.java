@@ -207,11 +207,11 @@ public class FeiTitleCxActivity extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "没有促销商品", 0).show();
+				Toast.makeText(getApplicationContext(), "没有促销商品", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				initData();
 			} else {
-				Toast.makeText(getApplicationContext(), "获取促销商品失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取促销商品失败", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog != null) {
 				dialog.dismiss();

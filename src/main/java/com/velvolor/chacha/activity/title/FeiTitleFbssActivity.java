@@ -253,13 +253,13 @@ public class FeiTitleFbssActivity extends BaseFragmentActivity implements
 				dialog = null;
 			}
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情失败", Toast.LENGTH_SHORT).show();
 			}
 			// 更改显示
 			else if (msg.what == 1) {
 				initData();
 			} else {
-				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

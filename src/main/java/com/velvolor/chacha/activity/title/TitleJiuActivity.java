@@ -214,7 +214,7 @@ public class TitleJiuActivity extends BaseFragmentActivity implements
 							@Override
 							public void onClick(View v) {
 								if(!Utils.isEnoughProduct(getApplicationContext(), product)){
-	 								Toast.makeText(getApplicationContext(), "库存不足", 0).show();
+	 								Toast.makeText(getApplicationContext(), "库存不足", Toast.LENGTH_SHORT).show();
 	 							}else{
 	 								int[] start_location = new int[2];// 存储商品图片在窗口中的X、Y坐标
 	 					            // Walks three parents up from the button, then takes child 0

@@ -112,11 +112,11 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==0) {
-				Toast.makeText(getApplicationContext(),"获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(),"获取活动详情失败", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==1){
 				initData();
 			}else{
-				Toast.makeText(getApplicationContext(),"获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(),"获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -141,12 +141,11 @@ public class TitleRpgdActivity extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// The last argument 0 is the short toast duration.
-				Toast.makeText(getApplicationContext(), "获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				initData();
 			} else {
-				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -137,11 +137,11 @@ public class TitleShypActivity extends BaseFragmentActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
-				Toast.makeText(getApplicationContext(), "获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情失败", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==1){
 				initData();
 			}else{
-				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

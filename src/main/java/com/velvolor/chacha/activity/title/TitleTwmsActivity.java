@@ -138,11 +138,11 @@ public class TitleTwmsActivity extends BaseFragmentActivity implements View.OnCl
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				initData();
 			} else {
-				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
