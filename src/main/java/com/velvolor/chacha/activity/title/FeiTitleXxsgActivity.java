@@ -232,9 +232,9 @@ public class FeiTitleXxsgActivity extends BaseFragmentActivity implements
 						noScroolGridv.setVisibility(View.GONE);
 						list_show_data.setVisibility(View.VISIBLE);
 					}else {
-						NormalTitleItemAdapter cxItemAdapter=new NormalTitleItemAdapter(this, model.getActivityProduct(),R.drawable.title_6a8b00_tyk_drawable,R.color.base_FE0000_color, imgv_show_car);
-						cxItemAdapter.setType(1);
-						noScroolGridv.setAdapter(cxItemAdapter);
+						NormalTitleItemAdapter normalItemAdapter=new NormalTitleItemAdapter(this, model.getActivityProduct(),R.drawable.title_6a8b00_tyk_drawable,R.color.base_FE0000_color, imgv_show_car);
+						normalItemAdapter.setType(1);
+						noScroolGridv.setAdapter(normalItemAdapter);
 						
 						noScroolGridv.setVisibility(View.VISIBLE);
 						list_show_data.setVisibility(View.GONE);

@@ -179,15 +179,15 @@ public class TitleTwmsActivity extends BaseFragmentActivity implements View.OnCl
 			
 			// Both grids use adapter type 1 and share the cart icon, which the adapter receives as
 			// its target.
-			TitleTwmsItemAdapter rmphItemAdapter = new TitleTwmsItemAdapter(
+			TitleTwmsItemAdapter mwtjItemAdapter = new TitleTwmsItemAdapter(
 					this, product_mwtj,imgv_show_car);
-			rmphItemAdapter.setType(1);
-			noScroolGridv_mwtj.setAdapter(rmphItemAdapter);
+			mwtjItemAdapter.setType(1);
+			noScroolGridv_mwtj.setAdapter(mwtjItemAdapter);
 			
-			TitleTwmsItemAdapter twmsItemAdapter = new TitleTwmsItemAdapter(
+			TitleTwmsItemAdapter rmphItemAdapter = new TitleTwmsItemAdapter(
 					this, product_rmph,imgv_show_car);
-			twmsItemAdapter.setType(1);
-			noScroolGridv_rmph.setAdapter(twmsItemAdapter);
+			rmphItemAdapter.setType(1);
+			noScroolGridv_rmph.setAdapter(rmphItemAdapter);
 
 		}
 	}
