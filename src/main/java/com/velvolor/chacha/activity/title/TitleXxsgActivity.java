@@ -83,14 +83,14 @@ public class TitleXxsgActivity extends BaseFragmentActivity implements
 
 						@Override
 						public void onResponse(
-								IndexSortSerializable isSerializable) {
+								IndexSortSerializable response) {
 							// The handler codes are: 0 for a null reply, a nonzero result type or
 							// missing append data; 1 for usable data; and -1 for a network error.
 							// Changing them means changing handleMessage too.
-							if (isSerializable == null) {
+							if (response == null) {
 								handler.sendEmptyMessage(0);
-							} else if (isSerializable.getResultType() == 0) {
-								activityDetail = isSerializable.getAppendData();
+							} else if (response.getResultType() == 0) {
+								activityDetail = response.getAppendData();
 								if (activityDetail == null) {
 									handler.sendEmptyMessage(0);
 								} else {

@@ -75,14 +75,14 @@ public class TitleXxydMskfActivity extends BaseFragmentActivity implements
 							new Response.Listener<IndexSortSerializable>() {
 								@Override
 								public void onResponse(
-										IndexSortSerializable isSerializable) {
+										IndexSortSerializable response) {
 									// The handler codes are: 0 for a null reply, a nonzero result
 									// type or missing append data; 1 for usable data; and -1 for a
 									// network error.
-									if (isSerializable == null) {
+									if (response == null) {
 										handler.sendEmptyMessage(0);
-									} else if (isSerializable.getResultType() == 0) {
-										activityDetail = isSerializable
+									} else if (response.getResultType() == 0) {
+										activityDetail = response
 												.getAppendData();
 										if (activityDetail == null) {
 											handler.sendEmptyMessage(0);
