@@ -277,10 +277,10 @@ public class TitleSjlActivity extends BaseFragmentActivity implements
 								// On odd rows the left picture is GONE, so the visible right one,
 								// the last child, is used instead.
 								if (imgv_rotate.getVisibility() == View.GONE) {
-									int i = ((LinearLayout) view.getParent().getParent().getParent()).getChildCount();
+									int count = ((LinearLayout) view.getParent().getParent().getParent()).getChildCount();
 									imgv_rotate = (ImageView) ((LinearLayout) view
 											.getParent().getParent().getParent())
-											.getChildAt(i-1);
+											.getChildAt(count-1);
 								}
 								imgv_rotate.getLocationInWindow(start_location);// 获取点击商品图片的坐标
 
