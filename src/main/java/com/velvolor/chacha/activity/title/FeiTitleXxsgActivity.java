@@ -201,7 +201,7 @@ public class FeiTitleXxsgActivity extends BaseFragmentActivity implements
 					// characters, or getChildAt returns null.
 					for (int j = 0; j < menuStr.length(); j++) {
 						((TextView)rlayout_title_name.getChildAt(j)).setText(menuStr.charAt(j)+"");
-						((TextView)rlayout_title_name.getChildAt(j)).setVisibility(View.VISIBLE);
+						rlayout_title_name.getChildAt(j).setVisibility(View.VISIBLE);
 					}
 					
 					if(i == 0){

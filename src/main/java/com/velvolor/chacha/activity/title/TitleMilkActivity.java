@@ -164,8 +164,8 @@ public class TitleMilkActivity extends BaseFragmentActivity implements View.OnCl
 					noScroolGridv=(NoScroolGridView)view.findViewById(R.id.noscroolGridv_show_data_id);
 					TextView txtv_menu_name=(TextView)view.findViewById(R.id.txtv_menu_name_id);
 					TextView txtv_middle_name=(TextView)view.findViewById(R.id.txtv_middle_name_id);
-					View view_left=(View)view.findViewById(R.id.view_dian_left);
-					View view_right=(View)view.findViewById(R.id.view_dian_right);
+					View view_left=view.findViewById(R.id.view_dian_left);
+					View view_right=view.findViewById(R.id.view_dian_right);
 					LinearLayout llayout_nei_container=(LinearLayout)view.findViewById(R.id.llayout_nei_k_container);
 					LinearLayout llayout_nei_s_container=(LinearLayout)view.findViewById(R.id.llayout_nei_s_container);
 					

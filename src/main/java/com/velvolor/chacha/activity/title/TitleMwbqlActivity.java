@@ -163,7 +163,7 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 					noScroolGridv=(NoScroolGridView)view.findViewById(R.id.noscroolGridv_show_data_id);
 					TextView txtv_menu_name=(TextView)view.findViewById(R.id.txtv_menu_name_id);
 					TextView txtv_des_name=(TextView)view.findViewById(R.id.txtv_des_name_id);
-					View view_center_line=(View)view.findViewById(R.id.view_center_line);
+					View view_center_line=view.findViewById(R.id.view_center_line);
 					LinearLayout llayout_menu_container=(LinearLayout)view.findViewById(R.id.llayout_menu_container_id);
 					
 					txtv_menu_name.setText(model.getName());
