@@ -230,8 +230,7 @@ public class FeiTitleTopTwoActivity extends BaseFragmentActivity implements View
 		case R.id.imgv_show_car_id:
 			// The "main.car" broadcast asks a receiver elsewhere to show the cart. This page then
 			// closes.
-			Intent intent=new Intent("main.car");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("main.car"));
 			finish();
 			break;
 		default:;

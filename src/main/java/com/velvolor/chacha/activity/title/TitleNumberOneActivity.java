@@ -157,8 +157,7 @@ public class TitleNumberOneActivity extends BaseFragmentActivity implements View
 			finish();
 			break;
 		case R.id.imgv_show_car_id:
-			Intent intent = new Intent("main.car");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("main.car"));
 			finish();
 			break;
 		// This id is not registered in initView, so this branch runs only if the adapter passes

@@ -184,8 +184,7 @@ public class TitleOneActivity extends BaseFragmentActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.imgv_show_car_id:
-			Intent intent = new Intent("main.car");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("main.car"));
 			finish();
 			break;
 		}

@@ -148,8 +148,7 @@ public class TitleRightTwoActivity extends BaseFragmentActivity implements View.
 				finish();
 				break;
 			case R.id.imgv_show_car_id:
-				Intent intent = new Intent("main.car");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent("main.car"));
 				finish();
 				break;
 		}

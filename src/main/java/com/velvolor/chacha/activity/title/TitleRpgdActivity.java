@@ -270,8 +270,7 @@ public class TitleRpgdActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.imgv_show_car_id:
-			Intent intent = new Intent("main.car");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("main.car"));
 			finish();
 			break;
 		}

@@ -248,8 +248,7 @@ public class TitleShypActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.imgv_show_car_id:
 			// The "main.car" broadcast is sent before finish, while the activity is still alive to
 			// send it.
-			Intent intent=new Intent("main.car");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("main.car"));
 			finish();
 			break;
 		}
