@@ -77,8 +77,7 @@ public class FeiTitleLeftOneActivity extends BaseFragmentActivity implements Vie
 		// A single list of 5 empty products is shared by every section's adapter, so every section
 		// shows the same 5 cells.
 		for(int i=0;i<5;i++){
-			ProductDetail product = new ProductDetail();
-			proList.add(product);
+			proList.add(new ProductDetail());
 		}
 		
 		// Sections are added to llayout_content_id in strList order, one child per menu entry, so

@@ -75,8 +75,7 @@ public class FeiTitleLeftTwoActivity extends BaseFragmentActivity implements Vie
 		// A single list of 6 empty products is shared by every section's adapter, so every section
 		// shows the same 6 cells.
 		for(int i=0;i<6;i++){
-			ProductDetail product = new ProductDetail();
-			proList.add(product);
+			proList.add(new ProductDetail());
 		}
 		
 		// Sections are added to llayout_content_id in strList order, one child per menu entry, so

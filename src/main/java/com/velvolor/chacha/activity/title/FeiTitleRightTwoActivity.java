@@ -80,8 +80,7 @@ public class FeiTitleRightTwoActivity extends BaseFragmentActivity implements Vi
 		List<ProductDetail> proList = new ArrayList<ProductDetail>();
 		// The same five empty products are shared by every section below.
 		for (int i = 0; i < 5; i++) {
-			ProductDetail product = new ProductDetail();
-			proList.add(product);
+			proList.add(new ProductDetail());
 		}
 		for (int i = 0; i < strList.size(); i++) {
 			

@@ -64,8 +64,7 @@ public class FeiTitleRmActivity extends BaseFragmentActivity implements View.OnC
 		List<ProductDetail> proList = new ArrayList<ProductDetail>();
 		// The new-item list and the hot grid share one list of five empty products.
 		for (int i = 0; i < 5; i++) {
-			ProductDetail product = new ProductDetail();
-			proList.add(product);
+			proList.add(new ProductDetail());
 		}
 		
 		
