@@ -112,11 +112,11 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==0) {
-				Toast.makeText(getApplicationContext(),"获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(),"获取活动详情失败", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==1){
 				initData();
 			}else{
-				Toast.makeText(getApplicationContext(),"获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(),"获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -163,7 +163,7 @@ public class TitleMwbqlActivity extends BaseFragmentActivity implements View.OnC
 					noScroolGridv=(NoScroolGridView)view.findViewById(R.id.noscroolGridv_show_data_id);
 					TextView txtv_menu_name=(TextView)view.findViewById(R.id.txtv_menu_name_id);
 					TextView txtv_des_name=(TextView)view.findViewById(R.id.txtv_des_name_id);
-					View view_center_line=(View)view.findViewById(R.id.view_center_line);
+					View view_center_line=view.findViewById(R.id.view_center_line);
 					LinearLayout llayout_menu_container=(LinearLayout)view.findViewById(R.id.llayout_menu_container_id);
 					
 					txtv_menu_name.setText(model.getName());

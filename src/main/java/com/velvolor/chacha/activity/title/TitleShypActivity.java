@@ -137,11 +137,11 @@ public class TitleShypActivity extends BaseFragmentActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
-				Toast.makeText(getApplicationContext(), "获取活动详情失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情失败", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==1){
 				initData();
 			}else{
-				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取活动详情异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -248,8 +248,7 @@ public class TitleShypActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.imgv_show_car_id:
 			// The "main.car" broadcast is sent before finish, while the activity is still alive to
 			// send it.
-			Intent intent=new Intent("main.car");
-			sendBroadcast(intent);
+			sendBroadcast(new Intent("main.car"));
 			finish();
 			break;
 		}
