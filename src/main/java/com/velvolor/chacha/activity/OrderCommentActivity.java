@@ -75,11 +75,11 @@ public class OrderCommentActivity extends BaseFragmentActivity implements
 				dialog = null;
 			}
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+				Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
-				Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+				Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getApplicationContext(), "评论异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "评论异常失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -179,7 +179,7 @@ public class OrderCommentActivity extends BaseFragmentActivity implements
 			String commentVal = edit_comment_input.getText().toString();
 			// An empty comment stops the submit before any dialog or request is made.
 			if (StringUtils.isEmpty(commentVal)) {
-				Toast.makeText(getApplicationContext(), "请输入商品关键字", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入商品关键字", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The dialog is created before the request starts so the handler can cancel it on

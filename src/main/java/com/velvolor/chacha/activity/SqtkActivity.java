@@ -263,7 +263,7 @@ public class SqtkActivity extends BaseFragmentActivity implements View.OnClickLi
 			remark = "" + edit_input_des.getText();
 			// The reason is required. The description and photos are optional.
 			if (StringUtils.isEmpty(reason)) {
-				Toast.makeText(getApplicationContext(), "请选择退款原因", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择退款原因", Toast.LENGTH_SHORT).show();
 			} else {
 
 				submitTK();
@@ -316,12 +316,12 @@ public class SqtkActivity extends BaseFragmentActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "提交退款失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交退款失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
-				Toast.makeText(getApplicationContext(), "提交退款成功", 0).show();
+				Toast.makeText(getApplicationContext(), "提交退款成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "提交退款异常失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交退款异常失败", Toast.LENGTH_SHORT).show();
 			}
 
 			// Every outcome resets the dialog and the button, so the user can submit again after a
