@@ -245,11 +245,11 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 		selectedTab(tabId);
 		
 		for(Order order : order_all){
-			if(order.getState()==6){
+			if(order.getState()==Order.order_wzf){
 				order_pay.add(order);
-			}else if(order.getState()==1){
+			}else if(order.getState()==Order.order_pswc){
 				order_sh.add(order);
-			}else if(order.getState()==2 && !order.isIsComment()){
+			}else if(order.getState()==Order.order_qrsh && !order.isIsComment()){
 				order_comment.add(order);
 			}
 		}
@@ -328,7 +328,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 			
 			@Override
 			public void run() {
-				RequestUrl.shAndCancel(MyOrderActivity.this, order.getOrderId(), 2, new Response.Listener<BaseModel>() {
+				RequestUrl.shAndCancel(MyOrderActivity.this, order.getOrderId(), Order.order_qrsh, new Response.Listener<BaseModel>() {
 
 					@Override
 					public void onResponse(BaseModel response) {

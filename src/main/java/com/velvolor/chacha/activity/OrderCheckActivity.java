@@ -122,7 +122,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 
 		Log.e("appdebug", ">>>>>>>>>>>>>>>>order>>>>>" + order);
 		if (order != null) {
-			if (order.getState() == 1 || order.getState() == 2) {
+			if (order.getState() == Order.order_pswc || order.getState() == Order.order_qrsh) {
 				btn_cancel.setVisibility(View.GONE);
 			} else {
 				btn_cancel.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 				@Override
 				public void run() {
 					RequestUrl.shAndCancel(OrderCheckActivity.this,
-							order.getOrderId(), 7,
+							order.getOrderId(), Order.order_qxdd,
 							new Response.Listener<BaseModel>() {
 
 								@Override
