@@ -56,10 +56,10 @@ public class AddressManageActivity extends BaseFragmentActivity implements View.
 			public void onPageSelected(int position) {
 				// 左右滑动事件切换的逻辑
 				if (position == 0) {
-					isLeftSelect();
+					selectLeft();
 				}
 				else {
-					isRightSelect();
+					selectRight();
 				}
 			}
 
@@ -83,12 +83,12 @@ public class AddressManageActivity extends BaseFragmentActivity implements View.
 		}
 			break;
 		case R.id.txtv_shsm_id: {
-			isLeftSelect();
+			selectLeft();
 			vpager.setCurrentItem(0);
 		}
 			break;
 		case R.id.txtv_ddzt_id: {
-			isRightSelect();
+			selectRight();
 			vpager.setCurrentItem(1);
 		}
 			break;
@@ -96,14 +96,14 @@ public class AddressManageActivity extends BaseFragmentActivity implements View.
 	}
 
 	//选中的左边的效果
-	private void isLeftSelect() {
+	private void selectLeft() {
 		txtv_shsm.setBackgroundResource(R.drawable.add_choose_left_bg_drawable);
 		txtv_ddzt.setBackgroundResource(0);
 		txtv_shsm.setTextColor(getResources().getColor(android.R.color.black));
 		txtv_ddzt.setTextColor(getResources().getColor(R.color.base_999999_color));
 	}
 	//选中的右边的效果
-	private void isRightSelect() {
+	private void selectRight() {
 		txtv_ddzt.setBackgroundResource(R.drawable.add_choose_right_bg_drawable);
 		txtv_shsm.setBackgroundResource(0);
 		txtv_ddzt.setTextColor(getResources().getColor(android.R.color.black));

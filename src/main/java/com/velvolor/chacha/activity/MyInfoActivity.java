@@ -56,9 +56,9 @@ public class MyInfoActivity extends BaseFragmentActivity  implements View.OnClic
 			@Override
 			public void onPageSelected(int position) {
 				if(position==0){
-					isLeftSelect();
+					selectLeft();
 				}else{
-					isRightSelect();
+					selectRight();
 				}
 			}
 			
@@ -81,11 +81,11 @@ public class MyInfoActivity extends BaseFragmentActivity  implements View.OnClic
 			finish();
 			break;
 		case R.id.txtv_shsm_id:
-			isLeftSelect();
+			selectLeft();
 			vpager.setCurrentItem(0);
 			break;
 		case R.id.txtv_ddzt_id:    
-			isRightSelect();
+			selectRight();
 			vpager.setCurrentItem(1);
 			break;
 		default:
@@ -93,14 +93,14 @@ public class MyInfoActivity extends BaseFragmentActivity  implements View.OnClic
 		}
 	}
 	
-	private void isLeftSelect(){
+	private void selectLeft(){
 		txtv_shsm.setBackgroundResource(R.drawable.add_choose_left_bg_drawable);
 		txtv_ddzt.setBackgroundResource(0);
 		txtv_shsm.setTextColor(getResources().getColor(android.R.color.black));
 		txtv_ddzt.setTextColor(getResources().getColor(R.color.base_999999_color));
 	}
 	
-	private void isRightSelect(){
+	private void selectRight(){
 		txtv_ddzt.setBackgroundResource(R.drawable.add_choose_right_bg_drawable);
 		txtv_shsm.setBackgroundResource(0);
 		txtv_ddzt.setTextColor(getResources().getColor(android.R.color.black));

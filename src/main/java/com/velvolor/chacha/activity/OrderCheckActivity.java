@@ -182,9 +182,9 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 				@Override
 				public void onPageSelected(int position) {
 					if (position == 0) {
-						isLeftSelect();
+						selectLeft();
 					} else {
-						isRightSelect();
+						selectRight();
 					}
 				}
 
@@ -212,11 +212,11 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.txtv_shsm_id:
-			isLeftSelect();
+			selectLeft();
 			vpager.setCurrentItem(0);
 			break;
 		case R.id.txtv_ddzt_id:
-			isRightSelect();
+			selectRight();
 			vpager.setCurrentItem(1);
 			break;
 		case R.id.btn_cancel_id: {
@@ -264,7 +264,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void isLeftSelect() {
+	private void selectLeft() {
 		txtv_shsm.setBackgroundResource(R.drawable.add_choose_left_bg_drawable);
 		txtv_ddzt.setBackgroundResource(0);
 		txtv_shsm.setTextColor(getResources().getColor(android.R.color.black));
@@ -273,7 +273,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void isRightSelect() {
+	private void selectRight() {
 		txtv_ddzt
 				.setBackgroundResource(R.drawable.add_choose_right_bg_drawable);
 		txtv_shsm.setBackgroundResource(0);
