@@ -196,9 +196,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void chooseDayFinsh(String time, String position) {
-						selectedCity = time;
-						selectedCityId = position;
+					public void chooseDayFinsh(String city, String cityId) {
+						selectedCity = city;
+						selectedCityId = cityId;
 					}
 
 					@Override

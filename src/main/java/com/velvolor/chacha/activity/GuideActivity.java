@@ -45,13 +45,13 @@ public class GuideActivity extends BaseFragmentActivity {
 		vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int id) {
+			public void onPageSelected(int position) {
 				// The count of 3 is fixed and must match both the number of fragments and the
 				// number of dot children, or getChildAt returns null and the cast call fails.
 				for (int i = 0; i < 3; i++) {
 					((ImageView) llayout_jd_container.getChildAt(i)).setImageResource(R.drawable.yellow_dian_drawable);
 				}
-				((ImageView) llayout_jd_container.getChildAt(id)).setImageResource(R.drawable.white_dian_drawable);
+				((ImageView) llayout_jd_container.getChildAt(position)).setImageResource(R.drawable.white_dian_drawable);
 			}
 
 			@Override

@@ -181,9 +181,9 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 
 				vp_img_list.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int id)
+					public void onPageSelected(int position)
 					{
-						jdChange(pageList.size(), id);
+						jdChange(pageList.size(), position);
 					}
 
 					@Override
@@ -255,7 +255,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 	}
 
 	// 设置图片指示点状态
-	private void jdChange(int size, int imgId)
+	private void jdChange(int size, int position)
 	{
 		llayout_jd_container.removeAllViews();
 		for (int i = 0; i < size; i++)
@@ -266,7 +266,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			lp.setMargins(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5),
 					DensityUtils.dip2px(this, 5));
 			imgv.setLayoutParams(lp);
-			if (i == imgId)
+			if (i == position)
 			{
 				imgv.setImageResource(R.drawable.yellow_dian_drawable);
 			}

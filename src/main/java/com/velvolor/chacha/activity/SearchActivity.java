@@ -83,14 +83,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					gridView_hot_search.setAdapter(searchHotAdapter);
 					gridView_hot_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3)
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 						{
 							// The position from the grid is used as an index; it matches the list
 							// given to the adapter.
 							if (searchHots != null && searchHots.size() > 0)
 							{
 								intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-								intent.putExtra("keyStr", searchHots.get(id).getWord());
+								intent.putExtra("keyStr", searchHots.get(position).getWord());
 								startActivity(intent);
 							}
 						}
@@ -139,12 +139,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		gridView_history_search.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				if (searchHistorys != null && searchHistorys.size() > 0)
 				{
 					intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-					intent.putExtra("keyStr", searchHistorys.get(id).getWord());
+					intent.putExtra("keyStr", searchHistorys.get(position).getWord());
 					startActivity(intent);
 				}
 			}
