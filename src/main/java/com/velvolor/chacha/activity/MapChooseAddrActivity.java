@@ -60,7 +60,7 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 	private LinearLayout llayout_map;																				// 地图填充布局
 	private ListView listv_show_near_addr;																			// 显示附近地址的列表
 	private ShopAdapter shopAdapter;
-	private GeoCoder mSearch = null; 								// 逆地址转换
+	private GeoCoder mGeoCoder = null; 								// 逆地址转换
 	private PoiSearch mPoiSearch = null;
 	private MapView mapView = null;
 	private MyReceiver myReceiver = null;
@@ -176,10 +176,10 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 					searchNeayBy(currentAddr);
 				} else {
 					String input_addr = edit_addr.getText().toString();
-					// mSearch is only created when the map container is visible (addressType other
+					// mGeoCoder is only created when the map container is visible (addressType other
 					// than 1), so the geocode call is guarded by the same visibility check.
 					if (((RelativeLayout) llayout_map.getParent()).getVisibility() == View.VISIBLE) {
-						mSearch.geocode(new GeoCodeOption().city(cityName).address(input_addr));			// 将地址转换成经纬度
+						mGeoCoder.geocode(new GeoCodeOption().city(cityName).address(input_addr));			// 将地址转换成经纬度
 					}
 					searchNeayBy(input_addr);
 				}
@@ -236,8 +236,8 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 			((RelativeLayout) llayout_map.getParent()).setVisibility(View.GONE);
 			edit_addr.setHint("请输入地址");
 		} else {
-			mSearch = GeoCoder.newInstance();																// 初始化逆地址转换
-			mSearch.setOnGetGeoCodeResultListener(this);													// 设置地址逆转换回调
+			mGeoCoder = GeoCoder.newInstance();																// 初始化逆地址转换
+			mGeoCoder.setOnGetGeoCodeResultListener(this);													// 设置地址逆转换回调
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 			if (Constants.map != null) {
 				// Every time panning or zooming ends, the new centre is reverse-geocoded and the
@@ -250,7 +250,7 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onMapStatusChangeFinish(MapStatus status) {
 						if (status != null) {
-							mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));		// 将当前经纬度反转地址
+							mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));		// 将当前经纬度反转地址
 						}
 					}
 					

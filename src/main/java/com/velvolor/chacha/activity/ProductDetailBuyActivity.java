@@ -205,15 +205,15 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			txtv_pro_gg.setText(product.getSize());
 			String price = product.getPrice() + "";
 			String titleStr = "￥" + price;
-			SpannableString spanttt = new SpannableString(titleStr);
+			SpannableString priceSpan = new SpannableString(titleStr);
 			// The span covers only the digits, from index 1 up to the price length plus 1. For
 			// "￥12.5" it covers "12.5" and leaves the currency sign at its default size.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(this, 17)), 1, price.length() + 1,
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(this, 17)), 1, price.length() + 1,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_new_price.setText(spanttt);
+			txtv_new_price.setText(priceSpan);
 			// The old price reuses the same span as the new price; the strike-through flag set in
 			// initView is what marks it as old.
-			txtv_old_price.setText(spanttt);
+			txtv_old_price.setText(priceSpan);
 			txtv_show_brand.setText(product.getBrandId());
 
 			txtv_top_title.setText(product.getName());

@@ -48,8 +48,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	private Dialog dialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result_layout);
 		initView();
 		isOrder = false;

@@ -50,8 +50,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private String apkPath = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_layout);
 		// 初始化控件
 		initView();
@@ -83,10 +83,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		btn_exit.setOnClickListener(this);
 		togBtn_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The switch state is saved as the strings "yes" or "no" under checkStatu,
 				// matching the check used when the screen opens.
-				if (arg1) {
+				if (isChecked) {
 					// YES
 					SharedPreferencesUtils.setParam(SetActivity.this, "checkStatu", "yes");
 				} else {

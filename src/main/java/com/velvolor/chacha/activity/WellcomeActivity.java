@@ -12,7 +12,7 @@ import com.velvolor.chacha.utils.StringUtils;
  ***************************************************************************/
 public class WellcomeActivity extends BaseActivity {
 	private Intent intent = null;
-	private boolean yes = false;
+	private boolean guideShown = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,11 +27,11 @@ public class WellcomeActivity extends BaseActivity {
 					Thread.sleep(3000);
 					if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(
 							WellcomeActivity.this, "alertWin"))) {
-						yes = false;
+						guideShown = false;
 					} else {
-						yes = true;
+						guideShown = true;
 					}
-					if (!yes) {
+					if (!guideShown) {
 						intent = new Intent(WellcomeActivity.this,
 								GuideActivity.class);
 						// The "alertWin" flag is written as soon as the guide is chosen, so every

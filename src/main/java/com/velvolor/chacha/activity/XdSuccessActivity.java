@@ -67,17 +67,17 @@ public class XdSuccessActivity extends BaseFragmentActivity implements
 		llayout.setBackgroundColor(getResources().getColor(
 				R.color.base_FFD600_color));
 
-		String valStr1 = "我的订单";
-		String valStr2 = "您可以在 " + valStr1 + " 中查看您的订单";
-		SpannableString spanttt = new SpannableString(valStr2);
-		// Colors only the "我的订单" part: the span starts at the first "我" and runs for valStr1's
-		// length, so valStr2 must contain no earlier "我".
-		spanttt.setSpan(new ForegroundColorSpan(getResources().getColor(
-				R.color.base_FFD600_color)), valStr2.indexOf("我"), valStr2
-				.indexOf("我") + valStr1.length(),
-				spanttt.SPAN_EXCLUSIVE_EXCLUSIVE);
+		String myOrderStr = "我的订单";
+		String checkOrderStr = "您可以在 " + myOrderStr + " 中查看您的订单";
+		SpannableString checkOrderSpan = new SpannableString(checkOrderStr);
+		// Colors only the "我的订单" part: the span starts at the first "我" and runs for myOrderStr's
+		// length, so checkOrderStr must contain no earlier "我".
+		checkOrderSpan.setSpan(new ForegroundColorSpan(getResources().getColor(
+				R.color.base_FFD600_color)), checkOrderStr.indexOf("我"), checkOrderStr
+				.indexOf("我") + myOrderStr.length(),
+				checkOrderSpan.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		txtv_order_check.setText(spanttt);
+		txtv_order_check.setText(checkOrderSpan);
 		// Only 1 counts as success; any other status shows the failure texts.
 		if (payStatu == 1) {
 			imgv_top_icon.setBackground(ImageUtils.bitmapToDrawable(this,
