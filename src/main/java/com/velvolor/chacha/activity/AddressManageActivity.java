@@ -43,14 +43,14 @@ public class AddressManageActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void initData() {
-		List<Fragment> ViewList = new ArrayList<Fragment>();
-		ViewList.add(new ShsmFragment());
-		ViewList.add(new DpztFragment());
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
+		List<Fragment> fragmentList = new ArrayList<Fragment>();
+		fragmentList.add(new ShsmFragment());
+		fragmentList.add(new DpztFragment());
+		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
 		vpager.setAdapter(fragmentAdapter);
 		vpager.setCurrentItem(0);
 		// 缓存页面个数
-		vpager.setOffscreenPageLimit(ViewList.size() - 1);
+		vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -156,12 +156,12 @@ public class CdzqActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void setData() {
-        List<Fragment> ViewList = new ArrayList<Fragment>();
-        ViewList.add(new CdFragment(0, 5, type));
-        ViewList.add(new CdFragment(5, 10, type));
-        ViewList.add(new CdFragment(10, 20, type));
-        ViewList.add(new CdFragment(20, 1000, type));
-        AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
+        List<Fragment> fragmentList = new ArrayList<Fragment>();
+        fragmentList.add(new CdFragment(0, 5, type));
+        fragmentList.add(new CdFragment(5, 10, type));
+        fragmentList.add(new CdFragment(10, 20, type));
+        fragmentList.add(new CdFragment(20, 1000, type));
+        AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
         vpager.setAdapter(fragmentAdapter);
         vpager.setCurrentItem(tabId);
         // 缓存页面个数

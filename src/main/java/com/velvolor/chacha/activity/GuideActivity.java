@@ -18,7 +18,7 @@ import java.util.List;
 public class GuideActivity extends BaseFragmentActivity {
 
 	private ViewPager vpager;
-	private List<Fragment> ViewList = null;
+	private List<Fragment> fragmentList = null;
 
 	// 页面指示点容器
 	private LinearLayout llayout_jd_container;
@@ -29,17 +29,17 @@ public class GuideActivity extends BaseFragmentActivity {
 		setContentView(R.layout.guide_layout);
 		vpager = (ViewPager) findViewById(R.id.viewPager);
 		llayout_jd_container = (LinearLayout) findViewById(R.id.llayout_jd_scroll_imgs_id);
-		ViewList = new ArrayList<Fragment>();
-		ViewList.add(new GuideOneFragment());
-		ViewList.add(new GuideTwoFragment());
-		ViewList.add(new GuideThreeFragment());
-		AddressMainFragmentAdapter vpAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
+		fragmentList = new ArrayList<Fragment>();
+		fragmentList.add(new GuideOneFragment());
+		fragmentList.add(new GuideTwoFragment());
+		fragmentList.add(new GuideThreeFragment());
+		AddressMainFragmentAdapter vpAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
 		vpager.setAdapter(vpAdapter);
 		vpager.setCurrentItem(0);
 		// Keeps every guide page in memory, for example 3 pages gives a limit of 2, so swiping
 		// never recreates a fragment.
-		if (ViewList != null && ViewList.size() > 0) {
-			vpager.setOffscreenPageLimit(ViewList.size() - 1);
+		if (fragmentList != null && fragmentList.size() > 0) {
+			vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		}
 		((ImageView) llayout_jd_container.getChildAt(0)).setImageResource(R.drawable.white_dian_drawable);
 		vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

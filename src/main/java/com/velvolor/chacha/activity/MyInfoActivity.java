@@ -44,13 +44,13 @@ public class MyInfoActivity extends BaseFragmentActivity  implements View.OnClic
 	}
 	
 	private void initData(){
-		List<Fragment> ViewList = new ArrayList<Fragment>(); 
-		ViewList.add(new MySysInfoFragment());  
-		ViewList.add(new MyUserInfoFragment()); 
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
+		List<Fragment> fragmentList = new ArrayList<Fragment>(); 
+		fragmentList.add(new MySysInfoFragment());  
+		fragmentList.add(new MyUserInfoFragment()); 
+		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
 		vpager.setAdapter(fragmentAdapter);
 		vpager.setCurrentItem(0);
-		vpager.setOffscreenPageLimit(ViewList.size() - 1);
+		vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override

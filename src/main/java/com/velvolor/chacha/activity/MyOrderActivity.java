@@ -254,14 +254,14 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 			}
 		}
 		
-		List<Fragment> ViewList = new ArrayList<Fragment>();  
-		ViewList.add(new OrderAllFragment(order_all));
-		ViewList.add(new OrderPayFragment(order_pay));
-		ViewList.add(new OrderShouHuoFragment(order_sh));
-		ViewList.add(new OrderCommentFragment(order_comment));
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
+		List<Fragment> fragmentList = new ArrayList<Fragment>();  
+		fragmentList.add(new OrderAllFragment(order_all));
+		fragmentList.add(new OrderPayFragment(order_pay));
+		fragmentList.add(new OrderShouHuoFragment(order_sh));
+		fragmentList.add(new OrderCommentFragment(order_comment));
+		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
 		vpager.setAdapter(fragmentAdapter);
-		vpager.setOffscreenPageLimit(ViewList.size() - 1);
+		vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		vpager.setCurrentItem(tabId);
 	}
 	

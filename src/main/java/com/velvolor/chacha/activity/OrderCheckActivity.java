@@ -167,15 +167,15 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 
 	private void initData() {
 		if (order != null) {
-			List<Fragment> ViewList = new ArrayList<Fragment>();
+			List<Fragment> fragmentList = new ArrayList<Fragment>();
 
-			ViewList.add(new OrderStatuFragment(order));
-			ViewList.add(new OrderDetailFragment(order));
+			fragmentList.add(new OrderStatuFragment(order));
+			fragmentList.add(new OrderDetailFragment(order));
 			AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(
-					getSupportFragmentManager(), ViewList);
+					getSupportFragmentManager(), fragmentList);
 			vpager.setAdapter(fragmentAdapter);
 			vpager.setCurrentItem(0);
-			vpager.setOffscreenPageLimit(ViewList.size() - 1);
+			vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 
 			vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
