@@ -46,8 +46,7 @@ public class AddressManageActivity extends BaseFragmentActivity implements View.
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(new ShsmFragment());
 		fragmentList.add(new DpztFragment());
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
-		vpager.setAdapter(fragmentAdapter);
+		vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
 		vpager.setCurrentItem(0);
 		// 缓存页面个数
 		vpager.setOffscreenPageLimit(fragmentList.size() - 1);

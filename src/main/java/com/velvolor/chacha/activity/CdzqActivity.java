@@ -161,8 +161,7 @@ public class CdzqActivity extends BaseFragmentActivity implements View.OnClickLi
         fragmentList.add(new CdFragment(5, 10, type));
         fragmentList.add(new CdFragment(10, 20, type));
         fragmentList.add(new CdFragment(20, 1000, type));
-        AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
-        vpager.setAdapter(fragmentAdapter);
+        vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
         vpager.setCurrentItem(tabId);
         // 缓存页面个数
         vpager.setOffscreenPageLimit(3);

@@ -82,8 +82,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		// The address extra is a Bundle that wraps an AddressInfo under the same "address" key; it
 		// is read with getCoordinate_y as latitude and getCoordinate_x as longitude.
 		if (getIntent().hasExtra("address")) {// 传递有地址就是修改地址信息
-			Bundle bundle = getIntent().getBundleExtra("address");
-			address = (AddressInfo) bundle.get("address");
+			address = (AddressInfo) getIntent().getBundleExtra("address").get("address");
 			location.setLatitude(address.getCoordinate_y());
 			location.setLongitude(address.getCoordinate_x());
 		} else {

@@ -33,8 +33,7 @@ public class GuideActivity extends BaseFragmentActivity {
 		fragmentList.add(new GuideOneFragment());
 		fragmentList.add(new GuideTwoFragment());
 		fragmentList.add(new GuideThreeFragment());
-		AddressMainFragmentAdapter vpAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
-		vpager.setAdapter(vpAdapter);
+		vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
 		vpager.setCurrentItem(0);
 		// Keeps every guide page in memory, for example 3 pages gives a limit of 2, so swiping
 		// never recreates a fragment.

@@ -96,8 +96,7 @@ public class MainActivity extends BaseTabActivity implements MyReceiver.MyReceiv
 				// screen opens with fromType 2 or 3 for the tab that was chosen, and the user is
 				// sent back to tab 0.
 				if (tabId.equals("3") || tabId.equals("4")) {
-					String phone = SharedPreferencesUtils.getParam(getApplicationContext(), "userPhone");
-					if (StringUtils.isEmpty(phone)) {
+					if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getApplicationContext(), "userPhone"))) {
 						Intent intent = new Intent(MainActivity.this, VerfiyFragmentActivity.class);
 						if (tabId.equals("3")) {
 							intent.putExtra("fromType", 2);

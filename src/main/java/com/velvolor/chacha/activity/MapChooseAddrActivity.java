@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -120,8 +119,7 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 		mBaiduMap = mapView.getMap();																		// 获取百度地图
 		// Applied after construction so the zoom of 15 is set even when no target was given in the
 		// options.
-		MapStatus mapStatus = new MapStatus.Builder().zoom(15).build();
-		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(15).build()));
 		llayout_map.addView(mapView);
 		mapAdapter = new MapAddressItemsAdapter(MapChooseAddrActivity.this, itemAddress);
 		listv_show_near_addr.setAdapter(mapAdapter);
@@ -350,8 +348,7 @@ public class MapChooseAddrActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		if (result != null && result.getLocation() != null) {
-			MapStatusUpdate updateLocation = MapStatusUpdateFactory.newLatLng(result.getLocation());
-			mBaiduMap.animateMapStatus(updateLocation);
+			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
 		}
 	}
 

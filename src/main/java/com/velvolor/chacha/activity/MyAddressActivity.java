@@ -49,10 +49,9 @@ public class MyAddressActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String phone = SharedPreferencesUtils.getParam(MyAddressActivity.this,
-				"userPhone");
 		// Without a stored phone number, nothing is requested and the empty state is shown.
-		if (!StringUtils.isEmpty(phone)) {
+		if (!StringUtils.isEmpty(SharedPreferencesUtils.getParam(MyAddressActivity.this,
+				"userPhone"))) {
 			dialogLoading = DialogUtils.loadAlert(MyAddressActivity.this,
 					"数据加载中...");
 			new Thread(new Runnable() {
@@ -135,9 +134,8 @@ public class MyAddressActivity extends BaseFragmentActivity implements View.OnCl
 	private void initData() {
 		txtv_top_title.setText(getResources().getString(
 				R.string.my_shdz_string));
-		AddressAdapter addrAdapter = new AddressAdapter(MyAddressActivity.this,
-				addressList);
-		listv_shdz.setAdapter(addrAdapter);
+		listv_shdz.setAdapter(new AddressAdapter(MyAddressActivity.this,
+				addressList));
 	}
 
 	@Override
@@ -147,9 +145,8 @@ public class MyAddressActivity extends BaseFragmentActivity implements View.OnCl
 			finish();
 			break;
 		case R.id.btn_add_id:
-			Intent intent = new Intent(MyAddressActivity.this,
-					EditAddressActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(MyAddressActivity.this,
+					EditAddressActivity.class));
 			break;
 		}
 	}

@@ -63,9 +63,8 @@ public class MyHelpActivity extends BaseFragmentActivity implements View.OnClick
 				
 				@Override
 				public void chooseRightSure() {
-					Intent intent = new Intent("android.intent.action.CALL",Uri
-							.parse("tel:" + number));
-					startActivity(intent);
+					startActivity(new Intent("android.intent.action.CALL",Uri
+							.parse("tel:" + number)));
 				}
 				
 				@Override

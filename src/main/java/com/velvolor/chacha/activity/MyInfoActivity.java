@@ -47,8 +47,7 @@ public class MyInfoActivity extends BaseFragmentActivity  implements View.OnClic
 		List<Fragment> fragmentList = new ArrayList<Fragment>(); 
 		fragmentList.add(new MySysInfoFragment());  
 		fragmentList.add(new MyUserInfoFragment()); 
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
-		vpager.setAdapter(fragmentAdapter);
+		vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
 		vpager.setCurrentItem(0);
 		vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

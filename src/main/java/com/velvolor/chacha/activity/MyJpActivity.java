@@ -70,8 +70,7 @@ public class MyJpActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	private void initData(){
 		txtv_top_title.setText(getResources().getString(R.string.my_jp_string));
-		MyJpAdapter myJpAdapter = new MyJpAdapter(this, zjList);
-		listv_show_jplist.setAdapter(myJpAdapter);
+		listv_show_jplist.setAdapter(new MyJpAdapter(this, zjList));
 	}
 	
 	@Override

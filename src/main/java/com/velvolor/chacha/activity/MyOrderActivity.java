@@ -259,8 +259,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 		fragmentList.add(new OrderPayFragment(order_pay));
 		fragmentList.add(new OrderShouHuoFragment(order_sh));
 		fragmentList.add(new OrderCommentFragment(order_comment));
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList);
-		vpager.setAdapter(fragmentAdapter);
+		vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
 		vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		vpager.setCurrentItem(tabId);
 	}

@@ -103,8 +103,7 @@ public class MyShActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	private void initData() {
-		OrderShAdapter shAdapter = new OrderShAdapter(this,orderList);
-		listv_order_sh.setAdapter(shAdapter);
+		listv_order_sh.setAdapter(new OrderShAdapter(this,orderList));
 	}
 
 	@Override

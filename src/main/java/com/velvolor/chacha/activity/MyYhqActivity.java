@@ -90,8 +90,7 @@ public class MyYhqActivity extends BaseFragmentActivity implements
 
 	private void initData() {
 		txtv_top_title.setText(getResources().getString(R.string.my_yhq_string));
-		MyYhqAdapter yhqAdapter = new MyYhqAdapter(this, yhqList);
-		listv_show_yhq.setAdapter(yhqAdapter);
+		listv_show_yhq.setAdapter(new MyYhqAdapter(this, yhqList));
 		if (getIntent().getBooleanExtra("isChoose", false)) {// 从提交订单页面选择优惠券
 			listv_show_yhq.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

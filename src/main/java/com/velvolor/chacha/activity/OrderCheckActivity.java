@@ -171,9 +171,8 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 
 			fragmentList.add(new OrderStatuFragment(order));
 			fragmentList.add(new OrderDetailFragment(order));
-			AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(
-					getSupportFragmentManager(), fragmentList);
-			vpager.setAdapter(fragmentAdapter);
+			vpager.setAdapter(new AddressMainFragmentAdapter(
+					getSupportFragmentManager(), fragmentList));
 			vpager.setCurrentItem(0);
 			vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 
@@ -255,8 +254,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 		}
 
 		case R.id.btn_go_pay_id:
-			GoPay pay = new GoPay(OrderCheckActivity.this, order);
-			pay.show();
+			new GoPay(OrderCheckActivity.this, order).show();
 			break;
 		default:
 			break;

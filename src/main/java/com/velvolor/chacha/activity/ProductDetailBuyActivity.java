@@ -140,8 +140,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			{
 				if (Constants.shopCarMap.containsKey(product.getFguid()))
 				{
-					ProductDetail carProduct = Constants.shopCarMap.get(product.getFguid());
-					txtv_show_count.setText("" + carProduct.getBuyCount());
+					txtv_show_count.setText("" + Constants.shopCarMap.get(product.getFguid()).getBuyCount());
 				}
 				else
 				{
@@ -167,8 +166,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 					ImageUtils.setImage(this, img.getImageUrl(), R.drawable.loading_default, imgv);
 					pageList.add(imgv);
 				}
-				MainTopImgsAdapter imgsAdapter = new MainTopImgsAdapter(this, pageList);
-				vp_img_list.setAdapter(imgsAdapter);
+				vp_img_list.setAdapter(new MainTopImgsAdapter(this, pageList));
 				if (pageList != null)
 				{
 					// Keeps every page alive so images are not reloaded when swiping. With one
@@ -374,8 +372,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 				{
 					String name = product.getName();
 					String imgUrl = product.getImageUrl();
-					AndroidShare share = new AndroidShare(this, name, imgUrl);
-					share.show();
+					new AndroidShare(this, name, imgUrl).show();
 				}
 				break;
 

@@ -79,8 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				{
 					// 解析
 					searchHots = response.getAppendData();
-					SearchAdapter searchHotAdapter = new SearchAdapter(SearchActivity.this, searchHots);
-					gridView_hot_search.setAdapter(searchHotAdapter);
+					gridView_hot_search.setAdapter(new SearchAdapter(SearchActivity.this, searchHots));
 					gridView_hot_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -169,8 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.btn_clear_history:
-				boolean isClear = SharedPreferencesUtils.clearListToSharedPreferences(this, "listSize", "valPrefix");
-				if (isClear)
+				if (SharedPreferencesUtils.clearListToSharedPreferences(this, "listSize", "valPrefix"))
 				{
 					if (searchHistorys != null)
 					{
@@ -214,8 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// getAction is assumed non-null; only the two registered actions arrive here.
 		if (intent.getAction().equals(add_search_history_action))
 		{
-			String valInput = intent.getStringExtra("valInput");
-			addSearchHistory(valInput);
+			addSearchHistory(intent.getStringExtra("valInput"));
 		}
 		else if (intent.getAction().equals(search_cancel_action))
 		{

@@ -249,14 +249,10 @@ public class SubmitOrderPayActivity extends BaseFragmentActivity implements View
 				}
 			}
 
-			SubmitOrderAdapter orderJxAdapter = new SubmitOrderAdapter(this, jxProductList);
-			listv_data_jx.setAdapter(orderJxAdapter);
-			SubmitOrderAdapter orderDgAdapter = new SubmitOrderAdapter(this, dgProductList);
-			listv_data_dg.setAdapter(orderDgAdapter);
-			SubmitOrderAdapter orderOtherAdapter = new SubmitOrderAdapter(this, otherProductList);
-			listv_data_other.setAdapter(orderOtherAdapter);
-			SubmitOrderAdapter orderZjAdapter = new SubmitOrderAdapter(this, zjProductList);
-			listv_data_zj.setAdapter(orderZjAdapter);
+			listv_data_jx.setAdapter(new SubmitOrderAdapter(this, jxProductList));
+			listv_data_dg.setAdapter(new SubmitOrderAdapter(this, dgProductList));
+			listv_data_other.setAdapter(new SubmitOrderAdapter(this, otherProductList));
+			listv_data_zj.setAdapter(new SubmitOrderAdapter(this, zjProductList));
 			
 			txtv_price_total_jx
 					.setText("￥"
