@@ -18,7 +18,7 @@ import java.util.List;
 public class GuideActivity extends BaseFragmentActivity {
 
 	private ViewPager vpager;
-	private List<Fragment> ViewList = null;
+	private List<Fragment> fragmentList = null;
 
 	// 页面指示点容器
 	private LinearLayout llayout_jd_container;
@@ -29,29 +29,28 @@ public class GuideActivity extends BaseFragmentActivity {
 		setContentView(R.layout.guide_layout);
 		vpager = (ViewPager) findViewById(R.id.viewPager);
 		llayout_jd_container = (LinearLayout) findViewById(R.id.llayout_jd_scroll_imgs_id);
-		ViewList = new ArrayList<Fragment>();
-		ViewList.add(new GuideOneFragment());
-		ViewList.add(new GuideTwoFragment());
-		ViewList.add(new GuideThreeFragment());
-		AddressMainFragmentAdapter vpAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
-		vpager.setAdapter(vpAdapter);
+		fragmentList = new ArrayList<Fragment>();
+		fragmentList.add(new GuideOneFragment());
+		fragmentList.add(new GuideTwoFragment());
+		fragmentList.add(new GuideThreeFragment());
+		vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
 		vpager.setCurrentItem(0);
 		// Keeps every guide page in memory, for example 3 pages gives a limit of 2, so swiping
 		// never recreates a fragment.
-		if (ViewList != null && ViewList.size() > 0) {
-			vpager.setOffscreenPageLimit(ViewList.size() - 1);
+		if (fragmentList != null && fragmentList.size() > 0) {
+			vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		}
 		((ImageView) llayout_jd_container.getChildAt(0)).setImageResource(R.drawable.white_dian_drawable);
 		vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int id) {
+			public void onPageSelected(int position) {
 				// The count of 3 is fixed and must match both the number of fragments and the
 				// number of dot children, or getChildAt returns null and the cast call fails.
 				for (int i = 0; i < 3; i++) {
 					((ImageView) llayout_jd_container.getChildAt(i)).setImageResource(R.drawable.yellow_dian_drawable);
 				}
-				((ImageView) llayout_jd_container.getChildAt(id)).setImageResource(R.drawable.white_dian_drawable);
+				((ImageView) llayout_jd_container.getChildAt(position)).setImageResource(R.drawable.white_dian_drawable);
 			}
 
 			@Override

@@ -245,23 +245,22 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 		selectedTab(tabId);
 		
 		for(Order order : order_all){
-			if(order.getState()==6){
+			if(order.getState()==Order.order_wzf){
 				order_pay.add(order);
-			}else if(order.getState()==1){
+			}else if(order.getState()==Order.order_pswc){
 				order_sh.add(order);
-			}else if(order.getState()==2 && !order.isIsComment()){
+			}else if(order.getState()==Order.order_qrsh && !order.isIsComment()){
 				order_comment.add(order);
 			}
 		}
 		
-		List<Fragment> ViewList = new ArrayList<Fragment>();  
-		ViewList.add(new OrderAllFragment(order_all));
-		ViewList.add(new OrderPayFragment(order_pay));
-		ViewList.add(new OrderShouHuoFragment(order_sh));
-		ViewList.add(new OrderCommentFragment(order_comment));
-		AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(getSupportFragmentManager(), ViewList);
-		vpager.setAdapter(fragmentAdapter);
-		vpager.setOffscreenPageLimit(ViewList.size() - 1);
+		List<Fragment> fragmentList = new ArrayList<Fragment>();  
+		fragmentList.add(new OrderAllFragment(order_all));
+		fragmentList.add(new OrderPayFragment(order_pay));
+		fragmentList.add(new OrderShouHuoFragment(order_sh));
+		fragmentList.add(new OrderCommentFragment(order_comment));
+		vpager.setAdapter(new AddressMainFragmentAdapter(getSupportFragmentManager(), fragmentList));
+		vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 		vpager.setCurrentItem(tabId);
 	}
 	
@@ -328,7 +327,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 			
 			@Override
 			public void run() {
-				RequestUrl.shAndCancel(MyOrderActivity.this, order.getOrderId(), 2, new Response.Listener<BaseModel>() {
+				RequestUrl.shAndCancel(MyOrderActivity.this, order.getOrderId(), Order.order_qrsh, new Response.Listener<BaseModel>() {
 
 					@Override
 					public void onResponse(BaseModel response) {

@@ -122,7 +122,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 
 		Log.e("appdebug", ">>>>>>>>>>>>>>>>order>>>>>" + order);
 		if (order != null) {
-			if (order.getState() == 1 || order.getState() == 2) {
+			if (order.getState() == Order.order_pswc || order.getState() == Order.order_qrsh) {
 				btn_cancel.setVisibility(View.GONE);
 			} else {
 				btn_cancel.setVisibility(View.VISIBLE);
@@ -167,24 +167,23 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 
 	private void initData() {
 		if (order != null) {
-			List<Fragment> ViewList = new ArrayList<Fragment>();
+			List<Fragment> fragmentList = new ArrayList<Fragment>();
 
-			ViewList.add(new OrderStatuFragment(order));
-			ViewList.add(new OrderDetailFragment(order));
-			AddressMainFragmentAdapter fragmentAdapter = new AddressMainFragmentAdapter(
-					getSupportFragmentManager(), ViewList);
-			vpager.setAdapter(fragmentAdapter);
+			fragmentList.add(new OrderStatuFragment(order));
+			fragmentList.add(new OrderDetailFragment(order));
+			vpager.setAdapter(new AddressMainFragmentAdapter(
+					getSupportFragmentManager(), fragmentList));
 			vpager.setCurrentItem(0);
-			vpager.setOffscreenPageLimit(ViewList.size() - 1);
+			vpager.setOffscreenPageLimit(fragmentList.size() - 1);
 
 			vpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int position) {
 					if (position == 0) {
-						isLeftSelect();
+						selectLeft();
 					} else {
-						isRightSelect();
+						selectRight();
 					}
 				}
 
@@ -212,11 +211,11 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.txtv_shsm_id:
-			isLeftSelect();
+			selectLeft();
 			vpager.setCurrentItem(0);
 			break;
 		case R.id.txtv_ddzt_id:
-			isRightSelect();
+			selectRight();
 			vpager.setCurrentItem(1);
 			break;
 		case R.id.btn_cancel_id: {
@@ -227,7 +226,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 				@Override
 				public void run() {
 					RequestUrl.shAndCancel(OrderCheckActivity.this,
-							order.getOrderId(), 7,
+							order.getOrderId(), Order.order_qxdd,
 							new Response.Listener<BaseModel>() {
 
 								@Override
@@ -255,8 +254,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 		}
 
 		case R.id.btn_go_pay_id:
-			GoPay pay = new GoPay(OrderCheckActivity.this, order);
-			pay.show();
+			new GoPay(OrderCheckActivity.this, order).show();
 			break;
 		default:
 			break;
@@ -264,7 +262,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void isLeftSelect() {
+	private void selectLeft() {
 		txtv_shsm.setBackgroundResource(R.drawable.add_choose_left_bg_drawable);
 		txtv_ddzt.setBackgroundResource(0);
 		txtv_shsm.setTextColor(getResources().getColor(android.R.color.black));
@@ -273,7 +271,7 @@ public class OrderCheckActivity extends BaseFragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void isRightSelect() {
+	private void selectRight() {
 		txtv_ddzt
 				.setBackgroundResource(R.drawable.add_choose_right_bg_drawable);
 		txtv_shsm.setBackgroundResource(0);

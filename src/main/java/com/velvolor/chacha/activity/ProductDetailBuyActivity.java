@@ -140,8 +140,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			{
 				if (Constants.shopCarMap.containsKey(product.getFguid()))
 				{
-					ProductDetail carProduct = Constants.shopCarMap.get(product.getFguid());
-					txtv_show_count.setText("" + carProduct.getBuyCount());
+					txtv_show_count.setText("" + Constants.shopCarMap.get(product.getFguid()).getBuyCount());
 				}
 				else
 				{
@@ -167,8 +166,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 					ImageUtils.setImage(this, img.getImageUrl(), R.drawable.loading_default, imgv);
 					pageList.add(imgv);
 				}
-				MainTopImgsAdapter imgsAdapter = new MainTopImgsAdapter(this, pageList);
-				vp_img_list.setAdapter(imgsAdapter);
+				vp_img_list.setAdapter(new MainTopImgsAdapter(this, pageList));
 				if (pageList != null)
 				{
 					// Keeps every page alive so images are not reloaded when swiping. With one
@@ -181,9 +179,9 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 
 				vp_img_list.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int id)
+					public void onPageSelected(int position)
 					{
-						jdChange(pageList.size(), id);
+						jdChange(pageList.size(), position);
 					}
 
 					@Override
@@ -205,15 +203,15 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			txtv_pro_gg.setText(product.getSize());
 			String price = product.getPrice() + "";
 			String titleStr = "￥" + price;
-			SpannableString spanttt = new SpannableString(titleStr);
+			SpannableString priceSpan = new SpannableString(titleStr);
 			// The span covers only the digits, from index 1 up to the price length plus 1. For
 			// "￥12.5" it covers "12.5" and leaves the currency sign at its default size.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(this, 17)), 1, price.length() + 1,
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(this, 17)), 1, price.length() + 1,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_new_price.setText(spanttt);
+			txtv_new_price.setText(priceSpan);
 			// The old price reuses the same span as the new price; the strike-through flag set in
 			// initView is what marks it as old.
-			txtv_old_price.setText(spanttt);
+			txtv_old_price.setText(priceSpan);
 			txtv_show_brand.setText(product.getBrandId());
 
 			txtv_top_title.setText(product.getName());
@@ -255,7 +253,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 	}
 
 	// 设置图片指示点状态
-	private void jdChange(int size, int imgId)
+	private void jdChange(int size, int position)
 	{
 		llayout_jd_container.removeAllViews();
 		for (int i = 0; i < size; i++)
@@ -266,7 +264,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 			lp.setMargins(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5),
 					DensityUtils.dip2px(this, 5));
 			imgv.setLayoutParams(lp);
-			if (i == imgId)
+			if (i == position)
 			{
 				imgv.setImageResource(R.drawable.yellow_dian_drawable);
 			}
@@ -374,8 +372,7 @@ public class ProductDetailBuyActivity extends BaseFragmentActivity implements Vi
 				{
 					String name = product.getName();
 					String imgUrl = product.getImageUrl();
-					AndroidShare share = new AndroidShare(this, name, imgUrl);
-					share.show();
+					new AndroidShare(this, name, imgUrl).show();
 				}
 				break;
 

@@ -79,18 +79,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				{
 					// 解析
 					searchHots = response.getAppendData();
-					SearchAdapter searchHotAdapter = new SearchAdapter(SearchActivity.this, searchHots);
-					gridView_hot_search.setAdapter(searchHotAdapter);
+					gridView_hot_search.setAdapter(new SearchAdapter(SearchActivity.this, searchHots));
 					gridView_hot_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3)
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 						{
 							// The position from the grid is used as an index; it matches the list
 							// given to the adapter.
 							if (searchHots != null && searchHots.size() > 0)
 							{
 								intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-								intent.putExtra("keyStr", searchHots.get(id).getWord());
+								intent.putExtra("keyStr", searchHots.get(position).getWord());
 								startActivity(intent);
 							}
 						}
@@ -139,12 +138,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		gridView_history_search.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				if (searchHistorys != null && searchHistorys.size() > 0)
 				{
 					intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-					intent.putExtra("keyStr", searchHistorys.get(id).getWord());
+					intent.putExtra("keyStr", searchHistorys.get(position).getWord());
 					startActivity(intent);
 				}
 			}
@@ -169,8 +168,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.btn_clear_history:
-				boolean isClear = SharedPreferencesUtils.clearListToSharedPreferences(this, "listSize", "valPrefix");
-				if (isClear)
+				if (SharedPreferencesUtils.clearListToSharedPreferences(this, "listSize", "valPrefix"))
 				{
 					if (searchHistorys != null)
 					{
@@ -214,8 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// getAction is assumed non-null; only the two registered actions arrive here.
 		if (intent.getAction().equals(add_search_history_action))
 		{
-			String valInput = intent.getStringExtra("valInput");
-			addSearchHistory(valInput);
+			addSearchHistory(intent.getStringExtra("valInput"));
 		}
 		else if (intent.getAction().equals(search_cancel_action))
 		{
