@@ -593,7 +593,7 @@ public class XxydFragmentActivity extends FragmentActivity implements
 			// means list data is ready, 3 means an auto-scroll tick, and -1 means a request
 			// failed.
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+				Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				// 获取到了轮播图数据
 				showTopScrollImgData();
