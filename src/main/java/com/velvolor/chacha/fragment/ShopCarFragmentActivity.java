@@ -175,7 +175,7 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 				sendBroadcast(intent);
 			//返回有地址,设置默认地址
 			}else if(msg.what == 1){
-				address = (AddressInfo)addressList.get(0);
+				address = addressList.get(0);
 				initDefaultAddress(address);
 				Location location = new Location("location");
 				location.setLatitude(address.getCoordinate_y());
