@@ -537,8 +537,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							// The loaded bitmap is set as the background, on top of the
 							// placeholder set by setImage.
 							if (view != null) {
-								ImageView imgv = (ImageView) view;
-								imgv.setBackground(ImageUtils.bitmapToDrawable(
+								((ImageView) view).setBackground(ImageUtils.bitmapToDrawable(
 										IndexFragmentActivity.this
 												.getApplicationContext(),
 										loadedImage));
@@ -568,8 +567,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							if (view != null) {
-								ImageView imgv = (ImageView) view;
-								imgv.setBackground(ImageUtils.bitmapToDrawable(
+								((ImageView) view).setBackground(ImageUtils.bitmapToDrawable(
 										IndexFragmentActivity.this
 												.getApplicationContext(),
 										loadedImage));
@@ -599,8 +597,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							if (view != null) {
-								ImageView imgv = (ImageView) view;
-								imgv.setBackground(ImageUtils.bitmapToDrawable(
+								((ImageView) view).setBackground(ImageUtils.bitmapToDrawable(
 										IndexFragmentActivity.this
 												.getApplicationContext(),
 										loadedImage));
@@ -629,8 +626,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							if (view != null) {
-								ImageView imgv = (ImageView) view;
-								imgv.setBackground(ImageUtils.bitmapToDrawable(
+								((ImageView) view).setBackground(ImageUtils.bitmapToDrawable(
 										IndexFragmentActivity.this
 												.getApplicationContext(),
 										loadedImage));

@@ -689,10 +689,8 @@ public class ShopCarFragmentActivity extends FragmentActivity implements View.On
 	private void noProductShow(){
 		llayout_noproduct.setVisibility(View.VISIBLE);
 		//set img
-		ImageView img = (ImageView) llayout_noproduct.getChildAt(0);
-		img.setImageBitmap(ImageUtils.readLocalBitMapBySampleSize(this, R.drawable.shopcar_noproduct, 1));
-		TextView txtv = (TextView) llayout_noproduct.getChildAt(1);
-		txtv.setText("亲，购物车空空的耶~赶紧的去挑好吃的吧");
+		((ImageView) llayout_noproduct.getChildAt(0)).setImageBitmap(ImageUtils.readLocalBitMapBySampleSize(this, R.drawable.shopcar_noproduct, 1));
+		((TextView) llayout_noproduct.getChildAt(1)).setText("亲，购物车空空的耶~赶紧的去挑好吃的吧");
 		
 		Button btn_go_shoping = (Button) llayout_noproduct.getChildAt(2);
 		btn_go_shoping.setText("去逛逛");
