@@ -165,8 +165,8 @@ public class IndexFragmentActivity extends FragmentActivity implements
 	/** 热卖商品信息 */
 	private List<ProductDetail> hotProductList;
 	/** 各项数据是否加载完成 */
-	private boolean isLoadingShop = false, isLoadingTop = false,
-			isLoadingMain = false, isLoadingKind = false, isLoadingHote = false;
+	private boolean isShopLoaded = false, isTopLoaded = false,
+			isMainLoaded = false, isKindLoaded = false, isHoteLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -754,11 +754,11 @@ public class IndexFragmentActivity extends FragmentActivity implements
 					shopId = Constants.currentShop.getId();
 					// The shop is already known, so its flag starts true and only the four data
 					// flags must complete.
-					isLoadingShop = true;
-					isLoadingTop = false;
-					isLoadingMain = false;
-					isLoadingKind = false;
-					isLoadingHote = false;
+					isShopLoaded = true;
+					isTopLoaded = false;
+					isMainLoaded = false;
+					isKindLoaded = false;
+					isHoteLoaded = false;
 					if (dialog == null) {
 						dialog = DialogUtils.loadAlert(IndexFragmentActivity.this,
 								"刷新中...");
@@ -766,11 +766,11 @@ public class IndexFragmentActivity extends FragmentActivity implements
 					loadDataByShop(shopId+"");
 				}else {
 					if (llayout_noshop.getVisibility() == View.VISIBLE) {
-						isLoadingShop = true;
-						isLoadingTop = false;
-						isLoadingMain = false;
-						isLoadingKind = false;
-						isLoadingHote = false;
+						isShopLoaded = true;
+						isTopLoaded = false;
+						isMainLoaded = false;
+						isKindLoaded = false;
+						isHoteLoaded = false;
 						if (dialog == null) {
 							dialog = DialogUtils.loadAlert(IndexFragmentActivity.this,
 									"刷新中...");
@@ -848,11 +848,11 @@ public class IndexFragmentActivity extends FragmentActivity implements
 	/** 通过位置获取数据 type 0 加载,1 如果在门店范围内就不加载数据只是获取门店信息 2 手动刷新*/
 	private void getData(final Location location,final int type) {
 		if(type!=1){
-			isLoadingShop = false;
-			isLoadingTop = false;
-			isLoadingMain = false;
-			isLoadingKind = false;
-			isLoadingHote = false;
+			isShopLoaded = false;
+			isTopLoaded = false;
+			isMainLoaded = false;
+			isKindLoaded = false;
+			isHoteLoaded = false;
 			if (dialog == null) {
 				if(type ==2){
 					dialog = DialogUtils.loadAlert(IndexFragmentActivity.this,
@@ -878,7 +878,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 								// The shop flag is set before any branch, so the dialog can close
 								// as soon as the other four flags are set, either by the data
 								// loads or by the no-shop paths below.
-								isLoadingShop = true;
+								isShopLoaded = true;
 								if (type!= 1) {
 									if (response != null) {
 										if (response.getAppendData() != null) {
@@ -901,18 +901,18 @@ public class IndexFragmentActivity extends FragmentActivity implements
 													// With no shop the four data requests never run, so
 													// their flags are forced true here; otherwise the
 													// dialog would stay open.
-													isLoadingTop = true;
-													isLoadingMain = true;
-													isLoadingKind = true;
-													isLoadingHote = true;
+													isTopLoaded = true;
+													isMainLoaded = true;
+													isKindLoaded = true;
+													isHoteLoaded = true;
 													handler.sendEmptyMessage(-2);
 												}
 											}
 										} else {
-											isLoadingTop = true;
-											isLoadingMain = true;
-											isLoadingKind = true;
-											isLoadingHote = true;
+											isTopLoaded = true;
+											isMainLoaded = true;
+											isKindLoaded = true;
+											isHoteLoaded = true;
 											handler.sendEmptyMessage(-2);
 										}
 									}
@@ -932,11 +932,11 @@ public class IndexFragmentActivity extends FragmentActivity implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								isLoadingShop = true;
-								isLoadingTop = true;
-								isLoadingMain = true;
-								isLoadingKind = true;
-								isLoadingHote = true;
+								isShopLoaded = true;
+								isTopLoaded = true;
+								isMainLoaded = true;
+								isKindLoaded = true;
+								isHoteLoaded = true;
 								Log.e("idxdebug", ">>>门店数据获取异常>>>");
 								handler.sendEmptyMessage(-1);
 							}
@@ -952,11 +952,11 @@ public class IndexFragmentActivity extends FragmentActivity implements
 		// shopId comes from int concatenation, so it is never empty here; a missing shop arrives
 		// as "0" and still starts all four requests.
 		if (StringUtils.isEmpty(shopId)) {
-			isLoadingShop = true;
-			isLoadingTop = true;
-			isLoadingMain = true;
-			isLoadingKind = true;
-			isLoadingHote = true;
+			isShopLoaded = true;
+			isTopLoaded = true;
+			isMainLoaded = true;
+			isKindLoaded = true;
+			isHoteLoaded = true;
 			handler.sendEmptyMessage(-1);
 		} else {
 			// The four requests run in parallel and each sets only its own flag; they may finish
@@ -983,7 +983,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onResponse(
 									IndexSortListSerializable response) {
-								isLoadingTop = true;
+								isTopLoaded = true;
 								if (response != null) {
 									topScrollImgList = response
 											.getAppendData();
@@ -997,7 +997,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e("idxdebug", ">>>焦点图数据获取异常>>>");
-								isLoadingTop = true;
+								isTopLoaded = true;
 								handler.sendEmptyMessage(-1);
 							}
 						});
@@ -1020,7 +1020,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onResponse(
 									IndexSortListSerializable response) {
-								isLoadingMain = true;
+								isMainLoaded = true;
 								if (response != null) {
 									sortList = response.getAppendData();
 									handler.sendEmptyMessage(1);
@@ -1033,7 +1033,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e("idxdebug", ">>>主页数据获取异常>>>");
-								isLoadingMain = true;
+								isMainLoaded = true;
 								handler.sendEmptyMessage(-1);
 							}
 						});
@@ -1058,7 +1058,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onResponse(
 									IndexSortListSerializable response) {
-								isLoadingKind = true;
+								isKindLoaded = true;
 								if (response != null) {
 									titleList = response.getAppendData();
 									handler.sendEmptyMessage(5);
@@ -1071,7 +1071,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e("idxdebug", ">>>主页类别获取异常>>>");
-								isLoadingKind = true;
+								isKindLoaded = true;
 								handler.sendEmptyMessage(-1);
 
 							}
@@ -1094,7 +1094,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onResponse(
 									ProductListSerializable response) {
-								isLoadingHote = true;
+								isHoteLoaded = true;
 								// response is dereferenced without a null check, unlike the other
 								// three loaders.
 								hotProductList = response.getAppendData();
@@ -1105,7 +1105,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e("idxdebug", ">>>主页叉叉热卖获取异常>>>");
-								isLoadingHote = true;
+								isHoteLoaded = true;
 								handler.sendEmptyMessage(-1);
 							}
 						});
@@ -1329,7 +1329,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 			}
 			// The loading dialog closes only once all five flags are true; every success and
 			// failure path must set its own flag, or the dialog stays up.
-			if(isLoadingShop&&isLoadingTop&&isLoadingMain&&isLoadingKind&&isLoadingHote){
+			if(isShopLoaded&&isTopLoaded&&isMainLoaded&&isKindLoaded&&isHoteLoaded){
 				if(dialog!=null){
 					dialog.dismiss();
 					dialog.cancel();
@@ -1532,11 +1532,11 @@ public class IndexFragmentActivity extends FragmentActivity implements
 		// With no current shop a pull refresh does nothing but end the refresh animation.
 		if (Constants.currentShop != null) {//自提点数据刷新
 			if (Constants.currentShop.getType() == 1) {
-				isLoadingShop = true;
-				isLoadingTop = false;
-				isLoadingMain = false;
-				isLoadingKind = false;
-				isLoadingHote = false;
+				isShopLoaded = true;
+				isTopLoaded = false;
+				isMainLoaded = false;
+				isKindLoaded = false;
+				isHoteLoaded = false;
 				if (dialog == null) {
 					dialog = DialogUtils.loadAlert(IndexFragmentActivity.this,
 							"刷新中...");
