@@ -153,7 +153,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 	/** 是否正在显示提示 */
 	private boolean isShowAlert = false;
 	/** 引导页 */
-	private boolean yes = false;
+	private boolean isGuideShown = false;
 	//电话号码
 	private String phone;
 	/** 自动滚动 */
@@ -177,13 +177,13 @@ public class IndexFragmentActivity extends FragmentActivity implements
 		// 首次显示功能引导
 		if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(this,
 				"alertWin"))) {
-			yes = false;
+			isGuideShown = false;
 		} else {
-			yes = true;
+			isGuideShown = true;
 		}
 		// The function guide appears only for a user who is not signed in, has not yet seen the
 		// guide (alertWin empty), and has a current shop.
-		if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getApplicationContext(), "userName")) && !yes) {
+		if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getApplicationContext(), "userName")) && !isGuideShown) {
 			if (Constants.currentShop != null) {
 				DialogUtils.showMainFunctionAlert(IndexFragmentActivity.this);
 			}
