@@ -669,7 +669,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 	/**
 	 * 轮播圆点重绘
 	 */
-	private void jdChange(int size, int imgId) {
+	private void jdChange(int size, int position) {
 		llayout_dians.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			ImageView imgv = new ImageView(this);
@@ -678,7 +678,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 			lp.setMargins(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5),
 					DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5));
 			imgv.setLayoutParams(lp);
-			if (i == imgId) {
+			if (i == position) {
 				imgv.setImageResource(R.drawable.yellow_dian_drawable);
 			} else {
 				imgv.setImageResource(R.drawable.white_dian_drawable);

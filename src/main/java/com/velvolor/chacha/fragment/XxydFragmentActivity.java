@@ -86,7 +86,7 @@ public class XxydFragmentActivity extends FragmentActivity implements
 	private int addressId = 0;
 	private boolean isAutoScroll = true;// 是否自动翻页
 	private boolean isTopLoadFinsh = false, isContentLoadFinsh = false;
-	private int topId = 0;
+	private int scrollPosition = 0;
 	private MyReceiver myReceiver = null;// 广播
 
 	@Override
@@ -456,15 +456,15 @@ public class XxydFragmentActivity extends FragmentActivity implements
 			// reloads an image.
 			vpager.setOffscreenPageLimit(pageList.size() - 1);
 		}
-		// This redraws the dots for the new page count. topId is kept, so the highlighted dot
-		// follows the last shown page.
-		jdChange(pageList.size(), topId);
+		// This redraws the dots for the new page count. scrollPosition is kept, so the highlighted
+		// dot follows the last shown page.
+		jdChange(pageList.size(), scrollPosition);
 
 		vpager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			public void onPageSelected(int position) {
-				topId = position;
-				jdChange(pageList.size(), topId);
+				scrollPosition = position;
+				jdChange(pageList.size(), scrollPosition);
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -484,12 +484,12 @@ public class XxydFragmentActivity extends FragmentActivity implements
 	 * 
 	 * @param size
 	 *            : 总数
-	 * @param imgId
+	 * @param position
 	 *            ：当前显示的某个点 void
 	 */
-	private void jdChange(int size, int imgId) {
+	private void jdChange(int size, int position) {
 		// Dots are rebuilt from scratch on each page change. There is one 10dp dot with 5dp
-		// margins per page, and the dot at imgId is highlighted.
+		// margins per page, and the dot at position is highlighted.
 		llayout_dian_imgs.removeAllViews();
 
 		for (int i = 0; i < size; i++) {
@@ -501,7 +501,7 @@ public class XxydFragmentActivity extends FragmentActivity implements
 					DensityUtils.dip2px(this, 5),
 					DensityUtils.dip2px(this, 5));
 			imgv.setLayoutParams(lp);
-			if (i == imgId) {
+			if (i == position) {
 				imgv.setImageResource(R.drawable.yellow_dian_drawable);
 			} else {
 				imgv.setImageResource(R.drawable.white_dian_drawable);
@@ -602,16 +602,16 @@ public class XxydFragmentActivity extends FragmentActivity implements
 			} else if (msg.what == 3) {
 				// 轮播图
 				if (pageList != null) {
-					// topId points at the next page to show and is also set by a manual swipe in
-					// onPageSelected. Once it reaches the page count it wraps to 0. With three
+					// scrollPosition points at the next page to show and is also set by a manual swipe
+					// in onPageSelected. Once it reaches the page count it wraps to 0. With three
 					// pages the pages go 0, 1, 2, 0, and so on.
-					if (topId == pageList.size()) {
-						topId = 0;
+					if (scrollPosition == pageList.size()) {
+						scrollPosition = 0;
 					}
 					// The timer only posts message 3. The page itself is changed here, on the main
 					// thread, because ViewPager must not be touched from the Timer thread.
-					vpager.setCurrentItem(topId);
-					topId++;
+					vpager.setCurrentItem(scrollPosition);
+					scrollPosition++;
 				}
 			} else {
 				//其他情况，未获取数据，判断网络
