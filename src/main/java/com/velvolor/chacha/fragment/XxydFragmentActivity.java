@@ -156,9 +156,9 @@ public class XxydFragmentActivity extends FragmentActivity implements
 						@Override
 						public void onClick(View v) {
 							//重新获取早店信息
-							Intent intent1=new Intent("app.location.start");
-							intent1.putExtra("fromDdzt",5);
-							sendBroadcast(intent1);
+							Intent intent=new Intent("app.location.start");
+							intent.putExtra("fromDdzt",5);
+							sendBroadcast(intent);
 							
 						}
 					});
@@ -182,24 +182,24 @@ public class XxydFragmentActivity extends FragmentActivity implements
 					if (Constants.currentAddressInfo.getId() != addressId) {
 						// 重新获取数据
 						addressId = Constants.currentAddressInfo.getId();
-						Location temLocation = new Location("mrwang");
+						Location location = new Location("mrwang");
 						// Latitude comes from coordinate_y and longitude from coordinate_x.
-						temLocation.setLatitude(Constants.currentAddressInfo
+						location.setLatitude(Constants.currentAddressInfo
 								.getCoordinate_y());
-						temLocation.setLongitude(Constants.currentAddressInfo
+						location.setLongitude(Constants.currentAddressInfo
 								.getCoordinate_x());
-						getNearShop(temLocation);
+						getNearShop(location);
 					} else {
 						if (llayout_no_shop.getVisibility() == View.VISIBLE) {
 							// 重新获取数据
-							Location temLocation = new Location("mrwang");
-							temLocation
+							Location location = new Location("mrwang");
+							location
 									.setLatitude(Constants.currentAddressInfo
 											.getCoordinate_y());
-							temLocation
+							location
 									.setLongitude(Constants.currentAddressInfo
 											.getCoordinate_x());
-							getNearShop(temLocation);
+							getNearShop(location);
 						} else {
 							loadData();// 加载数据
 						}
