@@ -138,7 +138,7 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 			}
 		}
 	}
-	private void selectChooseByClassId(int position){
+	private void selectChooseByPosition(int position){
 		Log.e("mrwang", ">>>>>>>>>>position>>>"+position);
 		// The position comes from a broadcast and is range-checked against the current list before
 		// it is used.
@@ -650,7 +650,7 @@ public class SongFragmentActivity extends FragmentActivity implements View.OnCli
 			// -1 is the default when the extra is missing, and it is ignored.
 			int position=intent.getIntExtra("choosePosition", -1);
 			if(position!=-1){
-				selectChooseByClassId(position);
+				selectChooseByPosition(position);
 			}
 		}else{
 			txtv_current_location.setText(intent.getStringExtra("main_addr"));
