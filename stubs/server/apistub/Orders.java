@@ -4,7 +4,7 @@
  * taken); UserOrder/OrderList, OrderDetailList and FinishOrder show orders; OrderTime/TimeList an order's
  * events; Confirm/ConfirmOrder cancels (7) or confirms receipt (2); ApplyRefund/ApplyOrder applies for a
  * refund (9); FileUpload/PostFormData keeps an uploaded file, served back on the image hosts; and
- * Comment/SubmitComm keeps a rating. Every change of state adds an event (api.md §2).
+ * Comment/SubmitComm keeps a rating. Every change of state adds an event.
  * Debug routes: /debug/order shows an order as stored, /debug/order/next moves it on as the merchant
  * would (3 → 0 → 4 → 1) and /debug/order/pay marks an unpaid order paid (6 → 3).
  */
@@ -108,7 +108,7 @@ public class Orders {
 
 	// ---- placing an order ----
 
-	/** Places the order the app sends (api.md §9): the first event is 3 for cash on delivery, else 6 (unpaid). */
+	/** Places the order the app sends: the first event is 3 for cash on delivery, else 6 (unpaid). */
 	private static JsonObject submit(JsonObject user, Map<String, String> q) {
 		JsonObject shop = ApiServer.shop(q.get("CompanyId"));
 		if (shop == null) {
