@@ -176,7 +176,7 @@ public class OrderJobsTest {
 
 	/** O1: 全部 lists every order newest first with its state; 待付款 holds the unpaid one, 待收货 the delivered one. */
 	@Test
-	public void o1ListsMyOrdersByTab() throws Exception {
+	public void listsMyOrdersByTab() throws Exception {
 		login("13916000001");
 		order(0);
 		String unpaid = Screens.submitOrder(address, R.id.llayout_weixin_pay_id, "P0201", 1);// WeChat is not installed
@@ -198,7 +198,7 @@ public class OrderJobsTest {
 
 	/** O2: a row opens the order: its timeline newest first, then its lines, address, payment and shop. */
 	@Test
-	public void o2OpensOrderWithItsLinesAndTimeline() throws Exception {
+	public void opensOrderWithItsLinesAndTimeline() throws Exception {
 		login("13916000002");
 		String id = order(2);// accepted, then sent out
 		MyOrderActivity screen = orders(R.id.txtv_check_all_order);
@@ -227,7 +227,7 @@ public class OrderJobsTest {
 
 	/** O2 opened with only the order's id: once loaded, a delivered order (state 1) offers no 取消订单. */
 	@Test
-	public void o2ByIdOffersNoCancelForADeliveredOrder() throws Exception {
+	public void byIdOffersNoCancelForADeliveredOrder() throws Exception {
 		login("13916000021");
 		String id = order(3);
 		OrderCheckActivity check = (OrderCheckActivity) Screens.start(new Intent(app, OrderCheckActivity.class).putExtra("orderId", id), 0);
@@ -237,7 +237,7 @@ public class OrderJobsTest {
 
 	/** O3: 取消订单 on a waiting order cancels it and puts its stock back; an order out for delivery can't be cancelled. */
 	@Test
-	public void o3CancelsAnOrder() throws Exception {
+	public void cancelsAnOrder() throws Exception {
 		login("13916000003");
 		int stock = stock("P0103");
 		String id = order(0);
@@ -265,7 +265,7 @@ public class OrderJobsTest {
 
 	/** O4: 确认收货 on a delivered order (待收货) confirms it; the reloaded list shows it received, no longer 待收货. */
 	@Test
-	public void o4ConfirmsReceipt() throws Exception {
+	public void confirmsReceipt() throws Exception {
 		login("13916000004");
 		String id = order(3);
 		MyOrderActivity screen = orders(R.id.rlayout_dsh_id);
@@ -280,7 +280,7 @@ public class OrderJobsTest {
 
 	/** O5: 退款/售后 lists the received orders with their shop, lines and total, and none of those still on their way. */
 	@Test
-	public void o5ListsAfterSaleOrders() throws Exception {
+	public void listsAfterSaleOrders() throws Exception {
 		login("13916000005");
 		order(0);
 		received();
@@ -296,7 +296,7 @@ public class OrderJobsTest {
 
 	/** O5: 退款/售后 totals a line with cents as money (牛肉干 ×3, ￥59.7), finished and then while being refunded. */
 	@Test
-	public void o5TotalsAfterSaleOrdersAsMoney() throws Exception {
+	public void totalsAfterSaleOrdersAsMoney() throws Exception {
 		login("13916000016");
 		String id = Screens.submitOrder(address, R.id.llayout_hdfk_pay_id, "P0202", 3);
 		for (int i = 0; i < 3; i++) {
@@ -317,7 +317,7 @@ public class OrderJobsTest {
 
 	/** O6: 申请退款 asks for a reason, then uploads the photo and applies: the stand-in keeps the refund with the photo. */
 	@Test
-	public void o6AppliesForRefundWithPhoto() throws Exception {
+	public void appliesForRefundWithPhoto() throws Exception {
 		login("13916000006");
 		String id = received();
 		Activity sh = afterSale();
@@ -356,7 +356,7 @@ public class OrderJobsTest {
 
 	/** O7: 申请售后 calls the after-sale line straight away. */
 	@Test
-	public void o7CallsAfterSale() throws Exception {
+	public void callsAfterSale() throws Exception {
 		login("13916000007");
 		received();
 		Activity sh = afterSale();
@@ -369,7 +369,7 @@ public class OrderJobsTest {
 
 	/** O8: 待评价 holds the received order; 去评价 opens the rating, which the stand-in keeps, and the order leaves 待评价. */
 	@Test
-	public void o8RatesAnOrder() throws Exception {
+	public void ratesAnOrder() throws Exception {
 		login("13916000008");
 		String id = received();
 		MyOrderActivity screen = orders(R.id.rlayout_dpj_id);

@@ -125,7 +125,7 @@ public class PaymentJobsTest {
 
 	/** P1: 确认支付 with WeChat (the default): the order is stored unpaid, WeChat gets its prepay id and answers paid through WXPayEntryActivity, the result screen says 支付成功 and the pay screen closes. */
 	@Test
-	public void p1PaysWithWeChat() throws Exception {
+	public void paysWithWeChat() throws Exception {
 		WXAPIFactory.setWXAppInstalledForTest(true);
 		WXAPIFactory.setPayErrCodeForTest(0);// the user pays in WeChat
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000001");
@@ -147,7 +147,7 @@ public class PaymentJobsTest {
 
 	/** P2: 确认支付 with 支付宝: Alipay answers 9000, the result screen says 支付成功 and the pay screen closes. */
 	@Test
-	public void p2PaysWithAlipay() throws Exception {
+	public void paysWithAlipay() throws Exception {
 		PayTask.setResultStatusForTest("9000");
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000002");
 		confirm(pay, R.id.llayout_zfb_pay_id);
@@ -161,7 +161,7 @@ public class PaymentJobsTest {
 
 	/** P3: 货到付款 places the order, waiting for the shop (3): the result screen says 下单成功. */
 	@Test
-	public void p3PaysCashOnDelivery() throws Exception {
+	public void paysCashOnDelivery() throws Exception {
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000003");
 		confirm(pay, R.id.llayout_hdfk_pay_id);
 		Activity result = Screens.follow(pay.get(), 8000);
@@ -173,7 +173,7 @@ public class PaymentJobsTest {
 
 	/** P4: 使用优惠券 opens the user's coupons; a tap on one chooses it and goes back; the order takes it off. From 我的 the list only shows. */
 	@Test
-	public void p4ChoosesACoupon() throws Exception {
+	public void choosesACoupon() throws Exception {
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000004");
 		pay.get().findViewById(R.id.txtv_check_yhq_id).performClick();
 		Activity coupons = Screens.follow(pay.get(), 0);
@@ -201,7 +201,7 @@ public class PaymentJobsTest {
 
 	/** P5: 去支付 on an unpaid order opens the pay sheet: QQ is not supported; 支付宝 pays, the dialog says 支付成功, then the result screen. */
 	@Test
-	public void p5PaysAPendingOrderLater() throws Exception {
+	public void paysAPendingOrderLater() throws Exception {
 		Screens.login("13915000005");
 		address = Screens.address(JIEFANGBEI);
 		String id = Screens.submitOrder(address, R.id.llayout_weixin_pay_id, "P0103", 2);// WeChat is not installed
@@ -249,7 +249,7 @@ public class PaymentJobsTest {
 	 * The failure icon closes the result screen.
 	 */
 	@Test
-	public void p6SeesUnpaidResult() throws Exception {
+	public void seesUnpaidResult() throws Exception {
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000006");
 		confirm(pay, 0);
 		Activity result = Screens.follow(pay.get(), 8000);
@@ -289,7 +289,7 @@ public class PaymentJobsTest {
 
 	/** P7: WeChat's refresh broadcast reaches AppRegister, which registers the app's WeChat id. */
 	@Test
-	public void p7RegistersWithWeChat() throws Exception {
+	public void registersWithWeChat() throws Exception {
 		WXAPIFactory.setRegisteredAppIdForTest(null);
 		app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app.getPackageName()));
 		Screens.settle(0);

@@ -142,7 +142,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u1OpensMyWithPhoneAndEachEntry() throws Exception {
+	public void opensMyWithPhoneAndEachEntry() throws Exception {
 		open("13917000001");
 		assertEquals(4, main.getTabHost().getCurrentTab());
 		assertNull(shadowOf(main).getNextStartedActivity());// no login screen
@@ -161,7 +161,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u2SharesTheApp() throws Exception {
+	public void sharesTheApp() throws Exception {
 		open("13917000002");
 		assertTrue(Screens.share(my, R.id.rlayout_share_id).contains("http://www.shop-app.example"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -178,7 +178,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u3ShowsTheUsersMessages() throws Exception {
+	public void showsTheUsersMessages() throws Exception {
 		open("13917000003");
 		Activity info = tap(my, R.id.rlayout_info_id, 0);
 		View user = fragmentView(info, MyUserInfoFragment.class);
@@ -210,7 +210,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u4ShowsTheUsersCouponsAndTheirRules() throws Exception {
+	public void showsTheUsersCouponsAndTheirRules() throws Exception {
 		open("13917000004");
 		Activity coupons = tap(my, R.id.rlayout_yhq_id, 0);
 		ListView list = (ListView) coupons.findViewById(R.id.listv_show_yhq);
@@ -235,7 +235,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u5ShowsTheUsersPrizes() throws Exception {
+	public void showsTheUsersPrizes() throws Exception {
 		open("13917000005");
 		String userId = SharedPreferencesUtils.getParam(my, "userId");
 		page("http://manage.shop.example/Lucky/Draw?UserId=" + userId);// the draw page, as the lucky draw's WebView shows it
@@ -253,7 +253,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u6DrawsOnceADayOnTheLuckyDrawPage() throws Exception {
+	public void drawsOnceADayOnTheLuckyDrawPage() throws Exception {
 		Screens.login("13917000006");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent intent = Screens.currentTab(main.getTabHost());
@@ -277,13 +277,13 @@ public class MyFragmentActivityTest {
 
 	/** U6: the lucky draw's page, a web page, gets no access to the app's files. */
 	@Test
-	public void u6LuckyDrawPageReadsNoFiles() throws Exception {
+	public void luckyDrawPageReadsNoFiles() throws Exception {
 		Activity draw = Screens.start(new Intent(RuntimeEnvironment.getApplication(), CjhdActivity.class), 0);
 		assertFalse(((WebView) draw.findViewById(R.id.wv_html_container_id)).getSettings().getAllowFileAccess());
 	}
 
 	@Test
-	public void u7StoresFeedback() throws Exception {
+	public void storesFeedback() throws Exception {
 		open("13917000007");
 		Activity feedback = tap(my, R.id.rlayout_yjfk_id, 0);
 		EditText content = (EditText) feedback.findViewById(R.id.edit_input_yj_id);
@@ -312,7 +312,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u8CallsTheHotlineAndOpensTheQuestions() throws Exception {
+	public void callsTheHotlineAndOpensTheQuestions() throws Exception {
 		open("13917000009");
 		Activity help = tap(my, R.id.rlayout_help_id, 0);
 		help.findViewById(R.id.rlayout_call_number_id).performClick();
@@ -332,7 +332,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u9CopiesTheWeChatId() throws Exception {
+	public void copiesTheWeChatId() throws Exception {
 		open("13917000010");
 		Activity about = tap(my, R.id.rlayout_about_id, 0);
 		assertEquals("微信号：example_wx_id", text(about, R.id.txtv_wxh_id));
@@ -343,7 +343,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u10SetsPushChecksVersionClearsCache() throws Exception {
+	public void setsPushChecksVersionClearsCache() throws Exception {
 		open("13917000011");
 		Activity set = tap(my, R.id.imgv_set_id, 0);
 		ToggleButton push = (ToggleButton) set.findViewById(R.id.togBtn_info_switch);
@@ -375,7 +375,7 @@ public class MyFragmentActivityTest {
 	}
 
 	@Test
-	public void u11LogsOutToTheHomeTab() throws Exception {
+	public void logsOutToTheHomeTab() throws Exception {
 		open("13917000012");
 		Activity set = tap(my, R.id.imgv_set_id, 0);
 		set.findViewById(R.id.btn_exit_id).performClick();
