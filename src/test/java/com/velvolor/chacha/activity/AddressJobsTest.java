@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Addresses and map (jobs.md §7): A1–A8, the form's checks, pickup hours and place, stale addresses. */
+/** Addresses and map, with the form's checks, pickup hours and place, stale addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 	private static final String HONGYADONG = "29.5628,106.5781";
@@ -190,7 +190,7 @@ public class AddressJobsTest {
 
 	// ---- the jobs ----
 
-	/** A1: from 闪送小超, a tapped saved address becomes the delivery address and 闪送小超 shows again. */
+	/** From 闪送小超, a tapped saved address becomes the delivery address and 闪送小超 shows again. */
 	@Test
 	public void choosesSavedAddress() throws Exception {
 		Screens.login("13913000001");
@@ -217,7 +217,7 @@ public class AddressJobsTest {
 		assertTrue(manager.isFinishing());
 	}
 
-	/** A2: 当前位置 locates the phone, drops the chosen address and goes to the home tab. */
+	/** 当前位置 locates the phone, drops the chosen address and goes to the home tab. */
 	@Test
 	public void usesCurrentLocation() throws Exception {
 		Screens.login("13913000002");
@@ -237,7 +237,7 @@ public class AddressJobsTest {
 		assertEquals(0, main.getTabHost().getCurrentTab());
 	}
 
-	/** A3: from the cart, 到店自提 lists the pickup points near the phone; a tapped one is the cart's shop. */
+	/** From the cart, 到店自提 lists the pickup points near the phone; a tapped one is the cart's shop. */
 	@Test
 	public void choosesPickupShopForCart() throws Exception {
 		Screens.login("13913000003");// the cart is for logged-in users
@@ -263,7 +263,7 @@ public class AddressJobsTest {
 		assertTrue(manager.isFinishing());
 	}
 
-	/** A3's rules: no pickup point far away; outside a point's hours it says so and stays; inside it closes. */
+	/** Pickup rules: no pickup point far away; outside a point's hours it says so and stays; inside it closes. */
 	@Test
 	public void pickupPointsByPlaceAndHours() throws Exception {
 		System.setProperty("stub.location", FAR_AWAY);
@@ -295,7 +295,7 @@ public class AddressJobsTest {
 		assertEquals(0, broadcasts("main.car").size());
 	}
 
-	/** A3: a pickup point 2057 m away reads 2.057km, its zero kept. */
+	/** A pickup point 2057 m away reads 2.057km, its zero kept. */
 	@Test
 	public void pickupPointDistanceKeepsItsZero() throws Exception {
 		System.setProperty("stub.location", "29.5795,106.5740");// north of 临江门
@@ -305,7 +305,7 @@ public class AddressJobsTest {
 		assertEquals("2.057km", text(row(list, 0), R.id.txtv_show_km));
 	}
 
-	/** A4: the map picker searches a place in the located city; the tapped place's pickup points are listed. */
+	/** The map picker searches a place in the located city; the tapped place's pickup points are listed. */
 	@Test
 	public void searchesPlaceOnMap() throws Exception {
 		openManager(1);
@@ -329,7 +329,7 @@ public class AddressJobsTest {
 		assertTrue(Screens.settleUntil(() -> "1.510km".equals(text(row(list, 0), R.id.txtv_show_km)), 8000));
 	}
 
-	/** A5: from the cart, 新增地址 with the city picker and the map picker; it is saved and becomes the address. */
+	/** From the cart, 新增地址 with the city picker and the map picker; it is saved and becomes the address. */
 	@Test
 	public void addsAddressThroughFormAndMap() throws Exception {
 		Screens.login("13913000005");
@@ -379,7 +379,7 @@ public class AddressJobsTest {
 		assertEquals("重庆市洪崖洞8栋2号", text(row(rows(page(ShsmFragment.class), R.id.listv_addrs, 1), 0), R.id.txtv_detail_addr));
 	}
 
-	/** A5's checks: every field filled, an 11-digit mobile, a valid mobile; nothing is saved before. */
+	/** The form's checks: every field filled, an 11-digit mobile, a valid mobile; nothing is saved before. */
 	@Test
 	public void formRefusesMissingFieldsAndBadMobiles() throws Exception {
 		Screens.login("13913000006");
@@ -404,7 +404,7 @@ public class AddressJobsTest {
 		assertEquals(0, saved().size());
 	}
 
-	/** A5 without a login: 新增地址 asks to verify the phone first and leads to the login screen. */
+	/** Without a login, 新增地址 asks to verify the phone first and leads to the login screen. */
 	@Test
 	public void guestIsAskedToVerifyBeforeAdding() throws Exception {
 		openManager(1);
@@ -418,7 +418,7 @@ public class AddressJobsTest {
 		assertEquals(0, main.getTabHost().getCurrentTab());
 	}
 
-	/** A6: the edit icon opens the address in the form; a new name, sex and city (wheel) are saved under its Id. */
+	/** The edit icon opens the address in the form; a new name, sex and city (wheel) are saved under its Id. */
 	@Test
 	public void editsAddress() throws Exception {
 		Screens.login("13913000007");
@@ -445,7 +445,7 @@ public class AddressJobsTest {
 		assertEquals(29.5628, a.getCoordinate_y(), 1e-9);
 	}
 
-	/** A7: 删除该地址 deletes the address at once; the others stay. */
+	/** 删除该地址 deletes the address at once; the others stay. */
 	@Test
 	public void deletesAddress() throws Exception {
 		Screens.login("13913000008");
@@ -484,7 +484,7 @@ public class AddressJobsTest {
 		assertEquals(0, saved().size());
 	}
 
-	/** A8: 我的 → 收货地址 lists the user's own addresses; a user without any is told 没有地址. */
+	/** 我的 → 收货地址 lists the user's own addresses; a user without any is told 没有地址. */
 	@Test
 	public void viewsMyAddresses() throws Exception {
 		Screens.login("13913000010");

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** C5: the add-on zone (凑单), opened from the cart, lists the shop's products by price range. */
+/** The add-on zone (凑单), opened from the cart, lists the shop's products by price range. */
 @RunWith(RobolectricTestRunner.class)
 public class CdzqActivityTest {
 
@@ -67,7 +67,7 @@ public class CdzqActivityTest {
 		return names;
 	}
 
-	/** C5: 凑单 of the 闪送小超 section; each price tab lists only the shop's flash products in its range. */
+	/** 凑单 of the 闪送小超 section; each price tab lists only the shop's flash products in its range. */
 	@Test
 	public void listsFlashProductsByPriceRange() throws Exception {
 		CdzqActivity zone = openFromCart();
@@ -79,7 +79,7 @@ public class CdzqActivityTest {
 		assertEquals("没有商品", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** C5 after a rotation: the rebuilt zone lists the first price tab again. */
+	/** After a rotation: the rebuilt zone lists the first price tab again. */
 	@Test
 	public void listsAgainAfterRotation() throws Exception {
 		CdzqActivity zone = openFromCart();

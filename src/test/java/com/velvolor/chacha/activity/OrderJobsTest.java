@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My orders and after-sale (jobs.md §6), O1–O8, on orders placed cash on delivery (or WeChat, left unpaid) from the pay screen. */
+/** My orders and after-sale, on orders placed cash on delivery (or WeChat, left unpaid) from the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	private static final String JIEFANGBEI = "29.557,106.577";
@@ -174,7 +174,7 @@ public class OrderJobsTest {
 
 	// ---- the jobs ----
 
-	/** O1: 全部 lists every order newest first with its state; 待付款 holds the unpaid one, 待收货 the delivered one. */
+	/** 全部 lists every order newest first with its state; 待付款 holds the unpaid one, 待收货 the delivered one. */
 	@Test
 	public void listsMyOrdersByTab() throws Exception {
 		login("13916000001");
@@ -196,7 +196,7 @@ public class OrderJobsTest {
 		assertEquals(0, rows(tab(screen, OrderCommentFragment.class)).size());
 	}
 
-	/** O2: a row opens the order: its timeline newest first, then its lines, address, payment and shop. */
+	/** A row opens the order: its timeline newest first, then its lines, address, payment and shop. */
 	@Test
 	public void opensOrderWithItsLinesAndTimeline() throws Exception {
 		login("13916000002");
@@ -225,7 +225,7 @@ public class OrderJobsTest {
 		assertEquals(View.VISIBLE, check.findViewById(R.id.btn_cancel_id).getVisibility());
 	}
 
-	/** O2 opened with only the order's id: once loaded, a delivered order (state 1) offers no 取消订单. */
+	/** The order screen opened with only the order's id: once loaded, a delivered order (state 1) offers no 取消订单. */
 	@Test
 	public void byIdOffersNoCancelForADeliveredOrder() throws Exception {
 		login("13916000021");
@@ -235,7 +235,7 @@ public class OrderJobsTest {
 		assertEquals(View.GONE, check.findViewById(R.id.btn_cancel_id).getVisibility());
 	}
 
-	/** O3: 取消订单 on a waiting order cancels it and puts its stock back; an order out for delivery can't be cancelled. */
+	/** 取消订单 on a waiting order cancels it and puts its stock back; an order out for delivery can't be cancelled. */
 	@Test
 	public void cancelsAnOrder() throws Exception {
 		login("13916000003");
@@ -263,7 +263,7 @@ public class OrderJobsTest {
 				.getAsJsonObject("AppendData").get("Stock").getAsInt();
 	}
 
-	/** O4: 确认收货 on a delivered order (待收货) confirms it; the reloaded list shows it received, no longer 待收货. */
+	/** 确认收货 on a delivered order (待收货) confirms it; the reloaded list shows it received, no longer 待收货. */
 	@Test
 	public void confirmsReceipt() throws Exception {
 		login("13916000004");
@@ -278,7 +278,7 @@ public class OrderJobsTest {
 		assertTrue(rows(tab(screen, OrderAllFragment.class)).get(0).matches("\\S+ \\S+ 确认收货 共计1件商品 ￥12\\.0 去评价"));
 	}
 
-	/** O5: 退款/售后 lists the received orders with their shop, lines and total, and none of those still on their way. */
+	/** 退款/售后 lists the received orders with their shop, lines and total, and none of those still on their way. */
 	@Test
 	public void listsAfterSaleOrders() throws Exception {
 		login("13916000005");
@@ -294,7 +294,7 @@ public class OrderJobsTest {
 		assertTrue(toasted("没有可以退款的订单"));
 	}
 
-	/** O5: 退款/售后 totals a line with cents as money (牛肉干 ×3, ￥59.7), finished and then while being refunded. */
+	/** 退款/售后 totals a line with cents as money (牛肉干 ×3, ￥59.7), finished and then while being refunded. */
 	@Test
 	public void totalsAfterSaleOrdersAsMoney() throws Exception {
 		login("13916000016");
@@ -315,7 +315,7 @@ public class OrderJobsTest {
 		assertTrue(rows.get(0), rows.get(0).contains("￥59.7元"));
 	}
 
-	/** O6: 申请退款 asks for a reason, then uploads the photo and applies: the stand-in keeps the refund with the photo. */
+	/** 申请退款 asks for a reason, then uploads the photo and applies: the stand-in keeps the refund with the photo. */
 	@Test
 	public void appliesForRefundWithPhoto() throws Exception {
 		login("13916000006");
@@ -354,7 +354,7 @@ public class OrderJobsTest {
 		}
 	}
 
-	/** O7: 申请售后 calls the after-sale line straight away. */
+	/** 申请售后 calls the after-sale line straight away. */
 	@Test
 	public void callsAfterSale() throws Exception {
 		login("13916000007");
@@ -367,7 +367,7 @@ public class OrderJobsTest {
 		assertEquals("tel:400000000", call.getDataString());
 	}
 
-	/** O8: 待评价 holds the received order; 去评价 opens the rating, which the stand-in keeps, and the order leaves 待评价. */
+	/** 待评价 holds the received order; 去评价 opens the rating, which the stand-in keeps, and the order leaves 待评价. */
 	@Test
 	public void ratesAnOrder() throws Exception {
 		login("13916000008");
@@ -412,7 +412,7 @@ public class OrderJobsTest {
 		assertTrue(toasted("没有订单"));
 	}
 
-	/** O1 and O2 after a rotation: the rebuilt order list and order screen show their pages again, as before it. */
+	/** After a rotation: the rebuilt order list and order screen show their pages again, as before it. */
 	@Test
 	public void orderScreensSurviveRotation() throws Exception {
 		login("13916000028");

@@ -45,7 +45,7 @@ import java.net.URL;
 import java.util.Locale;
 
 /**
- * Payment (jobs.md §5), P1–P7: the pay screen with the order the cart's 选好了 hands it, 冰红茶 ×2 (￥3.5) from the
+ * Payment: the pay screen with the order the cart's 选好了 hands it, 冰红茶 ×2 (￥3.5) from the
  * 解放碑 shop, ￥5 delivery. The payment stand-ins answer unpaid unless a test says otherwise; a paid order's
  * provider notification reaches the stand-in server only as the test's own /debug/order/pay call.
  */
@@ -110,7 +110,7 @@ public class PaymentJobsTest {
 		assertEquals("P0103 2", line.get("ProductId").getAsString() + " " + line.get("ProductCount").getAsInt());
 	}
 
-	/** P1 where numbers are written with a decimal comma: 实付 still holds the ￥5 delivery fee. */
+	/** Where numbers are written with a decimal comma: 实付 still holds the ￥5 delivery fee. */
 	@Test
 	public void feeIsAddedWhereNumbersTakeADecimalComma() throws Exception {
 		Locale before = Locale.getDefault();
@@ -123,7 +123,7 @@ public class PaymentJobsTest {
 		}
 	}
 
-	/** P1: 确认支付 with WeChat (the default): the order is stored unpaid, WeChat gets its prepay id and answers paid through WXPayEntryActivity, the result screen says 支付成功 and the pay screen closes. */
+	/** 确认支付 with WeChat (the default): the order is stored unpaid, WeChat gets its prepay id and answers paid through WXPayEntryActivity, the result screen says 支付成功 and the pay screen closes. */
 	@Test
 	public void paysWithWeChat() throws Exception {
 		WXAPIFactory.setWXAppInstalledForTest(true);
@@ -145,7 +145,7 @@ public class PaymentJobsTest {
 		assertEquals(0, notifyPaid(id));
 	}
 
-	/** P2: 确认支付 with 支付宝: Alipay answers 9000, the result screen says 支付成功 and the pay screen closes. */
+	/** 确认支付 with 支付宝: Alipay answers 9000, the result screen says 支付成功 and the pay screen closes. */
 	@Test
 	public void paysWithAlipay() throws Exception {
 		PayTask.setResultStatusForTest("9000");
@@ -159,7 +159,7 @@ public class PaymentJobsTest {
 		assertEquals(0, notifyPaid(id));
 	}
 
-	/** P3: 货到付款 places the order, waiting for the shop (3): the result screen says 下单成功. */
+	/** 货到付款 places the order, waiting for the shop (3): the result screen says 下单成功. */
 	@Test
 	public void paysCashOnDelivery() throws Exception {
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000003");
@@ -171,7 +171,7 @@ public class PaymentJobsTest {
 		assertStored(id, 4, 3, 12.0);
 	}
 
-	/** P4: 使用优惠券 opens the user's coupons; a tap on one chooses it and goes back; the order takes it off. From 我的 the list only shows. */
+	/** 使用优惠券 opens the user's coupons; a tap on one chooses it and goes back; the order takes it off. From 我的 the list only shows. */
 	@Test
 	public void choosesACoupon() throws Exception {
 		ActivityController<SubmitOrderPayActivity> pay = payScreen("13915000004");
@@ -199,7 +199,7 @@ public class PaymentJobsTest {
 		assertFalse(mine.isFinishing());
 	}
 
-	/** P5: 去支付 on an unpaid order opens the pay sheet: QQ is not supported; 支付宝 pays, the dialog says 支付成功, then the result screen. */
+	/** 去支付 on an unpaid order opens the pay sheet: QQ is not supported; 支付宝 pays, the dialog says 支付成功, then the result screen. */
 	@Test
 	public void paysAPendingOrderLater() throws Exception {
 		Screens.login("13915000005");
@@ -244,7 +244,7 @@ public class PaymentJobsTest {
 	}
 
 	/**
-	 * P6: unpaid answers show 支付失败 with the order number: WeChat is not installed, so the pay screen stays for
+	 * Unpaid answers show 支付失败 with the order number: WeChat is not installed, so the pay screen stays for
 	 * another way; 确认支付 again with 支付宝 pays the same order, which Alipay leaves unpaid, and the pay screen closes.
 	 * The failure icon closes the result screen.
 	 */
@@ -287,7 +287,7 @@ public class PaymentJobsTest {
 		assertEquals("wx" + id, ((PayReq) WXAPIFactory.getLastReqForTest()).prepayId);
 	}
 
-	/** P7: WeChat's refresh broadcast reaches AppRegister, which registers the app's WeChat id. */
+	/** WeChat's refresh broadcast reaches AppRegister, which registers the app's WeChat id. */
 	@Test
 	public void registersWithWeChat() throws Exception {
 		WXAPIFactory.setRegisteredAppIdForTest(null);

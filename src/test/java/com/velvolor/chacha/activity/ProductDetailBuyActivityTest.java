@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** B9: a product's detail page, opened from a home tile. */
+/** A product's detail page, opened from a home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailBuyActivityTest {
 
@@ -100,7 +100,7 @@ public class ProductDetailBuyActivityTest {
 		return yellow;
 	}
 
-	/** B9: pictures, price, brand, size, shelf life, the count in the cart with + and −, share and the web page. */
+	/** Pictures, price, brand, size, shelf life, the count in the cart with + and −, share and the web page. */
 	@Test
 	public void showsProductWithCartCountShareAndWebPage() throws Exception {
 		openHome();
@@ -140,7 +140,7 @@ public class ProductDetailBuyActivityTest {
 		assertEquals("矿泉水550ml http://admin.store.example/upload/p/P0101.png", Screens.share(detail, R.id.txtv_right_title_id));
 	}
 
-	/** B9: with the shop's whole stock in the cart the page says 补货中 and + stops there; an unknown product fails. */
+	/** With the shop's whole stock in the cart the page says 补货中 and + stops there; an unknown product fails. */
 	@Test
 	public void showsRestockingAtStockAndTellsUnknownProduct() throws Exception {
 		openHome();
@@ -163,7 +163,7 @@ public class ProductDetailBuyActivityTest {
 		assertTrue(Screens.settleUntil(() -> "获取商品详情失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
-	/** B9: the product's web page, fetched over plain HTTP, runs no script. */
+	/** The product's web page, fetched over plain HTTP, runs no script. */
 	@Test
 	public void webPageRunsNoScript() throws Exception {
 		detail = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailBuyActivity.class).putExtra("productId", "P0101"), 0);

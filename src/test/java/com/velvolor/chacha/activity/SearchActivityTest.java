@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Search (jobs.md §3): S1 keyword search, S2 hot and history words, S3 clearing the history, S4 refining the results. */
+/** Search: keyword search, hot and history words, clearing the history, refining the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private static final String NEAR_SHOP_2 = "29.5752,106.5318";
@@ -100,7 +100,7 @@ public class SearchActivityTest {
 		view.performItemClick(null, position, position);
 	}
 
-	/** S1: an empty keyword is refused; a keyword lists the shop's matching products, cheapest first, and is kept. */
+	/** An empty keyword is refused; a keyword lists the shop's matching products, cheapest first, and is kept. */
 	@Test
 	public void searchesByKeyword() throws Exception {
 		SearchActivity search = open();
@@ -119,7 +119,7 @@ public class SearchActivityTest {
 		assertEquals(Collections.singletonList("奶"), words(again(), R.id.gridv_show_history_search));
 	}
 
-	/** S1 in the shop the home page chose: shop 2 doesn't sell 怪味胡豆, so nothing is found. */
+	/** Searching in the shop the home page chose: shop 2 doesn't sell 怪味胡豆, so nothing is found. */
 	@Test
 	public void searchesTheCurrentShopOnly() throws Exception {
 		open().finish();
@@ -133,7 +133,7 @@ public class SearchActivityTest {
 		assertEquals(Collections.emptyList(), found(result));
 	}
 
-	/** S2: a hot word (in its order) searches without being kept; a history word searches again. */
+	/** A hot word (in its order) searches without being kept; a history word searches again. */
 	@Test
 	public void searchesHotAndHistoryWords() throws Exception {
 		SearchActivity search = open();
@@ -155,7 +155,7 @@ public class SearchActivityTest {
 		waitFor(result, "奉节脐橙");
 	}
 
-	/** S3: clearing empties the kept history; with nothing ever kept it fails. */
+	/** Clearing empties the kept history; with nothing ever kept it fails. */
 	@Test
 	public void clearsHistory() throws Exception {
 		SearchActivity search = open();
@@ -173,7 +173,7 @@ public class SearchActivityTest {
 		assertEquals(Collections.emptyList(), words(again(), R.id.gridv_show_history_search));
 	}
 
-	/** S4: a new keyword (kept in the history), the price tab toggling the order, 综合, then the cart icon. */
+	/** A new keyword (kept in the history), the price tab toggling the order, 综合, then the cart icon. */
 	@Test
 	public void refinesResults() throws Exception {
 		Screens.login("13911000011");// the cart tab asks for a logged-in user
@@ -199,7 +199,7 @@ public class SearchActivityTest {
 		assertFalse(home.isFinishing());
 	}
 
-	/** S4: after the price order, 销量 and 综合 each search again in the search's own order, not by price. */
+	/** After the price order, 销量 and 综合 each search again in the search's own order, not by price. */
 	@Test
 	public void salesAndOverallTabsLeaveThePriceOrder() throws Exception {
 		SearchActivity search = open();
@@ -215,7 +215,7 @@ public class SearchActivityTest {
 		}
 	}
 
-	/** S4: a new keyword that finds nothing takes the earlier results off the grid. */
+	/** A new keyword that finds nothing takes the earlier results off the grid. */
 	@Test
 	public void keywordFindingNothingClearsTheResults() throws Exception {
 		SearchActivity search = open();
@@ -227,7 +227,7 @@ public class SearchActivityTest {
 		assertEquals(Collections.emptyList(), found(result));
 	}
 
-	/** S1 before any shop is chosen: the search says it failed and its 搜索中... closes. */
+	/** Before any shop is chosen, the search says it failed and its 搜索中... closes. */
 	@Test
 	public void searchWithoutAShopFailsAndCloses() throws Exception {
 		Screens.start(new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyStr", "奶"), 0);
@@ -235,7 +235,7 @@ public class SearchActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** S1: the search screen, started again after a result, holds one receiver, which goes with the screen. */
+	/** The search screen, started again after a result, holds one receiver, which goes with the screen. */
 	@Test
 	public void closedSearchScreenKeepsNoHistoryReceiver() throws Exception {
 		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** Start jobs (jobs.md §0–1): H1 launch, H2 guide, H3 tabs and cart badge, H4 exit. */
+/** Starting the app: launch, guide, tabs and cart badge, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -81,7 +81,7 @@ public class StartJobsTest {
 		return Screens.currentTab(tabs).getComponent().getShortClassName();
 	}
 
-	/** H1: the first launch shows the guide and remembers it; later launches go to the main screen. */
+	/** The first launch shows the guide and remembers it; later launches go to the main screen. */
 	@Test
 	public void launchGoesToGuideOnceThenToMain() throws Exception {
 		Activity first = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class StartJobsTest {
 		}
 	}
 
-	/** H2: swiping the guide moves the white dot; the last page's button enters the main screen. */
+	/** Swiping the guide moves the white dot; the last page's button enters the main screen. */
 	@Test
 	public void guideDotsFollowThePageAndLastPageEntersMain() throws Exception {
 		Activity guide = Screens.start(new Intent(app, GuideActivity.class), 0);
@@ -138,7 +138,7 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * H3: the tab broadcasts pick the tab; cart and "my" need a stored userPhone, else the verify
+	 * The tab broadcasts pick the tab; cart and "my" need a stored userPhone, else the verify
 	 * screen opens and tab 0 comes back; the cart badge is the sum of buy counts, hidden at 0.
 	 */
 	@Test
@@ -207,7 +207,7 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * H4: a key press warns; a second one within 2 s stores the in-memory cart in place of the
+	 * A key press warns; a second one within 2 s stores the in-memory cart in place of the
 	 * stored one and exits; presses more than 2 s apart only warn.
 	 */
 	@Test
@@ -243,7 +243,7 @@ public class StartJobsTest {
 		assertEquals(2, stored.get("P0101").getBuyCount());
 	}
 
-	/** H4 is Back's: volume presses, twice within 2 s, neither warn nor exit. */
+	/** Only Back exits: volume presses, twice within 2 s, neither warn nor exit. */
 	@Test
 	public void otherKeysNeitherWarnNorExit() throws Exception {
 		MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class), 0);

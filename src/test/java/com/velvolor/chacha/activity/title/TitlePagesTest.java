@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Topic and activity pages (B1, B2), adding from a product tile (B3), new arrivals (B4), promotions (B5). */
+/** Topic and activity pages, adding from a product tile, new arrivals, promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class TitlePagesTest {
 	private static final String NEAR_SHOP_2 = "29.5752,106.5318";
@@ -141,7 +141,7 @@ public class TitlePagesTest {
 		return p == null ? 0 : p.getBuyCount();
 	}
 
-	/** B1: every entry point of the home page opens its page with the activity's products in the current shop. */
+	/** Every entry point of the home page opens its page with the activity's products in the current shop. */
 	@Test
 	public void homeEntriesOpenTheirActivityPages() throws Exception {
 		openHome();
@@ -188,7 +188,7 @@ public class TitlePagesTest {
 	}
 
 	/**
-	 * B1: the pages the 新鲜预定 tab opens (banners 22-24, tiles 25-27, list banner 51) and those of further category
+	 * The pages the 新鲜预定 tab opens (banners 22-24, tiles 25-27, list banner 51) and those of further category
 	 * rows, opened as those screens open them.
 	 */
 	@Test
@@ -212,7 +212,7 @@ public class TitlePagesTest {
 		}
 	}
 
-	/** B1: a topic page lists only what the current shop carries; an unknown activity says 获取活动详情失败. */
+	/** A topic page lists only what the current shop carries; an unknown activity says 获取活动详情失败. */
 	@Test
 	public void topicPageFollowsTheShopAndTellsUnknownActivity() throws Exception {
 		openHome();
@@ -227,7 +227,7 @@ public class TitlePagesTest {
 		assertTrue(Screens.settleUntil(() -> "获取活动详情失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
-	/** B1: a sectioned page's menu scrolls to the section tapped; its cart icon leads to the cart tab. */
+	/** A sectioned page's menu scrolls to the section tapped; its cart icon leads to the cart tab. */
 	@Test
 	public void sectionMenuScrollsAndCartIconOpensCart() throws Exception {
 		Screens.login("13909000001");
@@ -255,7 +255,7 @@ public class TitlePagesTest {
 		assertEquals("3", main.get().getTabHost().getCurrentTabTag());
 	}
 
-	/** B2: the single-product pages' 立即购买 flies the product into the cart until the stock is in it, then adds nothing. */
+	/** The single-product pages' 立即购买 flies the product into the cart until the stock is in it, then adds nothing. */
 	@Test
 	public void singleProductPageBuysUntilSoldOut() throws Exception {
 		openHome();
@@ -292,7 +292,7 @@ public class TitlePagesTest {
 		}
 	}
 
-	/** B2: a topic page's 立即购买 (a row's, or the featured product's) adds nothing more once its product is sold out. */
+	/** A topic page's 立即购买 (a row's, or the featured product's) adds nothing more once its product is sold out. */
 	@Test
 	public void topicPageBuysUntilSoldOut() throws Exception {
 		openHome();
@@ -316,7 +316,7 @@ public class TitlePagesTest {
 	}
 
 	/**
-	 * B1, B4, B5: with no current shop the pages that wait for their answer close the loading dialog; a page left at
+	 * With no current shop the pages that wait for their answer close the loading dialog; a page left at
 	 * once takes its loading dialog with it.
 	 */
 	@Test
@@ -335,7 +335,7 @@ public class TitlePagesTest {
 		}
 	}
 
-	/** B3: a product tile's 立即购买 flies the product's picture to the cart, then the product is in the cart. */
+	/** A product tile's 立即购买 flies the product's picture to the cart, then the product is in the cart. */
 	@Test
 	public void tileFliesProductIntoCart() throws Exception {
 		openHome();
@@ -351,7 +351,7 @@ public class TitlePagesTest {
 		assertEquals("1", badge().getText().toString());
 	}
 
-	/** B3: 立即购买 on a row whose picture is on the right (every second row of a list page) flies that product into the cart. */
+	/** 立即购买 on a row whose picture is on the right (every second row of a list page) flies that product into the cart. */
 	@Test
 	public void rightPictureRowFliesIntoCart() throws Exception {
 		openHome();
@@ -365,7 +365,7 @@ public class TitlePagesTest {
 		assertEquals("1", badge().getText().toString());
 	}
 
-	/** B3: a product strip's row shows its product's picture, the one its + flies. */
+	/** A product strip's row shows its product's picture, the one its + flies. */
 	@Test
 	public void stripRowShowsItsProductPicture() throws Exception {
 		Product product = new Product();
@@ -375,7 +375,7 @@ public class TitlePagesTest {
 		assertTrue(((ImageView) row.findViewById(R.id.imgv_pro_icon_id)).getDrawable() instanceof BitmapDrawable);
 	}
 
-	/** B3: the home tiles' + adds while the shop has stock beyond the cart, then says 库存不足. */
+	/** The home tiles' + adds while the shop has stock beyond the cart, then says 库存不足. */
 	@Test
 	public void tileSaysStockShort() throws Exception {
 		openHome();
@@ -399,7 +399,7 @@ public class TitlePagesTest {
 		assertEquals("2", badge().getText().toString());
 	}
 
-	/** B4: 新品 shows the shop's newest product, the next one as today's, the rest in the grid; 立即购买 adds. */
+	/** 新品 shows the shop's newest product, the next one as today's, the rest in the grid; 立即购买 adds. */
 	@Test
 	public void newArrivals() throws Exception {
 		openHome();
@@ -414,7 +414,7 @@ public class TitlePagesTest {
 		assertEquals("1", badge().getText().toString());
 	}
 
-	/** B5: 促销 lists the shop's promotions; one tap on 立即购买 puts exactly one in the cart. */
+	/** 促销 lists the shop's promotions; one tap on 立即购买 puts exactly one in the cart. */
 	@Test
 	public void promotionsAddOnePerTap() throws Exception {
 		openHome();
