@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** C8: the cart that MainActivity keeps in the database between runs. */
+/** The cart that MainActivity keeps in the database between runs. */
 @RunWith(RobolectricTestRunner.class)
 public class DBOperatorTest {
 

@@ -119,7 +119,7 @@ public class IndexFragmentActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, ys[2], 0));
 	}
 
-	/** H5: the located shop's banners, zones, categories and hot sellers, under 配送到: and the located place. */
+	/** The located shop's banners, zones, categories and hot sellers, under 配送到: and the located place. */
 	@Test
 	public void loadsHomeOfNearestShop() throws Exception {
 		open();
@@ -153,7 +153,7 @@ public class IndexFragmentActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.pull_refresh_scrollview).getVisibility());
 	}
 
-	/** H6: 刷新 after an offline start, pull to refresh, and coming back from the background all reload the page. */
+	/** 刷新 after an offline start, pull to refresh, and coming back from the background all reload the page. */
 	@Test
 	public void refreshesFromButtonPullAndReturn() throws Exception {
 		Screens.network(false);
@@ -178,7 +178,7 @@ public class IndexFragmentActivityTest {
 		assertEquals(1, Constants.currentShop.getId());
 	}
 
-	/** H7: back from the background near the paused shop 2, then near the closed shop 3. */
+	/** Back from the background near the paused shop 2, then near the closed shop 3. */
 	@Test
 	public void warnsOfPausedAndClosedShop() throws Exception {
 		open();
@@ -214,7 +214,7 @@ public class IndexFragmentActivityTest {
 		assertEquals(1, addresses.getIntent().getIntExtra("fromType", 0));
 	}
 
-	/** H8: losing the network shows the banner, getting it back hides it, imgv_shut closes it. */
+	/** Losing the network shows the banner, getting it back hides it, imgv_shut closes it. */
 	@Test
 	public void showsOfflineBanner() throws Exception {
 		open();
@@ -253,7 +253,7 @@ public class IndexFragmentActivityTest {
 		assertEquals(1, Constants.currentShop.getId());
 	}
 
-	/** H6: pull to refresh where shop 2 now serves the delivery place loads shop 2's page. */
+	/** Pull to refresh where shop 2 now serves the delivery place loads shop 2's page. */
 	@Test
 	public void refreshLoadsNewNearestShop() throws Exception {
 		open();

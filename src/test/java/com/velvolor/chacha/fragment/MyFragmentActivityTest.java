@@ -66,7 +66,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
-/** 我的 (tab 4) and its entries, U1-U11: messages, coupons, prizes, the lucky draw, feedback, help, about, settings, log out. */
+/** 我的 (tab 4) and its entries: messages, coupons, prizes, the lucky draw, feedback, help, about, settings, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentActivityTest {
 
@@ -275,7 +275,7 @@ public class MyFragmentActivityTest {
 		assertEquals(1, user("13917000006").getAsJsonArray("Prizes").size());
 	}
 
-	/** U6: the lucky draw's page, a web page, gets no access to the app's files. */
+	/** The lucky draw's page, a web page, gets no access to the app's files. */
 	@Test
 	public void luckyDrawPageReadsNoFiles() throws Exception {
 		Activity draw = Screens.start(new Intent(RuntimeEnvironment.getApplication(), CjhdActivity.class), 0);

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 购物车 (tab 3, jobs.md §4): C1–C4, C6–C8, with products added from the home tab's hot sellers and from search. */
+/** 购物车 (tab 3), with products added from the home tab's hot sellers and from search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarFragmentActivityTest {
 	private static final double[] GUANYINQIAO = { 29.5750, 106.5320 };// served by shop 2 only
@@ -227,7 +227,7 @@ public class ShopCarFragmentActivityTest {
 	// ---- the jobs ----
 
 	/**
-	 * C1: products from the home tab and from search are listed per delivery kind for the shop of the
+	 * Products from the home tab and from search are listed per delivery kind for the shop of the
 	 * user's address, those the shop lacks under 缺货, each kind with its total and its minimum.
 	 */
 	@Test
@@ -258,7 +258,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals("4", badge());
 	}
 
-	/** C2: + and − change a row's count, the kind's total and the badge; 缺货 rows are deleted; an empty cart says so. */
+	/** + and − change a row's count, the kind's total and the badge; 缺货 rows are deleted; an empty cart says so. */
 	@Test
 	public void changesCountsAndRemovesItems() throws Exception {
 		Screens.login("13914000002");
@@ -291,7 +291,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals(0, main.get().getTabHost().getCurrentTab());
 	}
 
-	/** C2's rule: + stops at the shop's stock with 库存不足, − to 0 drops the product. */
+	/** + stops at the shop's stock with 库存不足, − to 0 drops the product. */
 	@Test
 	public void plusStopsAtShopStock() throws Exception {
 		Screens.login("13914000003");
@@ -307,7 +307,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals("共￥16.0", text(R.id.txtv_total_pay_money_id));
 	}
 
-	/** C3: the picked day and slot are shown and the flash order carries them; unpicked, it carries the first slot. */
+	/** The picked day and slot are shown and the flash order carries them; unpicked, it carries the first slot. */
 	@Test
 	public void picksDeliveryTime() throws Exception {
 		Screens.login("13914000004");
@@ -331,7 +331,7 @@ public class ShopCarFragmentActivityTest {
 	}
 
 	/**
-	 * C4: another saved address moves the cart to its shop and checks it again; a pickup point makes the
+	 * Another saved address moves the cart to its shop and checks it again; a pickup point makes the
 	 * cart a pickup order with no address.
 	 */
 	@Test
@@ -379,7 +379,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals(0, pickup.getAddId());
 	}
 
-	/** C6: 选好了 of 闪送小超 hands the pay screen the flash order: shop, address, items, total, fees and remark. */
+	/** 选好了 of 闪送小超 hands the pay screen the flash order: shop, address, items, total, fees and remark. */
 	@Test
 	public void checksOutFlashOrder() throws Exception {
 		Screens.login("13914000006");
@@ -402,7 +402,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals("", text(R.id.edit_text_remark_id));
 	}
 
-	/** C6's checks: no saved address says 请添加收货地址; an address no shop serves says 请添加自提店. */
+	/** The flash order's checks: no saved address says 请添加收货地址; an address no shop serves says 请添加自提店. */
 	@Test
 	public void flashOrderNeedsAddressAndShop() throws Exception {
 		Screens.login("13914000007");
@@ -431,7 +431,7 @@ public class ShopCarFragmentActivityTest {
 		assertNull(shadowOf(car).getNextStartedActivity());
 	}
 
-	/** C7: 选好了 of 新鲜预定 hands the pay screen the pre-order, for tomorrow 10:00. */
+	/** 选好了 of 新鲜预定 hands the pay screen the pre-order, for tomorrow 10:00. */
 	@Test
 	public void checksOutPreOrder() throws Exception {
 		Screens.login("13914000008");
@@ -454,7 +454,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals(Arrays.asList("奉节脐橙 x1"), names(order));
 	}
 
-	/** C8: the cart outlives a restart; its rows get the shop's stock from the check, so + adds again. */
+	/** The cart outlives a restart; its rows get the shop's stock from the check, so + adds again. */
 	@Test
 	public void keepsCartAcrossRestarts() throws Exception {
 		Screens.login("13914000009");
@@ -481,7 +481,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals("5", badge());
 	}
 
-	/** C1: a cart row that showed a product the shop lacks, reused for one it has, is no longer greyed. */
+	/** A cart row that showed a product the shop lacks, reused for one it has, is no longer greyed. */
 	@Test
 	public void reusedRowOfLackingProductIsNotGreyed() throws Exception {
 		ProductDetail lacking = new ProductDetail();
@@ -499,7 +499,7 @@ public class ShopCarFragmentActivityTest {
 		}
 	}
 
-	/** C3: with no current shop, an address picked in the cart gives the order the slots of the shop that serves it. */
+	/** With no current shop, an address picked in the cart gives the order the slots of the shop that serves it. */
 	@Test
 	public void takesSlotsOfShopOfPickedAddress() throws Exception {
 		Screens.login("13914000010");
@@ -521,7 +521,7 @@ public class ShopCarFragmentActivityTest {
 		assertEquals(days.get(0).getKey() + days.get(0).getValue().get(0).getKey() + ":00", checkOut(R.id.txtv_song_choose_ok).getPresetTime());
 	}
 
-	/** C3: when the slots could not be fetched (the API host unreachable), 选好了 asks for a time instead of failing. */
+	/** When the slots could not be fetched (the API host unreachable), 选好了 asks for a time instead of failing. */
 	@Test
 	public void asksForTimeWhenSlotsFailed() throws Exception {
 		Screens.login("13914000011");

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 闪送小超 (tab 1): B6 browse the shop's classes page by page, B7 jump there from home. */
+/** 闪送小超 (tab 1): browse the shop's classes page by page, jump there from home. */
 @RunWith(RobolectricTestRunner.class)
 public class SongFragmentActivityTest {
 
@@ -127,7 +127,7 @@ public class SongFragmentActivityTest {
 		return rows().getChildAt(1 + position - rows().getFirstVisiblePosition());
 	}
 
-	/** B6: the shop's classes, a class's first page, load more to the end, another class and back, pull to refresh. */
+	/** The shop's classes, a class's first page, load more to the end, another class and back, pull to refresh. */
 	@Test
 	public void browsesClassesPageByPage() throws Exception {
 		open();
@@ -156,7 +156,7 @@ public class SongFragmentActivityTest {
 		assertEquals(Arrays.asList("矿泉水550ml", "可乐330ml", "冰红茶500ml"), products());
 	}
 
-	/** B6: + and − on a row change its count and the cart, a row tap opens the product, the address bar and 更换地址 the login. */
+	/** + and − on a row change its count and the cart, a row tap opens the product, the address bar and 更换地址 the login. */
 	@Test
 	public void addsFromRowsAndOpensDetail() throws Exception {
 		open();
@@ -191,7 +191,7 @@ public class SongFragmentActivityTest {
 		}
 	}
 
-	/** B6: a pickup point the stand-in has nothing on the shelves of shows 没有数据 with 点击刷新. */
+	/** A pickup point the stand-in has nothing on the shelves of shows 没有数据 with 点击刷新. */
 	@Test
 	public void showsNoDataForEmptyShop() throws Exception {
 		Shop shop = new Shop();
@@ -209,7 +209,7 @@ public class SongFragmentActivityTest {
 		assertEquals(View.GONE, song.findViewById(R.id.llayout_content_id).getVisibility());
 	}
 
-	/** B7: home's 查看更多 of a category switches to tab 1 on that category; 查看更多商品 to tab 1. */
+	/** Home's 查看更多 of a category switches to tab 1 on that category; 查看更多商品 to tab 1. */
 	@Test
 	public void jumpsFromHomeIntoCategory() throws Exception {
 		open();
@@ -227,7 +227,7 @@ public class SongFragmentActivityTest {
 		assertEquals("1", tabs.getCurrentTabTag());
 	}
 
-	/** B6: a class opened from home after the last class ran to its end still loads its further pages. */
+	/** A class opened from home after the last class ran to its end still loads its further pages. */
 	@Test
 	public void loadsMoreOfClassOpenedFromHome() throws Exception {
 		open();
@@ -242,7 +242,7 @@ public class SongFragmentActivityTest {
 		assertEquals(Arrays.asList("薯片原味", "牛肉干", "怪味胡豆"), products());
 	}
 
-	/** B6: back on the tab after home moved to another shop for the same place, a class shows that shop's products. */
+	/** Back on the tab after home moved to another shop for the same place, a class shows that shop's products. */
 	@Test
 	public void showsNewShopsProductsAfterShopChanged() throws Exception {
 		tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
@@ -266,7 +266,7 @@ public class SongFragmentActivityTest {
 		assertEquals(Arrays.asList("薯片原味", "牛肉干"), products());// shop 2 has no 怪味胡豆
 	}
 
-	/** B6: when the class list can't be fetched (the API host unreachable), its loading dialog closes on 获取数据失败. */
+	/** When the class list can't be fetched (the API host unreachable), its loading dialog closes on 获取数据失败. */
 	@Test
 	public void closesDialogWhenClassListFails() throws Exception {
 		Screens.chooseShop(1, 1);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** L1: log in with an SMS code, from the 我的 tab's gate back to 我的; a wrong code; empty fields. */
+/** Log in with an SMS code, from the 我的 tab's gate back to 我的; a wrong code; empty fields. */
 @RunWith(RobolectricTestRunner.class)
 public class VerfiyFragmentActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** 新鲜预定 (tab 2): B8 the shop's fresh carousel, tiles and list. */
+/** 新鲜预定 (tab 2): the shop's fresh carousel, tiles and list. */
 @RunWith(RobolectricTestRunner.class)
 public class XxydFragmentActivityTest {
 
@@ -66,7 +66,7 @@ public class XxydFragmentActivityTest {
 		return type.getSimpleName();
 	}
 
-	/** B8: carousel of three that turns by itself, three tiles, the list's fresh products, 更换地址 to the login. */
+	/** Carousel of three that turns by itself, three tiles, the list's fresh products, 更换地址 to the login. */
 	@Test
 	public void browsesFreshCarouselTilesAndList() throws Exception {
 		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
@@ -104,7 +104,7 @@ public class XxydFragmentActivityTest {
 		assertEquals(name(VerfiyFragmentActivity.class) + " 0", opens(fresh.findViewById(R.id.btn_go_address)));
 	}
 
-	/** B8: a list row reused for a section of one product shows and opens nothing in the two slots it leaves empty. */
+	/** A list row reused for a section of one product shows and opens nothing in the two slots it leaves empty. */
 	@Test
 	public void reusedRowLeavesEmptySlotsEmpty() throws Exception {
 		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
@@ -140,7 +140,7 @@ public class XxydFragmentActivityTest {
 		return out;
 	}
 
-	/** B8: a load that failed (the API host unreachable) loads again when the tab shows again; closing the tab stops the carousel's timer. */
+	/** A load that failed (the API host unreachable) loads again when the tab shows again; closing the tab stops the carousel's timer. */
 	@Test
 	public void reloadsAfterFailedLoadAndStopsTimerWhenClosed() throws Exception {
 		Screens.chooseShop(1, 1);
@@ -166,7 +166,7 @@ public class XxydFragmentActivityTest {
 		}
 	}
 
-	/** B8: a delivery address that no shop serves: the loading dialog of the shop lookup closes. */
+	/** A delivery address that no shop serves: the loading dialog of the shop lookup closes. */
 	@Test
 	public void closesDialogWhenNoShopServesAddress() throws Exception {
 		Screens.chooseShop(1, 2);
