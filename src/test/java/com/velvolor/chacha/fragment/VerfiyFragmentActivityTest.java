@@ -103,10 +103,10 @@ public class VerfiyFragmentActivityTest {
 		assertTrue(verify.isFinishing());
 		TabHost tabs = main.getTabHost();
 		assertTrue(Screens.settleUntil(() -> tabs.getCurrentTab() == 4, 2000));
-		assertTrue(Screens.settleUntil(() -> user(JPushInterface.getRegistrationID(main)), 5000));
+		assertTrue(Screens.settleUntil(() -> userHasRegistrationId(JPushInterface.getRegistrationID(main)), 5000));
 	}
 
-	private static boolean user(String registrationId) throws Exception {
+	private static boolean userHasRegistrationId(String registrationId) throws Exception {
 		JsonObject user = Screens.api("/debug/user?mobile=13800000001").getAsJsonObject("AppendData");
 		return user.has("RegistrationID") && registrationId.equals(user.get("RegistrationID").getAsString());
 	}
