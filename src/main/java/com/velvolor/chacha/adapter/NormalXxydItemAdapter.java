@@ -124,8 +124,7 @@ public class NormalXxydItemAdapter extends BaseAdapter implements
 		vh.imgv_show_icon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(mActivity,ProductDetailBuyActivity.class);
-				mActivity.startActivity(intent);
+				mActivity.startActivity(new Intent(mActivity,ProductDetailBuyActivity.class));
 			}
 		});		
 		}else{

@@ -133,8 +133,7 @@ public class OrderAdapter extends BaseAdapter {
             vh.btn_go_pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GoPay pay = new GoPay(context, order);
-                    pay.show();
+                    new GoPay(context, order).show();
                 }
             });
         }else if (orderList.get(position).getState() == 3) {//商家待接单

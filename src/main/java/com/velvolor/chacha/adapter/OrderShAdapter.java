@@ -116,8 +116,7 @@ public class OrderShAdapter extends BaseAdapter{
             }
             List<OrderProductDetail> orderProductList = order.getOrderList();
             if (orderProductList != null) {
-                OrderShItemProductAdapter shItemAdapter = new OrderShItemProductAdapter(context, orderProductList);
-                listv_show_product.setAdapter(shItemAdapter);
+                listv_show_product.setAdapter(new OrderShItemProductAdapter(context, orderProductList));
                 // The touch listener returns false so the list still handles the touch itself.
                 // ACTION_UP on the list also opens the order detail page.
                 listv_show_product.setOnTouchListener(new View.OnTouchListener() {
@@ -144,8 +143,7 @@ public class OrderShAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     // ACTION_CALL dials the number directly, so the app needs the CALL_PHONE
                     // permission, or starting the activity fails.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400000000"));
-                    context.startActivity(intent);
+                    context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:400000000")));
                 }
             });
             btn_sqtk_go.setOnClickListener(new View.OnClickListener() {

@@ -117,8 +117,7 @@ public class CdFragment extends Fragment {
 	private void initData() {
 		// The adapter needs the activity's imgv_car view; without it the grid is left unbound.
 		if (((CdzqActivity) getActivity()).imgv_car != null) {
-			MainHotSaleAdapter hotSaleAdapter = new MainHotSaleAdapter(getActivity(), productList, false, ((CdzqActivity) getActivity()).imgv_car);
-			gridv_product.setAdapter(hotSaleAdapter);
+			gridv_product.setAdapter(new MainHotSaleAdapter(getActivity(), productList, false, ((CdzqActivity) getActivity()).imgv_car));
 		}
 	}
 

@@ -353,8 +353,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 			}
 		}
 
-		MainTopImgsAdapter imgsAdapter = new MainTopImgsAdapter(this, pageList);
-		viewPager.setAdapter(imgsAdapter);
+		viewPager.setAdapter(new MainTopImgsAdapter(this, pageList));
 		if (pageList != null) {
 			// Keeps every page in memory; with one page the limit is 0, which ViewPager raises to
 			// its minimum.
@@ -471,8 +470,7 @@ public class IndexFragmentActivity extends FragmentActivity implements
 				}
 				titleLists.add(title);
 			}
-			MainSortAdapter sortAdapter = new MainSortAdapter(this, titleLists);
-			listv_show_sort.setAdapter(sortAdapter);
+			listv_show_sort.setAdapter(new MainSortAdapter(this, titleLists));
 		}
 	}
 

@@ -157,8 +157,7 @@ public class MyFragmentActivity extends FragmentActivity implements
 		case R.id.rlayout_share_id:
 			// Sharing opens a share dialog instead of starting an activity, so the intent field is
 			// left unchanged.
-			AndroidShare share = new AndroidShare(this,"快送商城闪电送，官网下载http://www.shop-app.example手机app立即使用~","");
-			share.show();	
+			new AndroidShare(this,"快送商城闪电送，官网下载http://www.shop-app.example手机app立即使用~","").show();	
 			break;
 		case R.id.rlayout_my_jp_id:
 			intent = new Intent(this,MyJpActivity.class);

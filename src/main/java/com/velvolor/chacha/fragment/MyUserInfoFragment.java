@@ -126,8 +126,6 @@ public class MyUserInfoFragment extends Fragment
 	 */
 	private void initData()
 	{
-		MyUserInfoAdapter yhqAdapter = new MyUserInfoAdapter(getActivity(), yhqList);
-		
-		listv_show.setAdapter(yhqAdapter);
+		listv_show.setAdapter(new MyUserInfoAdapter(getActivity(), yhqList));
 	}
 }

@@ -61,9 +61,7 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener
 	
 	private void initData()
 	{
-		OrderAdapter orderAdapter = new OrderAdapter(getActivity(), listOrder);
-		
-		listv_order.setAdapter(orderAdapter);
+		listv_order.setAdapter(new OrderAdapter(getActivity(), listOrder));
 	}
 
 	@Override

@@ -121,8 +121,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 		List<OrderProductDetail> pros = order.getOrderList();
 		if (pros != null)
 		{
-			OrderDetailProductItemAdapter detailProItemAdapter = new OrderDetailProductItemAdapter(getActivity(), pros);
-			listv_pro_item.setAdapter(detailProItemAdapter);
+			listv_pro_item.setAdapter(new OrderDetailProductItemAdapter(getActivity(), pros));
 			
 			// Resizes the list to fit all of its rows, which must happen after the adapter is set.
 			DensityUtils.setListViewHeight(listv_pro_item);

@@ -57,9 +57,7 @@ public class OrderPayFragment extends Fragment implements View.OnClickListener
 	
 	private void initData()
 	{
-		OrderAdapter orderAdapter = new OrderAdapter(getActivity(), listOrder);
-		
-		listv_order.setAdapter(orderAdapter);
+		listv_order.setAdapter(new OrderAdapter(getActivity(), listOrder));
 	}
 
 	@Override

@@ -58,9 +58,7 @@ public class OrderShouHuoFragment extends Fragment implements View.OnClickListen
 	
 	private void initData()
 	{
-		OrderAdapter orderAdapter = new OrderAdapter(getActivity(), listOrder);
-		
-		listv_order.setAdapter(orderAdapter);
+		listv_order.setAdapter(new OrderAdapter(getActivity(), listOrder));
 	}
 
 	@Override

@@ -110,9 +110,8 @@ public class ShsmFragment extends Fragment implements View.OnClickListener,
 
 			llayout_no_addr.setVisibility(View.VISIBLE);
 		}
-		AddressAdapter addrAdapter = new AddressAdapter(getActivity(),
-				addressList);
-		listv_address.setAdapter(addrAdapter);
+		listv_address.setAdapter(new AddressAdapter(getActivity(),
+				addressList));
 		listv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -176,9 +175,8 @@ public class ShsmFragment extends Fragment implements View.OnClickListener,
 							@Override
 							public void chooseRightSure() {
 
-								Intent intent = new Intent(getActivity(),
-										VerfiyFragmentActivity.class);
-								startActivity(intent);
+								startActivity(new Intent(getActivity(),
+										VerfiyFragmentActivity.class));
 								getActivity().sendBroadcast(
 										new Intent("main.index"));
 							}

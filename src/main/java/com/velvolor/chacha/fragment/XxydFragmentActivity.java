@@ -296,9 +296,8 @@ public class XxydFragmentActivity extends FragmentActivity implements
 		imgv_bottom_icon.setBackground(ImageUtils.bitmapToDrawable(
 				XxydFragmentActivity.this, ImageUtils.readLocalBitMapBySampleSize(
 						XxydFragmentActivity.this, R.drawable.xxyd_gg2, 1)));
-		XxydItemAdapter itemAdapter = new XxydItemAdapter(
-				XxydFragmentActivity.this, contentListData);
-		listv_show_data.setAdapter(itemAdapter);
+		listv_show_data.setAdapter(new XxydItemAdapter(
+				XxydFragmentActivity.this, contentListData));
 		// The list sits inside a scroll view, so its height is set from its items so that every
 		// row shows.
 		DensityUtils.setListViewHeight(listv_show_data);
@@ -449,8 +448,7 @@ public class XxydFragmentActivity extends FragmentActivity implements
 			imgv.setImageBitmap(ImageUtils.readLocalBitMapBySampleSize(XxydFragmentActivity.this, R.drawable.loading_default_banner, 1));
 			pageList.add(imgv);
 		}
-		MainTopImgsAdapter imgsAdapter = new MainTopImgsAdapter(this, pageList);
-		vpager.setAdapter(imgsAdapter);
+		vpager.setAdapter(new MainTopImgsAdapter(this, pageList));
 		if (pageList != null) {
 			// A limit of size minus one keeps every carousel page alive, so auto-scrolling never
 			// reloads an image.

@@ -85,8 +85,7 @@ public class DialogUtils {
 					intent.putExtra("fromType", 1);
 					context.startActivity(intent);
 				}else{
-					Intent intent = new Intent(context,VerfiyFragmentActivity.class);
-					context.startActivity(intent);
+					context.startActivity(new Intent(context,VerfiyFragmentActivity.class));
 				}
 			}
 		});

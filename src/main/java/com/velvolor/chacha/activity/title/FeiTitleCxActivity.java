@@ -92,20 +92,17 @@ public class FeiTitleCxActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		NormalCxTitleItemAdapter cxItemAdapter = new NormalCxTitleItemAdapter(
+		listv_show_day_data.setAdapter(new NormalCxTitleItemAdapter(
 				this, productList1, R.drawable.ff6400_title_tyk_drawable,
-				R.color.base_FF6400_color, imgv_show_car);
-		listv_show_day_data.setAdapter(cxItemAdapter);
+				R.color.base_FF6400_color, imgv_show_car));
 
-		NormalCxTitleItemAdapter cxItemAdapter2 = new NormalCxTitleItemAdapter(
+		listv_show_rq_data.setAdapter(new NormalCxTitleItemAdapter(
 				this, productList2, R.drawable.e61b17_title_tyk_drawable,
-				R.color.base_E61B17_color, imgv_show_car);
-		listv_show_rq_data.setAdapter(cxItemAdapter2);
+				R.color.base_E61B17_color, imgv_show_car));
 
-		NormalTitleItemAdapter normalItemAdapter = new NormalTitleItemAdapter(
+		gridv_hot_data.setAdapter(new NormalTitleItemAdapter(
 				this, productList3, R.drawable.f6aa00_title_tyk_drawable,
-				R.color.base_F6AA00_color, imgv_show_car);
-		gridv_hot_data.setAdapter(normalItemAdapter);
+				R.color.base_F6AA00_color, imgv_show_car));
 	}
 
 	/**

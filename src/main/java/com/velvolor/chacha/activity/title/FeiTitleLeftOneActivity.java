@@ -93,8 +93,7 @@ public class FeiTitleLeftOneActivity extends BaseFragmentActivity implements Vie
 			TextView txtv_menu_name_py = (TextView)view.findViewById(R.id.txtv_menu_name_py_id);
 			txtv_menu_name.setText(menuStr);
 			
-			NormalXxTitleItemAdapter xxTitleItemAdapter = new NormalXxTitleItemAdapter(this,proList,imgv_show_car);
-			noScroolGridv.setAdapter(xxTitleItemAdapter);
+			noScroolGridv.setAdapter(new NormalXxTitleItemAdapter(this,proList,imgv_show_car));
 			
 			llayout_content_id.addView(view);
 		}

@@ -252,10 +252,9 @@ public class FeiTitleNewActivity extends BaseFragmentActivity implements
 		for (int i = productList.size() - 1; i > 1; i--) {
 			productMore.add(productList.get(i));
 		}
-		NormalTitleItemAdapter normalItemAdapter = new NormalTitleItemAdapter(
+		noScroolGridView.setAdapter(new NormalTitleItemAdapter(
 				FeiTitleNewActivity.this, productMore,
-				R.drawable.fd393a_title_tyk_drawable, -1, imgv_show_car);
-		noScroolGridView.setAdapter(normalItemAdapter);
+				R.drawable.fd393a_title_tyk_drawable, -1, imgv_show_car));
 		Utils.addCarToRight(null, FeiTitleNewActivity.this, imgv_show_car);
 	}
 

@@ -96,8 +96,7 @@ public class FeiTitleRightTwoActivity extends BaseFragmentActivity implements Vi
 			// Only the first section uses the list layout. Its height is set from its items, so
 			// the ListView shows every row inside the outer scroll view.
 			if(i==0){
-				FeiTitleFoodItemAdapter footItemAdapter = new FeiTitleFoodItemAdapter(FeiTitleRightTwoActivity.this, proList, imgv_show_car);
-				listv_data.setAdapter(footItemAdapter);
+				listv_data.setAdapter(new FeiTitleFoodItemAdapter(FeiTitleRightTwoActivity.this, proList, imgv_show_car));
 				DensityUtils.setListViewHeight(listv_data);
 				listv_data.setVisibility(View.VISIBLE);
 				noScroolGridv.setVisibility(View.GONE);

@@ -68,15 +68,13 @@ public class FeiTitleRmActivity extends BaseFragmentActivity implements View.OnC
 		}
 		
 		
-		FeiTitleNewHotItemAdapter hotItemAdapter = new FeiTitleNewHotItemAdapter(FeiTitleRmActivity.this, proList, R.drawable.ba5a00_title_tyk_drawable, R.color.base_BA5A00_color, imgv_show_car);
-		listv_show_hot_data.setAdapter(hotItemAdapter);
+		listv_show_hot_data.setAdapter(new FeiTitleNewHotItemAdapter(FeiTitleRmActivity.this, proList, R.drawable.ba5a00_title_tyk_drawable, R.color.base_BA5A00_color, imgv_show_car));
 		// The list height is set from its items so it shows every row inside the scroll container
 		// instead of scrolling on its own.
 		DensityUtils.setListViewHeight(listv_show_hot_data);
 		
 		
-		NormalTitleItemAdapter normalItemAdapter = new NormalTitleItemAdapter(FeiTitleRmActivity.this, proList, R.drawable.c30000_title_tyk_drawable,R.color.base_C30000_color, imgv_show_car);
-		gridv_hot_data.setAdapter(normalItemAdapter);
+		gridv_hot_data.setAdapter(new NormalTitleItemAdapter(FeiTitleRmActivity.this, proList, R.drawable.c30000_title_tyk_drawable,R.color.base_C30000_color, imgv_show_car));
 		
 	}
 

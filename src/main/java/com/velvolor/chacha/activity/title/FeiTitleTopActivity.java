@@ -112,16 +112,14 @@ public class FeiTitleTopActivity extends BaseFragmentActivity implements View.On
 			if (i == 0) {
 				// Every section is given the same proList. The int argument picks the item style:
 				// 1 for list rows, 2 for grid cells.
-				FeiTitleItemAdapter itemAdapter1 = new FeiTitleItemAdapter(this, proList,1,imgv_show_car);
-				listv_data.setAdapter(itemAdapter1);
+				listv_data.setAdapter(new FeiTitleItemAdapter(this, proList,1,imgv_show_car));
 				// A ListView inside a ScrollView would not size to its content by itself. Its
 				// height is set explicitly so all rows show without an inner scroll.
 				DensityUtils.setListViewHeight(listv_data);
 				noScroolGridv.setVisibility(View.GONE);
 				listv_data.setVisibility(View.VISIBLE);
 			} else {
-				FeiTitleItemAdapter itemAdapter2 = new FeiTitleItemAdapter(this, proList,2,imgv_show_car);
-				noScroolGridv.setAdapter(itemAdapter2);
+				noScroolGridv.setAdapter(new FeiTitleItemAdapter(this, proList,2,imgv_show_car));
 				noScroolGridv.setVisibility(View.VISIBLE);
 				listv_data.setVisibility(View.GONE);
 			}
