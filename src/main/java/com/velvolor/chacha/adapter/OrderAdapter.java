@@ -125,7 +125,7 @@ public class OrderAdapter extends BaseAdapter {
         // The branches map numeric order states to labels. Only state 6 (pay) and state 1 (confirm
         // receipt) show the button. Any state not listed leaves the label, button text, visibility
         // and listener from the recycled row unchanged.
-        if (orderList.get(position).getState() == 6){//待付款  去支付
+        if (orderList.get(position).getState() == Order.order_wzf){//待付款  去支付
             vh.txtv_order_statu.setText("待付款");
             vh.btn_go_pay.setText("去支付");
             vh.btn_go_pay.setVisibility(View.VISIBLE);
@@ -136,25 +136,25 @@ public class OrderAdapter extends BaseAdapter {
                     new GoPay(context, order).show();
                 }
             });
-        }else if (orderList.get(position).getState() == 3) {//商家待接单
+        }else if (orderList.get(position).getState() == Order.order_wjd) {//商家待接单
             vh.txtv_order_statu.setText("等待商家接单");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 0) {//待配送
+        }else if (orderList.get(position).getState() == Order.order_wps) {//待配送
             vh.txtv_order_statu.setText("待配送");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 7) {//已取消
+        }else if (orderList.get(position).getState() == Order.order_qxdd) {//已取消
             vh.txtv_order_statu.setText("已取消");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 4) {//正在配送
+        }else if (orderList.get(position).getState() == Order.order_zzps) {//正在配送
             vh.txtv_order_statu.setText("正在配送");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 8) {//商家取消
+        }else if (orderList.get(position).getState() == Order.order_shop_cancel) {//商家取消
             vh.txtv_order_statu.setText("商家已取消");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 9) {//退款处理中
+        }else if (orderList.get(position).getState() == Order.order_apply_tk) {//退款处理中
             vh.txtv_order_statu.setText("退款处理中");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 1) {//待收货
+        }else if (orderList.get(position).getState() == Order.order_pswc) {//待收货
             vh.txtv_order_statu.setText("待收货");
             vh.btn_go_pay.setText("确认收货");
             vh.btn_go_pay.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class OrderAdapter extends BaseAdapter {
                     });
                 }
             });
-        }else if (orderList.get(position).getState() == 2) {//确认收货
+        }else if (orderList.get(position).getState() == Order.order_qrsh) {//确认收货
             vh.txtv_order_statu.setText("确认收货");
             vh.btn_go_pay.setText("去评价");
             vh.btn_go_pay.setVisibility(order.isIsComment() ? View.GONE : View.VISIBLE);
@@ -191,10 +191,10 @@ public class OrderAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-        }else if (orderList.get(position).getState() == 10) {//退款完成
+        }else if (orderList.get(position).getState() == Order.order_finsh_tk) {//退款完成
             vh.txtv_order_statu.setText("退款完成");
             vh.btn_go_pay.setVisibility(View.GONE);
-        }else if (orderList.get(position).getState() == 11) {//退款失败
+        }else if (orderList.get(position).getState() == Order.order_fail_tk) {//退款失败
             vh.txtv_order_statu.setText("退款失败");
             vh.btn_go_pay.setVisibility(View.GONE);
         }

@@ -56,7 +56,7 @@ public class OrderShAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final Order order = orderList.get(position);
-        if (order.getState() == 9) {//退款
+        if (order.getState() == Order.order_apply_tk) {//退款
             convertView = LayoutInflater.from(context).inflate(R.layout.order_item_layout, null);//退款布局与订单布局相同
 
             TextView txtv_order_time = (TextView) convertView.findViewById(R.id.txtv_order_time);
