@@ -153,17 +153,17 @@ public class FeiTitleFoodItemAdapter extends BaseAdapter implements OnClickListe
 			// Spans cover only the digits after the yuan sign: for price "12.5" with title "特色价"
 			// the range starts one past the sign and runs four characters.
 			String titleStr = priceTitle + "：￥" + price;
-			SpannableString spanttt = new SpannableString(titleStr);
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context,17)),
+			SpannableString priceSpan = new SpannableString(titleStr);
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context,17)),
 					titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ScaleXSpan(2f),titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
+			priceSpan.setSpan(new ScaleXSpan(2f),titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
+			priceSpan.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//加粗与斜体
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)),
+			priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)),
 					titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_price_new.setText(spanttt);
+			txtv_price_new.setText(priceSpan);
 			txtv_price_new.setTextColor(context.getResources().getColor(mTxtColor));
 		}
 		

@@ -101,17 +101,17 @@ public class FeiTitleNewHotItemAdapter extends BaseAdapter implements OnClickLis
 			// dataList.
 			String price = "39.9";
 			String titleStr = "特色价：￥" + price;
-			SpannableString spanttt = new SpannableString(titleStr);
+			SpannableString priceSpan = new SpannableString(titleStr);
 			// Spans cover "39.9", from one past the yuan sign through its four characters: 20sp,
 			// coloured, and stretched 1.5 times horizontally.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 20)),
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 20)),
 					titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)),
+			priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)),
 					titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ScaleXSpan(1.5f),titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
+			priceSpan.setSpan(new ScaleXSpan(1.5f),titleStr.indexOf("￥") + 1, titleStr.indexOf("￥") + price.length() + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_price_new.setText(spanttt);
+			txtv_price_new.setText(priceSpan);
 		}
 		
 		btn_ljgm.setOnClickListener(this);

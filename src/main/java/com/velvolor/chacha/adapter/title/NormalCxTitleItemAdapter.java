@@ -147,13 +147,13 @@ public class NormalCxTitleItemAdapter extends BaseAdapter implements Utils.Anima
 		if(txtcolor != -1) {
 			String price = product.getPrice()+"";
 			String titleStr = "特色价："+"￥"+price;
-			SpannableString spanttt = new SpannableString(titleStr);
+			SpannableString priceSpan = new SpannableString(titleStr);
 			// The span covers just the digits after the currency sign, e.g. "特色价：￥12.5" gives
 			// start 5 and end 9, the length of "12.5" past the sign.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 20)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ScaleXSpan(1.5f), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			vh.txtv_price_new.setText(spanttt);
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 20)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			priceSpan.setSpan(new ScaleXSpan(1.5f), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			vh.txtv_price_new.setText(priceSpan);
 			// The title colour is only set on this branch; with txtcolor -1 the layout colour
 			// stays.
 			vh.txtv_top_title_name.setTextColor(context.getResources().getColor(txtcolor));

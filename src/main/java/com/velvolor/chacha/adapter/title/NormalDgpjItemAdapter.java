@@ -86,13 +86,13 @@ public class NormalDgpjItemAdapter extends BaseAdapter implements Utils.Animatio
 		
 		String price = product.getPrice()+"";
 		String titleStr = "￥"+price;
-		SpannableString spanttt = new SpannableString(titleStr);
+		SpannableString priceSpan = new SpannableString(titleStr);
 		// The span runs from just past "￥" to the end, e.g. "￥9.9" gives 1 to 4.
-		spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 16)), 
+		priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 16)), 
 				titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanttt.setSpan(new ScaleXSpan(1.5f), 
+		priceSpan.setSpan(new ScaleXSpan(1.5f), 
 				titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		txtv_price_new.setText(spanttt);
+		txtv_price_new.setText(priceSpan);
 		txtv_name.setText(product.getName());
 		
 		if(Utils.isEnoughProduct(context, product)) {

@@ -129,15 +129,15 @@ public class NormalItemAdapter extends BaseAdapter implements Utils.AnimationFin
 		if(mTxtColor != -1) {
 			String priceStr = "￥"+product.getPrice()+"元";
 			String shoPriceStr = priceStr + "/" + product.getSize();
-			SpannableString spanttt = new SpannableString(shoPriceStr);
+			SpannableString priceSpan = new SpannableString(shoPriceStr);
 			// The end index takes in the "/" after the price, e.g. "￥5元/1kg" spans 0 to 4, so the
 			// slash is styled too.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 17)), 
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 17)), 
 					0, priceStr.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)), 
+			priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)), 
 					0, priceStr.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-			vh.txtv_price_new.setText(spanttt);
+			vh.txtv_price_new.setText(priceSpan);
 		}
 		if(Utils.isEnoughProduct(context, product)) {
 			// Unlike the other adapters, this listener does not check stock again at tap time.

@@ -125,14 +125,14 @@ public class NormalTitleCmmItemAdapter extends BaseAdapter implements
 
 		String new_price = product.getPrice() + "";
 		String txtStr = "热卖价￥" + new_price;
-		SpannableString spanttt = new SpannableString(txtStr);
+		SpannableString priceSpan = new SpannableString(txtStr);
 		// Enlarges only the digits after the "￥" sign. For example, with a price of 12.5, txtStr
 		// is "热卖价￥12.5", the "￥" is at index 3, and the span covers indices 4 to 8.
-		spanttt.setSpan(
+		priceSpan.setSpan(
 				new AbsoluteSizeSpan(DensityUtils.sp2px(context, 17)),
 				txtStr.indexOf("￥") + 1, txtStr.indexOf("￥")
 						+ new_price.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		txtv_price_new.setText(spanttt);
+		txtv_price_new.setText(priceSpan);
 
 		// Stock is checked once when the row is bound. Rows without stock show the alternate
 		// button instead of a click handler.

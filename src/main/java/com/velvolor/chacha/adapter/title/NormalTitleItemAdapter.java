@@ -99,14 +99,14 @@ public class NormalTitleItemAdapter extends BaseAdapter implements View.OnClickL
 			String new_price = "￥" + product.getPrice() + "元";
 			// The unit is always "/500g" here, even though the default text above used getSize.
 			String txtStr = new_price + "/500g";
-			SpannableString spanttt = new SpannableString(txtStr);
+			SpannableString priceSpan = new SpannableString(txtStr);
 			// Enlarges and colours only the "￥…元" part. For a price of 8 that is indices 0 to 3 of
 			// "￥8元/500g".
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 17)),
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 17)),
 					0, new_price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)), 0,
+			priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)), 0,
 					new_price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_price_new.setText(spanttt);
+			txtv_price_new.setText(priceSpan);
 		}else{
 			txtv_price_new.setText("￥" + product.getPrice() + "元/500g");
 		}

@@ -111,12 +111,12 @@ public class NormalXjcItemAdapter extends BaseAdapter implements AnimationFinshE
 		String priceStr = product.getPrice() + "";
 		String shoPriceStr = priceStr + "元";
 		
-		SpannableString spanttt = new SpannableString(shoPriceStr);
+		SpannableString priceSpan = new SpannableString(shoPriceStr);
 		// The span covers the price digits plus the one "元" character after them; for a price of
 		// 12.5, priceStr is "12.5" and the span runs from 0 to 5, the whole string.
-		spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 15)), 0, priceStr.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 15)), 0, priceStr.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		txtv_price_new.setText(spanttt);
+		txtv_price_new.setText(priceSpan);
 		txtv_name.setText(product.getName());
 		txtv_price_old.setText("原价：" + product.getPrice() + "元");
 

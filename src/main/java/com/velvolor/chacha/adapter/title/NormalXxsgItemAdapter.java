@@ -152,13 +152,13 @@ public class NormalXxsgItemAdapter extends BaseAdapter implements AnimationFinsh
 		if (this.mTxtColor != -1) {
 			String priceStr = product.getPrice()+"";
 			String shoPriceStr = "尝鲜价："+priceStr;
-			SpannableString spanttt = new SpannableString(shoPriceStr);
+			SpannableString priceSpan = new SpannableString(shoPriceStr);
 			// Both spans cover the whole price after the prefix; for price "9.9", 尝鲜价： takes 4
 			// chars, giving range 4 to 7.
-			spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 17)), shoPriceStr.length()-priceStr.length(), shoPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(context, 17)), shoPriceStr.length()-priceStr.length(), shoPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// mTxtColor is treated as a colour resource id and not as a raw colour.
-			spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)), shoPriceStr.length()-priceStr.length(), shoPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_price_new.setText(spanttt);
+			priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(mTxtColor)), shoPriceStr.length()-priceStr.length(), shoPriceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			txtv_price_new.setText(priceSpan);
 		}
 
 		imgv_left_icon.setOnClickListener(new OnClickListener() {

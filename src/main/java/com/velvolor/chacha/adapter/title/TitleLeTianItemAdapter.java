@@ -127,12 +127,12 @@ public class TitleLeTianItemAdapter extends BaseAdapter implements OnClickListen
 			// titleStr is "特色价：￥12.5" and the span covers the 4 characters after "￥".
 			String price = product.getPrice()+"";
 			String titleStr = "特色价："+"￥"+price;
-		    SpannableString spanttt = new SpannableString(titleStr);  
-		    spanttt.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 20)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		    SpannableString priceSpan = new SpannableString(titleStr);  
+		    priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 20)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		    // txtcolor is used as a color resource id here, not as a color value.
-		    spanttt.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-		    spanttt.setSpan(new ScaleXSpan(1.5f), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			txtv_price_new.setText(spanttt);
+		    priceSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(txtcolor)), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		    priceSpan.setSpan(new ScaleXSpan(1.5f), titleStr.indexOf("￥")+1, titleStr.indexOf("￥")+price.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			txtv_price_new.setText(priceSpan);
 		}
 		imgv_pro_left_icon.setOnClickListener(new OnClickListener() {
 			
