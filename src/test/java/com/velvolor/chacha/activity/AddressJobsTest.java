@@ -188,7 +188,7 @@ public class AddressJobsTest {
 		clock().setTimeZone(new SimpleTimeZone((int) (offset >= day / 2 ? offset - day : offset), "test"));
 	}
 
-	// ---- the jobs ----
+	// ---- the tests ----
 
 	/** From 闪送小超, a tapped saved address becomes the delivery address and 闪送小超 shows again. */
 	@Test

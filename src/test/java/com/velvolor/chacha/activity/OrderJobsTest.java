@@ -172,7 +172,7 @@ public class OrderJobsTest {
 		return Screens.follow(screen, 1000);
 	}
 
-	// ---- the jobs ----
+	// ---- the tests ----
 
 	/** 全部 lists every order newest first with its state; 待付款 holds the unpaid one, 待收货 the delivered one. */
 	@Test
@@ -227,7 +227,7 @@ public class OrderJobsTest {
 
 	/** The order screen opened with only the order's id: once loaded, a delivered order (state 1) offers no 取消订单. */
 	@Test
-	public void byIdOffersNoCancelForADeliveredOrder() throws Exception {
+	public void openedByIdOffersNoCancelForADeliveredOrder() throws Exception {
 		login("13916000021");
 		String id = order(3);
 		OrderCheckActivity check = (OrderCheckActivity) Screens.start(new Intent(app, OrderCheckActivity.class).putExtra("orderId", id), 0);

@@ -224,7 +224,7 @@ public class ShopCarFragmentActivityTest {
 		return got.get(0);
 	}
 
-	// ---- the jobs ----
+	// ---- the tests ----
 
 	/**
 	 * Products from the home tab and from search are listed per delivery kind for the shop of the
